@@ -1,0 +1,323 @@
+package ads.manager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.zaldetec.juggle.ad.admob.mediation.KatAdAdmobAdapter;
+import com.zaldetec.juggle.ad.ironsource.mediation.KatAdIronSourceAdapter;
+
+import ad.config.AdInfo;
+import ad.platform.AdManagerCallbacks;
+import ad.platform.RevenueCallback;
+import ads.max.interstitial.InterstitialCallback;
+import interstitial.LoadCallback;
+import app.ads.max.MaxAdManager;
+import app.sysmon.ActivityUtil;
+import app.sysmon.AdConfig;
+import com.zaldetec.juggle.ad.almax.type.banner.BannerAdCallback;
+
+import java.util.List;
+
+/**
+ * 广告管理 - 单例模式
+ */
+public class AdManager {
+
+    private Activity activity = null;
+
+    public AdInfo config = null;
+
+    public RevenueCallback callback = null;
+
+    private LoadCallback adListener = null;
+
+    private InterstitialCallback interstitialListener = null;
+
+    private reward.LoadCallback rewardedListener = null;
+
+    private ad.reward.ShowCallback rewardedCallback = null;
+
+    private AdManagerCallbacks currentAdapter = null;
+
+    private AdManager() {}
+
+    /**
+     * Holder idiom: the instance is created when getInstance first loads InstanceHolder, which the
+     * JVM does once and thread-safely.
+     */
+    private static class InstanceHolder {
+        private static AdManager instance = new AdManager();
+    }
+
+    public static AdManager getInstance() {
+        return AdManager.InstanceHolder.instance;
+    }
+
+    /**
+     * Public and mutable; every branch below reads it at call time, so changing it reroutes later
+     * calls but does not initialize the newly chosen adapter.
+     */
+    public String platformType = "max";
+
+    /**显示横幅广告*/
+    public void showBanner(Activity activity) {
+        // Only MAX has show and hide here; on admob or ironsource this does nothing.
+        if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().resumeBanner(activity);
+        }
+    }
+
+    /**隐藏横幅广告*/
+    public void hideBanner(Activity activity) {
+        if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().pauseBanner(activity);
+        }
+    }
+
+    /**销毁横幅广告*/
+    public void destroyBanner(Activity activity) {
+        // Unlike show and hide, destroy and load go through getAdapter, so they reach every
+        // platform and are not gated on config.
+        getAdapter().destroyBanner(activity);
+    }
+
+    /**加载横幅广告*/
+    public void loadBanner(Activity activity, BannerAdCallback callback) {
+        getAdapter().initBanner(activity, callback);
+    }
+
+    /**加载开屏广告*/
+    public void loadSplashAd(Activity activity, String sid) {
+        // Splash ads exist only on MAX; other platforms ignore both splash calls.
+        if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().setDisableAutoRetryAdFormats(activity, sid);
+        }
+    }
+
+    /**显示开屏广告*/
+    public void showSplashAd(Activity activity, String sid) {
+        if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().setDisableB2bAdUnitIds(activity, sid);
+        }
+    }
+
+    /**获取应用程序横幅的当前可见性*/
+    public int getBannerVisibility2() {
+        if ("max".equals(platformType)) {
+            return MaxAdManager.getInstance().getBannerCacheCount();
+        } else if ("admob".equals(platformType)) {
+            return KatAdAdmobAdapter.getInstance().getBannerVisibility();
+        } else if ("ironsource".equals(platformType)) {
+            return KatAdIronSourceAdapter.getInstance().getBannerVisibility();
+        }
+        // Unknown platform tags read MAX's banner cache count, matching getAdapter's fallback.
+        return MaxAdManager.getInstance().getBannerCacheCount();
+    }
+
+    public String getCountryCode2(Context context) {
+        if ("max".equals(platformType)) {
+            // MAX reads the country from the AppLovin SDK configuration; every other platform uses
+            // ActivityUtil.getIso3Country instead.
+            return AppLovinSdk.getInstance(context).getConfiguration().getCountryCode();
+        } else {
+            return ActivityUtil.getIso3Country();
+        }
+    }
+
+    /**获取广告实例*/
+    public AdManagerCallbacks getAdapter() {
+        // Any other value, including null or "max", falls back to MaxAdManager.
+        if ("admob".equals(platformType)) {
+            return KatAdAdmobAdapter.getInstance();
+        }
+        if ("ironsource".equals(platformType)) {
+            return KatAdIronSourceAdapter.getInstance();
+        }
+        return MaxAdManager.getInstance();
+    }
+
+    /** 选择广告平台 */
+    public AdManagerCallbacks selectPlatform(String adSourceTag) {
+        // Set before choosing, so getAdapter and the platform checks in other methods agree with
+        // the adapter returned here.
+        this.platformType = adSourceTag;
+        new StringBuilder().append("-----currentPlatFormType-------")
+                .append(platformType);
+        if ("admob".equals(platformType)) {
+            return KatAdAdmobAdapter.getInstance();
+        }
+        if ("ironsource".equals(platformType)) {
+            return KatAdIronSourceAdapter.getInstance();
+        }
+        return MaxAdManager.getInstance();
+    }
+
+    public boolean isAdReady(String placementId){
+        return getAdapter().isAdReady(placementId);
+    }
+
+    /**选择广告平台并初始化*/
+    public void init(Activity activity, AdInfo config, RevenueCallback callback){
+        // Fields are set before initAd runs; config becoming non-null is the only gate the load
+        // and show methods check.
+        this.callback = callback;
+        this.activity = activity;
+        this.config = config;
+        // A null config throws here, after callback and activity have already been stored and
+        // before any adapter is chosen.
+        currentAdapter = selectPlatform(config.sizeMode);
+        currentAdapter.initAd(activity, config, callback);
+    }
+
+    /**加载插屏广告（Interstitial）加载*/
+    public void loadInterstitialAd(Activity activity, LoadCallback adListener){
+        this.activity = activity;
+        this.adListener = adListener;
+        // Activity and listener are stored even when the call is dropped; without init nothing
+        // here calls the listener back.
+        if (config == null) {
+            return;
+        }
+        getAdapter().loadInterstitial(activity, adListener);
+    }
+
+    /**加载插屏广告（Interstitial）展示*/
+    public void showInterstitialAd(Activity activity, LoadCallback adListener){
+        this.activity = activity;
+        this.adListener = adListener;
+        if (config == null) {
+            return;
+        }
+        getAdapter().showInterstitial(activity, adListener);
+    }
+
+    /**加载插屏广告（Interstitial）初始化*/
+    public void cacheInterstitialAd(Activity activity, LoadCallback adListener){
+        this.activity = activity;
+        this.adListener = adListener;
+        if (config == null) {
+            return;
+        }
+        getAdapter().initInterstitial(activity, adListener);
+    }
+
+    /**加载插屏广告（Interstitial）加载*/
+    public void loadInterstitialWithListener(String adID, Activity activity, InterstitialCallback callback) {
+        this.activity = activity;
+        this.interstitialListener = callback;
+        if (config == null) {
+            return;
+        }
+        getAdapter().loadInterstitial(adID, activity, callback);
+    }
+
+    /**加载插屏广告（Interstitial）展示*/
+    public void showInterstitialWithListener(String adID, Activity activity, InterstitialCallback callback) {
+        this.activity = activity;
+        this.interstitialListener = callback;
+        if (config == null) {
+            return;
+        }
+        getAdapter().showInterstitial(adID, activity, callback);
+    }
+
+    /**设置插屏广告 ID*/
+    public void setInterAdId(String adID) {
+        // ironsource has no branch, so the id is ignored there.
+        if ("admob".equals(platformType)) {
+            KatAdAdmobAdapter.getInstance().reSetAdmobInterAdID(adID);
+        } else if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().setInterstitialAdUnitId(adID);
+        }
+    }
+
+    /**设置激励广告 ID*/
+    public void setRewardAdId(String adID) {
+        if ("admob".equals(platformType)) {
+            KatAdAdmobAdapter.getInstance().reSetAdmobRewardAdID(adID);
+        } else if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().setRewardedAdUnitId(adID);
+        }
+    }
+
+    /**加载激励广告*/
+    public void loadRewardedAd(Activity activity, reward.LoadCallback adListener){
+        this.activity = activity;
+        this.rewardedListener = adListener;
+        if (config == null) {
+            return;
+        }
+        // This pair goes through the adapter's native calls; the WithListener variants below use
+        // loadRewarded and showRewarded with an explicit ad id.
+        getAdapter().loadNative(activity, adListener);
+    }
+
+    /**展示激励广告*/
+    public void showRewardedAd(Activity activity, reward.LoadCallback adListener){
+        this.activity = activity;
+        this.rewardedListener = adListener;
+        if (config == null) {
+            return;
+        }
+        getAdapter().showNative(activity, adListener);
+    }
+
+    /**加载激励广告*/
+    public void loadRewardedWithListener(String adID, Activity activity, ad.reward.ShowCallback callback){
+        this.activity = activity;
+        this.rewardedCallback = callback;
+        if (config == null) {
+            return;
+        }
+        getAdapter().loadRewarded(adID, activity, callback);
+    }
+
+    /**展示激励广告*/
+    public void showRewardedWithListener(String adID, Activity activity, ad.reward.ShowCallback callback){
+        this.activity = activity;
+        this.rewardedCallback = callback;
+        if (config == null) {
+            return;
+        }
+        getAdapter().showRewarded(adID ,activity, callback);
+    }
+
+
+    /**设置横幅广告偏移量*/
+    public void setBannerOffset(int offset) {
+        if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().setBannerCacheSize(offset);
+        }
+    }
+
+    /**仅在 max 平台下设置 MaxAdManager 的静态开关*/
+    public void setLogEnabled(boolean zero) {
+        if ("max".equals(platformType)) {
+            // Writes a static field, so it affects every MaxAdManager user, not just one instance.
+            MaxAdManager.loadImmediately = zero;
+        }
+    }
+
+    /**设置横幅广告可见性*/
+    public void setBannerVisibility2(int offset){
+        if ("max".equals(platformType)) {
+            MaxAdManager.getInstance().setBannerInterval(offset);
+        } else if ("admob".equals(platformType)) {
+            KatAdAdmobAdapter.getInstance().setBannerVisibility(offset);
+        } else if ("ironsource".equals(platformType)) {
+            KatAdIronSourceAdapter.getInstance().setBannerVisibility(offset);
+        }
+    }
+
+    /**设置广告定向关键词*/
+    public void setKeywords2(Context context, List<String> placementIds) {
+        // Keywords are applied only on MAX; the same list is also stored as AdConfig's placement
+        // ids.
+        if ("max".equals(platformType)) {
+            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(context);
+            appLovinSdk.getTargetingData().setKeywords(placementIds);
+            AdConfig.getInstance().setPlacementIds(placementIds);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.ads;
+
+import android.content.Context;
+
+import network.HttpRequest;
+import network.HttpSender;
+import network.ResponseListener;
+import network.ServerConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.sysmon.TaskExecutor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CsrConfigRequest {
+    private final String tag = "GetCSRModel";
+    public static String lastHost = "";
+    public String userNum = "";
+    public String sdkNum = "";
+    public String optLevel = "normal";
+    public String planName = "";
+    public String bundleId = "";
+    public String group = "";
+    public String disposeId = "";
+    public int count = 10;
+    public interface ResponseCallback {
+        void onFailure(JSONObject error);
+        void onSuccess(JSONObject data);
+    }
+
+    private ResponseCallback callback = null;
+
+    public String extraA = "";
+    public String extraB = "";
+
+    /**
+     * Stores the callback, builds a JSON POST and sends it on the TaskExecutor; the callback is
+     * invoked from the response listener.
+     */
+    public void request(Context context, ResponseCallback callback) {
+
+        // Kept on the instance, so a second request on the same object sends later responses to
+        // the newest callback.
+        this.callback = callback;
+        final HttpRequest client = new HttpRequest(context);
+        client.setMode("PROTO_JSON");
+        client.setUrl(ServerConfig.scheme+"config-api.example"+"/scheme2");
+        // Recorded statically so other code can read which host this request used.
+        lastHost = "config-api.example";
+
+        client.setMethod("POST");
+        Map<String, Object> headers = new HashMap<>();
+        // Only map puts run here; on any exception the params sent are whatever was added before
+        // it.
+        try {
+            headers.put("bundle_id", bundleId);
+            headers.put("group", group);
+            headers.put("dispose_id", disposeId);
+            headers.put("count", count);
+
+        } catch (Exception e) {
+        }
+        client.setJsonParams(headers);
+
+        client.setListener(new ResponseListener() {
+            @Override
+            public void onResponse(ResponseListener.Response response) throws JSONException {
+                // Code 0 means success; any other code passes the response data to onFailure.
+                if (response.getCode() == 0) {
+                    getCallback(CsrConfigRequest.this).onSuccess(response.getData());
+                } else {
+                    getCallback(CsrConfigRequest.this).onFailure(response.getData());
+                }
+            }
+        });
+
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                new HttpSender().send(client);
+            }
+        };
+        TaskExecutor.getInstance().execute(runnable);
+    }
+
+    static ResponseCallback getCallback(CsrConfigRequest csrConfigRequest) {
+        return csrConfigRequest.callback;
+    }
+
+}

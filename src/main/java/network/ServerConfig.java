@@ -1,0 +1,12 @@
+package network;
+
+/**
+ * These fields are public and non-final, so any code can change the endpoint at runtime.
+ */
+public class ServerConfig {
+    public static String scheme = "https://";
+
+    public static String host = "server.example";
+
+    public static String initPath = "/jourgp/init";
+}
