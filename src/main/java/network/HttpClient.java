@@ -88,8 +88,8 @@ public class HttpClient {
               }
   
               if (request.getPlan().equals("Plan_1")) {
-                  String json = request.buildCommonParams().toString();
-                  connect = (HttpURLConnection) new URL(request.getUrl() + "?" + json.getBytes()).openConnection();
+                  String json = CustomBase64.encodeParamsBase64(request.buildCommonParams());
+                  connect = (HttpURLConnection) new URL(request.getUrl() + "?params=" + URLEncoder.encode(json, "UTF-8")).openConnection();
               }else {
                   connect = (HttpURLConnection) new URL(request.getUrl() + "?" + sb.toString()).openConnection();
               }
@@ -148,25 +148,25 @@ public class HttpClient {
           result = new ResponseCallback.Result(
                   4,
                   new ParamsBuilder()
-              .putString("msg", "connect throw ProtocolException").getJson());
+              .putString("msg", "connect throw ProtocolException").build());
       } catch (SocketTimeoutException e) {
           new StringBuilder().append("_connect throw SocketTimeoutException ")
                   .append(e);
           result = new ResponseCallback.Result(
                   2,
                   new ParamsBuilder()
-              .putString("msg", "connect throw SocketTimeoutException").getJson());
+              .putString("msg", "connect throw SocketTimeoutException").build());
       } catch (IOException e) {
           new StringBuilder().append("_connect throw IOException ")
                   .append(e);
           result = new ResponseCallback.Result(
                   5,
-                  new ParamsBuilder().putString("msg", "connect throw IOException").getJson());
+                  new ParamsBuilder().putString("msg", "connect throw IOException").build());
       } catch (Exception e) {
           new StringBuilder().append("_connect throw Exception ").append(e);
           result = new ResponseCallback.Result(
                   6,
-                  new ParamsBuilder().putString("msg", "connect throw Exception").getJson());
+                  new ParamsBuilder().putString("msg", "connect throw Exception").build());
       }
       // Exceptions from the callback are caught here so they never reach the caller of send.
       if (request.getCallback() != null) {

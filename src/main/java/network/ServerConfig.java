@@ -9,4 +9,10 @@ public class ServerConfig {
     public static String host = "server.example";
 
     public static String initPath = "/jourgp/init";
+
+    /** Prefix of the feedback pages on host. */
+    public static String path = "/jourgp";
+
+    /** Host of the CSR config endpoint. */
+    public static String csrHost = "config-api.example";
 }

@@ -2,9 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
-import network.HttpRequest;
-import network.HttpSender;
-import network.ResponseListener;
+import network.ContextRequest;
+import network.HttpClient;
 import network.ServerConfig;
 
 import java.util.HashMap;
@@ -27,16 +26,16 @@ public class ConfigRequest {
     /**
      * Reads the callback field at response time, so a null callback passed to request fails here.
      */
-    private void handleResponse(ResponseListener.Response response) throws JSONException {
+    private void handleResponse(network.ResponseCallback.Result response) throws JSONException {
         if (response.getCode() == 0) {
-            callback.onSuccess(response.getData());
+            callback.onSuccess(response.getJson());
         } else {
-            callback.onFailure(response.getData());
+            callback.onFailure(response.getJson());
         }
     }
 
-    private static void sendRequest(HttpRequest client) {
-        new HttpSender().send(client);
+    private static void sendRequest(ContextRequest client) {
+        new HttpClient().send(client);
     }
 
     /**
@@ -44,15 +43,15 @@ public class ConfigRequest {
      */
     public void request(Context context, ResponseCallback callback) {
         this.callback = callback;
-        final HttpRequest client = new HttpRequest(context);
-        client.setMode("Plan_1");
+        final ContextRequest client = new ContextRequest(context);
+        client.setPlan("Plan_1");
         client.setUrl(ServerConfig.scheme + ServerConfig.host + "/jnry/date");
         client.setMethod("POST");
         Map<String, String> headers = new HashMap<>();
 
         headers.put("api_version", "v1");
-        client.setParams(headers);
-        client.setListener(response -> handleResponse(response));
+        client.setHeaders(headers);
+        client.setCallback(response -> handleResponse(response));
         Runnable runnable = () -> sendRequest(client);
         TaskExecutor.getInstance().execute(runnable);
     }

@@ -2,9 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
-import network.HttpRequest;
-import network.HttpSender;
-import network.ResponseListener;
+import network.ContextRequest;
+import network.HttpClient;
 import network.ServerConfig;
 
 import java.util.HashMap;
@@ -45,11 +44,11 @@ public class CsrConfigRequest {
         // Kept on the instance, so a second request on the same object sends later responses to
         // the newest callback.
         this.callback = callback;
-        final HttpRequest client = new HttpRequest(context);
-        client.setMode("PROTO_JSON");
-        client.setUrl(ServerConfig.scheme+"config-api.example"+"/scheme2");
+        final ContextRequest client = new ContextRequest(context);
+        client.setPlan("PROTO_JSON");
+        client.setUrl(ServerConfig.scheme+ServerConfig.csrHost+"/scheme2");
         // Recorded statically so other code can read which host this request used.
-        lastHost = "config-api.example";
+        lastHost = ServerConfig.csrHost;
 
         client.setMethod("POST");
         Map<String, Object> headers = new HashMap<>();
@@ -63,16 +62,16 @@ public class CsrConfigRequest {
 
         } catch (Exception e) {
         }
-        client.setJsonParams(headers);
+        client.setParams(headers);
 
-        client.setListener(new ResponseListener() {
+        client.setCallback(new network.ResponseCallback() {
             @Override
-            public void onResponse(ResponseListener.Response response) throws JSONException {
+            public void onResponse(network.ResponseCallback.Result response) throws JSONException {
                 // Code 0 means success; any other code passes the response data to onFailure.
                 if (response.getCode() == 0) {
-                    getCallback(CsrConfigRequest.this).onSuccess(response.getData());
+                    getCallback(CsrConfigRequest.this).onSuccess(response.getJson());
                 } else {
-                    getCallback(CsrConfigRequest.this).onFailure(response.getData());
+                    getCallback(CsrConfigRequest.this).onFailure(response.getJson());
                 }
             }
         });
@@ -80,7 +79,7 @@ public class CsrConfigRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                new HttpSender().send(client);
+                new HttpClient().send(client);
             }
         };
         TaskExecutor.getInstance().execute(runnable);

@@ -2,9 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
-import network.HttpRequest;
-import network.HttpSender;
-import network.ResponseListener;
+import network.ContextRequest;
+import network.HttpClient;
 import network.ServerConfig;
 
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
@@ -45,9 +44,9 @@ public class InfoRequest {
     public void request(Context context, ResponseCallback callback) {
 
         this.callback = callback;
-        final HttpRequest client = new HttpRequest(context);
-        client.setMode("Plan_1");
-        client.setUrl(ServerConfig.scheme+ServerConfig.host+ServerConfig.infoPath);
+        final ContextRequest client = new ContextRequest(context);
+        client.setPlan("Plan_1");
+        client.setUrl(ServerConfig.scheme+ServerConfig.host+ServerConfig.initPath);
         client.setMethod("POST");
         Map<String, String> headers = new HashMap<>();
         headers.put("userwaynum", userWayNum);
@@ -76,15 +75,15 @@ public class InfoRequest {
         if(LayerTestUtils.isP5Layer()){
             headers.put("layerType","p5");
         }
-        client.setParams(headers);
-        client.setListener(new ResponseListener() {
+        client.setHeaders(headers);
+        client.setCallback(new network.ResponseCallback() {
             @Override
-            public void onResponse(ResponseListener.Response response) throws JSONException {
+            public void onResponse(network.ResponseCallback.Result response) throws JSONException {
                 // Code 0 goes to onSuccess; any other code passes the response data to onFailure.
                 if (response.getCode() == 0) {
-                    getCallback(InfoRequest.this).onSuccess(response.getData());
+                    getCallback(InfoRequest.this).onSuccess(response.getJson());
                 } else {
-                    getCallback(InfoRequest.this).onFailure(response.getData());
+                    getCallback(InfoRequest.this).onFailure(response.getJson());
                 }
             }
         });
@@ -92,7 +91,7 @@ public class InfoRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                new HttpSender().send(client);
+                new HttpClient().send(client);
             }
         };
         TaskExecutor.getInstance().execute(runnable);

@@ -152,6 +152,12 @@ public class ActivityUtil {
         return "";
     }
 
+    /** The application label of the current app, or "" when there is no context yet. */
+    public static String getAppName() {
+        Context context = AppContextProvider.getContext();
+        return context == null ? "" : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
     public static String getAppPackageName(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -213,7 +219,7 @@ public class ActivityUtil {
      * Wi-Fi takes priority over cellular. Returns "NoPermission" without ACCESS_NETWORK_STATE and
      * "NULL" on any exception.
      */
-    public static String getNetworkType(Context context) {
+    public static String getNetworkState(Context context) {
         try {
             if (!hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
                 return "NoPermission";

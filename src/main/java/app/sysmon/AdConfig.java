@@ -69,7 +69,7 @@ public class AdConfig {
      */
     private void ensureInit() {
         if (!initialized) {
-            init(AppContext.getContext());
+            init(AppContextProvider.getContext());
         }
     }
 

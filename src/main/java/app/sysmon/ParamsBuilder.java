@@ -20,7 +20,7 @@ public final class ParamsBuilder {
     /**
      * Returns the live object, not a copy, so later puts show up in it.
      */
-    public JSONObject getJson() {
+    public JSONObject build() {
         return this.json;
     }
 
@@ -42,7 +42,7 @@ public final class ParamsBuilder {
         return this;
     }
 
-    public ParamsBuilder putObject(String key, Object value) {
+    public ParamsBuilder put(String key, Object value) {
         try {
             this.json.put(key, value);
         } catch (JSONException ex) {
