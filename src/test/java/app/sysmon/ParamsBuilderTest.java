@@ -14,10 +14,10 @@ public class ParamsBuilderTest {
     public void buildsTheLiveJsonObject() throws Exception {
         ParamsBuilder builder = new ParamsBuilder().putInt("level", 3).putString("scene", "end")
                 .putBoolean("win", true).putStringArray("units", "a", "b");
-        JSONObject json = builder.getJson();
+        JSONObject json = builder.build();
         assertEquals("{\"level\":3,\"scene\":\"end\",\"win\":true,\"units\":[\"a\",\"b\"]}", json.toString());
         builder.putLong("t", 5L);
-        assertSame(json, builder.getJson());
+        assertSame(json, builder.build());
         assertEquals(5L, json.getLong("t"));
     }
 }
