@@ -298,6 +298,27 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
         }
     }
 
+    public void user_append(JSONObject properties){
+        if (instance != null) {
+            if(properties != null){
+                instance.user_append(properties);
+            }
+        }
+    }
+
+    /**
+     * Starts timing eventName; the eventEnd that follows sends it with its duration.
+     */
+    public void eventStart(String eventName) {
+        if (instance != null) {
+            instance.timeEvent(eventName);
+        }
+    }
+
+    public void eventEnd(String eventName, JSONObject properties) {
+        eventTracking(eventName, properties);
+    }
+
     public void user_delete(){
         if (instance != null) {
             instance.user_delete();

@@ -16,14 +16,15 @@ import java.util.Map;
 
 import app.sysmon.ActivityUtil;
 import app.sysmon.AdConfig;
+import app.sysmon.AppContextProvider;
 import app.sysmon.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appsflyeradapter.LoadListener;
-import facebookadapter.FacebookAdapter;
-import firebaseadapter.FirebaseAdapter;
+import appsflyer.AppsFlyerMediation;
+import facebook.FacebookMediation;
+import firebase.FirebaseMediation;
 
 /**
  * 数据平台接入类
@@ -33,10 +34,10 @@ public class ADataSDKContext {
     private static final String TAG = "ADataSDKContext";
 
     WThinkingDataAdapter thinkingObjet = null;
-    LoadListener appsFlyerObjet = null;
+    AppsFlyerMediation appsFlyerObjet = null;
 
-    FirebaseAdapter firebaseObjet = null;
-    FacebookAdapter facebookObjet = null;
+    FirebaseMediation firebaseObjet = null;
+    FacebookMediation facebookObjet = null;
 
     private static ADataSDKContext instance;
     List<String> initClassNames = new ArrayList<>();
@@ -51,12 +52,12 @@ public class ADataSDKContext {
     private ADataSDKContext() {
         try {
             // AppsFlyer 不加入 initClassNames，由 initPlatform 单独初始化
-            appsFlyerClassName = "com.zaldetec.juggle.datareport.appsflyer.PaAppsFlyerDataAdapter";
+            appsFlyerClassName = "appsflyer.AppsFlyerMediation";
         } catch (Exception e) {
             e.getLocalizedMessage();
         }
         try {
-            firebaseClassName = "com.zaldetec.juggle.datareport.firebase.SFireBaseDataAdapter";
+            firebaseClassName = "firebase.FirebaseMediation";
             initClassNames.add(firebaseClassName);
         } catch (Exception e) {
             e.getLocalizedMessage();
@@ -68,7 +69,7 @@ public class ADataSDKContext {
             e.getLocalizedMessage();
         }
         try {
-            facebookClassName = "com.zaldetec.juggle.datareport.facebook.SFacebookDataAdapter";
+            facebookClassName = "facebook.FacebookMediation";
             initClassNames.add(facebookClassName);
         } catch (Exception e) {
             e.getLocalizedMessage();
@@ -162,7 +163,7 @@ public class ADataSDKContext {
                     e.getLocalizedMessage();
                 }
                 if (bg != null) {
-                    Method mb = bf.getMethod("initAF", Context.class, String.class, String.class, IntDataAFInterface.class);
+                    Method mb = bf.getMethod("init2", Context.class, String.class, String.class, IntDataAFInterface.class);
                     try {
                         mb.invoke(bg, context, config.appsflyerAppId, distinctId, afInterface);
                         isInited = true;
@@ -235,6 +236,7 @@ public class ADataSDKContext {
             }
             thinkingObjet = WThinkingDataAdapter.getInstance();
             distinctId = thinkingObjet.initSS(context, config.thinkingAppId);
+            HSTracker.initSdk(context, config.thinkingAppId);
             isInited = true;
         }
         thdistinctId = distinctId;
@@ -249,14 +251,14 @@ public class ADataSDKContext {
             if (afInterface == null || config.appsflyerAppId == null) {
                 return;
             }
-            appsFlyerObjet = LoadListener.getInstance();
-            appsFlyerObjet.initAppsFlyer(context, config.appsflyerAppId, distinctId, afInterface);
+            appsFlyerObjet = AppsFlyerMediation.getInstance();
+            appsFlyerObjet.init2(context, config.appsflyerAppId, distinctId, afInterface);
             isInited = true;
         }
 
         if (firebaseClassName != null) {
             try {
-                firebaseObjet = FirebaseAdapter.getInstance();
+                firebaseObjet = FirebaseMediation.getInstance();
                 firebaseObjet.initSDK(context, config);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,7 +268,7 @@ public class ADataSDKContext {
 
         if (facebookClassName != null) {
             try {
-                facebookObjet = FacebookAdapter.getInstance();
+                facebookObjet = FacebookMediation.getInstance();
                 facebookObjet.initSDK(context, config);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -287,7 +289,7 @@ public class ADataSDKContext {
             // appsFlyerObjet is only created by the four-argument initPlatform, so start does
             // nothing after the deprecated init.
             if (appsFlyerObjet != null) {
-                appsFlyerObjet.start(context);
+                appsFlyerObjet.start2(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,7 +428,7 @@ public class ADataSDKContext {
         }
         try {
             if (firebaseObjet != null) {
-                firebaseObjet.setConsentTypes(ad_personalization);
+                firebaseObjet.updateConsent(ad_personalization);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -843,12 +845,12 @@ public class ADataSDKContext {
                 // Revenue scaled by 1000, for example 0.0025 becomes 2.5.
                 tJ.put("a10", val * 1000);
                 tJ.put("a11", ActivityUtil.getAppName());
-                tJ.put("a12", ActivityUtil.getAppVersion());
+                tJ.put("a12", ActivityUtil.getAppVersionName(AppContextProvider.getContext()));
                 String pm = AdConfig.getInstance().getPlacementIds() == null
                         ? "n" : AdConfig.getInstance().getPlacementIds().toString();
                 tJ.put("a13", pm);
                 tJ.put("a14", AdConfig.getInstance().getVersionName());
-                tJ.put("a15", ActivityUtil.getDeviceId());
+                tJ.put("a15", ActivityUtil.getAndroidId(AppContextProvider.getContext()));
                 tJ.put("a16", "9999");
                 tJ.put("a18", AdConfig.getInstance().getSource());
                 if (StringUtils.isEqual("INTER", adFormat)) {
