@@ -17,12 +17,18 @@ public class AdInfo {
     public String debugInfo = null;
     public String tag = null;
     public String extra = "";
+    // The ad's result, filled from the MAX ad by the managers.
+    public String networkName;
+    public String networkPlacement;
+    public String creativeId;
+    public String adReviewCreativeId;
+    public double revenue;
     /**
      * This is one shared PositionInfo, not a copy per ad.
      */
-    public PositionInfo bannerSettings = PositionInfo.getInstance(); // banner广告参数配置
-    public InterstitialSettings interstitialSettings = InterstitialSettings.getInstance(); // 插页广告参数配置
-    public RewardSettings rewardSettings = RewardSettings.getInstance(); // 激励广告参数配置
+    public PositionInfo banner = PositionInfo.getInstance(); // banner广告参数配置
+    public InterstitialSettings interstitial = InterstitialSettings.getInstance(); // 插页广告参数配置
+    public RewardSettings rewarded = RewardSettings.getInstance(); // 激励广告参数配置
     public PriceInfo extraSettings = PriceInfo.getInstance();
 
     public enum AdType {
@@ -38,10 +44,10 @@ public class AdInfo {
      * thread-safe.
      */
     public static class PositionInfo {
-        public String name = null;
-        public String url = null;
-        public String text = null;
-        public int margin = 0;
+        public String adUnitId = null;
+        public String bannerSlotId = null;
+        public String disablePrecache = null;
+        public int refreshSeconds = 0;
         public Edge position = Edge.Bottom;  // 广告位置
         public int offset = 0;
 
@@ -72,6 +78,7 @@ public class AdInfo {
         public String url = null;
         public int delay = 0;
         public InterstitialPosition position = InterstitialPosition.Bottom; // 广告位置
+        public UnitConfig unit = UnitConfig.getInstance();
 
         public static InterstitialSettings getInstance() {
             return InterstitialSettings.InterstitialSettingsHolder.INSTANCE;
@@ -88,16 +95,38 @@ public class AdInfo {
         private static class InterstitialSettingsHolder {
             private static InterstitialSettings INSTANCE = new InterstitialSettings();
         }
+
+        /**
+         * adUnitId is a comma list: part 0 for the Orn slot, 1 for One, 2 for Two. overridden asks
+         * the next loading slot to recreate its ad object.
+         */
+        public static class UnitConfig {
+            public String adUnitId = null;
+            public String backupAdUnitId = null;
+            public boolean overridden = false;
+            public String loadMode = null;
+
+            public static UnitConfig getInstance() {
+                return UnitConfigHolder.INSTANCE;
+            }
+
+            private UnitConfig() {
+            }
+
+            private static class UnitConfigHolder {
+                private static UnitConfig INSTANCE = new UnitConfig();
+            }
+        }
     }
 
     public static class RewardSettings {
         public String title = "";
         public String message = "";
         /**
-         * options is also the shared AdSourceConfig singleton, so every RewardSettings user sees
+         * unit is also the shared AdSourceConfig singleton, so every RewardSettings user sees
          * the same flags.
          */
-        public AdSourceConfig options = AdSourceConfig.getInstance();
+        public AdSourceConfig unit = AdSourceConfig.getInstance();
 
         public static RewardSettings getInstance() {
             return RewardSettings.RewardSettingsHolder.INSTANCE;
@@ -106,10 +135,13 @@ public class AdInfo {
         private RewardSettings() {
         }
 
+        /**
+         * adUnitId is a comma list: part 0 for the Orn (Pa) slot, 1 for One.
+         */
         public static class AdSourceConfig {
-            public String name = null;
-            public String url = null;
-            public boolean enabled = false;
+            public String adUnitId = null;
+            public String backupAdUnitId = null;
+            public boolean overridden = false;
 
             public static AdSourceConfig getInstance() {
                 return RewardSettings.AdSourceConfig.RewardOptionHolder.INSTANCE;

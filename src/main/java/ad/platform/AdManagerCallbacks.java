@@ -3,9 +3,8 @@ package ad.platform;
 import android.app.Activity;
 
 import ad.config.AdInfo;
-import adcallbacks.LoadCallback;
-import adcallbacks.PlacementCallback;
-import adlisteners.NativeCallback;
+import ads.max.interstitial.InterstitialCallback;
+import ads.max.interstitial.LoadCallback;
 import ad.reward.ShowCallback;
 
 import com.zaldetec.juggle.ad.almax.type.banner.BannerAdCallback;
@@ -15,18 +14,25 @@ import com.zaldetec.juggle.ad.almax.type.banner.BannerAdCallback;
  * passed with it.
  */
 public interface AdManagerCallbacks {
-    void initBanner(Activity context, BannerAdCallback callback);
-    void initRewarded(String str, Activity context, PlacementCallback instance);
+    void loadBanner(Activity context, BannerAdCallback callback);
+    void showBestInterstitial(String str, Activity context, InterstitialCallback instance);
     boolean isAdReady(String str);
 
-    void loadRewarded(String str, Activity context, ShowCallback callback);
-    void loadInterstitial(Activity context, LoadCallback callback);
-    void initInterstitial(Activity context, LoadCallback callback);
+    void showBestRewarded(String str, Activity context, ShowCallback callback);
+    void loadInterstitialOrn(Activity context, LoadCallback callback);
+    void loadInterstitialTwo(Activity context, LoadCallback callback);
     void destroyBanner(Activity context);
     void showRewarded(String str, Activity context, ShowCallback callback);
-    void initAd(Activity context, AdInfo adInfo, RevenueCallback callback);
-    void loadNative(Activity context, NativeCallback callback);
-    void showInterstitial(Activity context, LoadCallback callback);
-    void showNative(Activity context, NativeCallback callback);
-    void showAppOpen(String str, Activity context, PlacementCallback loadCallback);
+    void init(Activity context, AdInfo adInfo, RevenueCallback callback);
+    void loadRewardedOrn(Activity context, ad.reward.LoadCallback callback);
+    void loadInterstitialOne(Activity context, LoadCallback callback);
+    void loadRewardedOne(Activity context, ad.reward.LoadCallback callback);
+    void showInterstitial(String str, Activity context, InterstitialCallback loadCallback);
+
+    /** Property keys of the ad reports. */
+    class Key {
+        public static String revenueKey() {
+            return "revenue";
+        }
+    }
 }

@@ -6,7 +6,7 @@ public interface RevenueCallback {
     /**
      * successed is a boxed Boolean, so it can be null.
      */
-    void onResult(Boolean successed, String result);
-    void onInitSucceeded(AdInfo adInfo);
-    void onInitFailed(AdInfo adInfo);
+    void onInitResult(Boolean successed, String result);
+    void onRevenuePaid(AdInfo adInfo);
+    void onLoaded(AdInfo adInfo);
 }

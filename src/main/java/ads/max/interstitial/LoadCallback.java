@@ -1,0 +1,13 @@
+package ads.max.interstitial;
+
+import ad.config.AdInfo;
+
+/**
+ * Outcome of one interstitial load request: called once per load, also for an ad already loaded
+ * and for the rejected calls (loading, no-fill block, timeout).
+ */
+public interface LoadCallback {
+    void onLoaded(AdInfo adInfo);
+
+    void onLoadFailed(String adUnitId, String message);
+}
