@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ad.callback.RevenueCallback;
-import ad.model.AdInfo;
-import ad.report.AdController;
-import ad.report.WaterfallReporter;
+import ad.config.AdInfo;
+import ad.platform.RevenueCallback;
+import app.ad.metrics.AdController;
+import app.ad.metrics.WaterfallReporter;
 import app.ads.max.MaxAdManager;
 import app.sysmon.ActivityUtil;
 import app.sysmon.AdConfig;
@@ -46,8 +46,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     public Activity activity = null;
     private int retryCount = 0;
 
-    private LoadListener loadCallback;
-    private ShowListener showCallback;
+    private LoadCallback loadCallback;
+    private ShowCallback showCallback;
     private RevenueCallback revenueCallback;
 
     private int networkErrorCount = 0;
@@ -101,7 +101,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
      * is applied only to the instance that was current when setPriceCorridors ran.
      */
     private void applyHighValueCorridor() {
-        if (!AdController.isCorridorEnabled()) return;
+        if (!AdController.getOneRewardEnabled()) return;
         String savedHighValue = AdConfig.getInstance().getString2("reward_corridor_high_value", null);
         if (StringUtils.isNotEmpty(savedHighValue)) {
             rewardedAd.setExtraParameter("mCv4b", savedHighValue);
@@ -109,7 +109,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     }
 
     private void logAdUnit(AdInfo adInfo, String operation) {
-        AdInfo.PriceInfo.PriceState priceState = adInfo.priceInfo.priceState;
+        AdInfo.RewardSettings.AdSourceConfig priceState = adInfo.rewarded.unit;
         String originAdUnitId = priceState.adUnitId;
         // Only the second comma-separated part of the price-state unit id is used. Every later
         // load, show and event reads the adUnitId field set here, so callers must pass adInfo
@@ -131,7 +131,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         if (lowRate > 0) rewardedAd.setExtraParameter("jC7Fp", String.valueOf(lowRate));
     }
 
-    public void load(Activity act, AdInfo adInfo, LoadListener loadCallback, RevenueCallback revenueCallback) {
+    public void load(Activity act, AdInfo adInfo, LoadCallback loadCallback, RevenueCallback revenueCallback) {
         tagPrefix = AdConfig.getInstance().getAbTest();
         this.adInfo = adInfo;
         this.activity = act;
@@ -205,9 +205,9 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         if (rewardedAd == null) {
             rewardedAd = MaxRewardedAd.getInstance(adUnitId, act);
             applyHighValueCorridor();
-        } else if (adInfo.priceInfo.priceState.needRefresh) {
+        } else if (adInfo.rewarded.unit.overridden) {
             rewardedAd = MaxRewardedAd.getInstance(adUnitId, act);
-            adInfo.priceInfo.priceState.needRefresh = false;
+            adInfo.rewarded.unit.overridden = false;
             applyHighValueCorridor();
         }
         // Listeners are set again on every load because a refreshed instance starts without them.
@@ -236,7 +236,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         rewardedAd.loadAd();
     }
 
-    public void show(String sceneId, Activity act, AdInfo adInfo, ShowListener showCallback, RevenueCallback revenueCallback) {
+    public void show(String sceneId, Activity act, AdInfo adInfo, ShowCallback showCallback, RevenueCallback revenueCallback) {
         this.adInfo = adInfo;
         this.activity = act;
         this.showCallback = showCallback;
@@ -504,8 +504,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
 
         // AdMob clicks switch to the backup ad unit, if there is one
         if (maxAd.getNetworkName().contains("AdMob")) {
-            if (adInfo.priceInfo.priceState.backupAdUnitId != null)
-                adInfo.priceInfo.priceState.adUnitId = adInfo.priceInfo.priceState.backupAdUnitId;
+            if (adInfo.rewarded.unit.backupAdUnitId != null)
+                adInfo.rewarded.unit.adUnitId = adInfo.rewarded.unit.backupAdUnitId;
         }
     }
 
@@ -549,7 +549,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
             MaxAdManager.extraAdUnitIds.add("adunit2");
             loadCallback.onLoaded(mAdLoadInfo);
         }
-        if (revenueCallback != null) revenueCallback.onAdLoaded(mAdLoadInfo);
+        if (revenueCallback != null) revenueCallback.onLoaded(mAdLoadInfo);
 
         try{
             JSONObject json = new JSONObject();
@@ -650,8 +650,10 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                         loadDuration = System.currentTimeMillis();
                         trackRequest();
                         startTimeoutTimer();
+                        rewardedAd.loadAd();
+                    } else {
+                        retry();
                     }
-                    retry();
                 }
             };
             // Retries are posted on the main looper, so they run on the main thread whatever
@@ -667,7 +669,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
             json.put("s_ad_plan", "s_ad_plan_max");
             json.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
             json.put(PeDataSDKEvent.HS_AD_NETWORK, adInfo.networkName);
-            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.placement);
+            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.networkPlacement);
             json.put(PeDataSDKEvent.HS_AD_UNIT_ID,adUnitId);
             json.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_LOAD_START, json);
@@ -761,7 +763,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
             json.put(PeDataSDKEvent.HS_AD_NETWORK, adInfo.networkName);
             json.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, adInfo.creativeId);
             json.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
-            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.placement);
+            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.networkPlacement);
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_LOAD_END, json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -813,7 +815,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         try {
             json.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
             json.put(PeDataSDKEvent.HS_AD_NETWORK, networkName);
-            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.placement);
+            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.networkPlacement);
             json.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             json.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             json.put(PeDataSDKEvent.HS_AD_IS_READY,"ready".equals(readyString) ? 1 : 0);
@@ -833,7 +835,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         try {
             params.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
             params.put(PeDataSDKEvent.HS_AD_NETWORK, networkName);
-            params.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.placement);
+            params.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.networkPlacement);
             params.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             params.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_START, params);
@@ -848,7 +850,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
             json.put(PeDataSDKEvent.HS_AD_SHOW_TIME, System.currentTimeMillis() - showStartTime);
             json.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
             json.put(PeDataSDKEvent.HS_AD_NETWORK, adInfo.networkName);
-            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.placement);
+            json.put(PeDataSDKEvent.HS_AD_PLACEMENT, adInfo.networkPlacement);
             json.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             json.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             json.put(PeDataSDKEvent.HS_AD_END_TYPE, "close");
@@ -867,9 +869,9 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         mAdInfo.adUnitId = maxAd.getAdUnitId();
         lastAdInfo.networkName = maxAd.getNetworkName();
         networkName = maxAd.getNetworkName();
-        lastAdInfo.placement = maxAd.getNetworkPlacement();
+        lastAdInfo.networkPlacement = maxAd.getNetworkPlacement();
         lastAdInfo.creativeId = maxAd.getCreativeId();
-        lastAdInfo.reviewCreativeId = maxAd.getAdReviewCreativeId();
+        lastAdInfo.adReviewCreativeId = maxAd.getAdReviewCreativeId();
         // If the check does not match, revenue keeps the default of the new AdInfo.
         if(!String.valueOf(maxAd.getRevenue()).equals("-1")){
             lastAdInfo.revenue = maxAd.getRevenue();

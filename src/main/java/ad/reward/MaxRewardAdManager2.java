@@ -21,11 +21,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import g0.AdInfo;
-import h0.RevenueCallback;
+import ad.config.AdInfo;
+import ad.platform.RevenueCallback;
 import app.ads.max.MaxAdManager;
-import l0.AdController;
-import l0.WaterfallReporter;
+import app.ad.metrics.AdController;
+import app.ad.metrics.WaterfallReporter;
 import app.sysmon.ActivityUtil;
 import app.sysmon.AdConfig;
 import app.sysmon.MapJsonConverter;
@@ -354,9 +354,9 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         } else {
             // The SDK ad object is fetched again only when the price state asks for it; the
             // high-value corridor is then set again, because the object returned may not carry it.
-            if (this.currentAdInfo.priceInfo.priceState.needRecreate) {
+            if (this.currentAdInfo.rewarded.unit.overridden) {
                 rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity);
-                this.currentAdInfo.priceInfo.priceState.needRecreate = false;
+                this.currentAdInfo.rewarded.unit.overridden = false;
                 applyHighValueCorridor();
             }
         }
@@ -388,7 +388,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
      * object, only while the corridor is switched on and the value is not empty.
      */
     private void applyHighValueCorridor() {
-        if(AdController.isFirstCorridorEnabled()) {
+        if(AdController.getPaRewardEnabled()) {
             String value = AdConfig.getInstance().getString2("reward_corridor_high_value", null);
             if (StringUtils.isNotEmpty(value)) {
                 rewardedAd.setExtraParameter("mCv4b", value);
@@ -551,10 +551,9 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                         mainHandler.removeCallbacks(retryTask);
                         retryTask = null;
 
-                        // In group "101" the request bookkeeping is left to loadAd, which
-                        // retryLoad calls next; in other groups it is done here first, so loading
-                        // is already true when loadAd runs, and that call stops at the loading
-                        // guard.
+                        // In group "101" the retry goes through loadAd and all its checks; in
+                        // other groups the request bookkeeping is done here and the ad object
+                        // loads again directly.
                         if(!"101".equals(abWayNum)){
                             loading = true;
                             loadStartTime = System.currentTimeMillis();
@@ -562,8 +561,10 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                             loadDuration = System.currentTimeMillis();
                             trackRequest();
                             startTimeout();
+                            rewardedAd.loadAd();
+                        } else {
+                            retryLoad();
                         }
-                        retryLoad();
 
                     }
                 };
@@ -646,9 +647,9 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         // After a click on an AdMob ad, the backup unit IDs become the active ones, and
         // logAdUnitId reads them on the next load or show.
         if (ad.getNetworkName().contains("AdMob")) {
-            AdInfo.PriceInfo.PriceState state = currentAdInfo.priceInfo.priceState;
-            if (state.backupAdUnitIds != null) {
-                state.adUnitIds = state.backupAdUnitIds;
+            AdInfo.RewardSettings.AdSourceConfig state = currentAdInfo.rewarded.unit;
+            if (state.backupAdUnitId != null) {
+                state.adUnitId = state.backupAdUnitId;
             }
         }
     }
@@ -936,7 +937,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
      */
     private void logAdUnitId(AdInfo info,String type){
 
-        String originAdUnitID = info.priceInfo.priceState.adUnitIds;
+        String originAdUnitID = info.rewarded.unit.adUnitId;
         adUnitId = MaxAdManager.splitPart(originAdUnitID, ",", 0) ;
     }
 

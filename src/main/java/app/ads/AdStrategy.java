@@ -5,10 +5,9 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import g0.AdInfo;
+import ad.config.AdInfo;
 import app.ads.max.MaxAdManager;
-import l0.AdScheduler;
-import m0.KeywordBridge;
+import ads.facade.KeywordBridge;
 import app.sysmon.AdConfig;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -17,10 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y3.AbTestHelper;
-import y3.NetworkUtils;
-import y3.ScoreTracker;
-import y3.TestFlags;
+import stats.AbTestHelper;
+import stats.NetworkUtils;
+import stats.ScoreTracker;
+import stats.TestFlags;
 
 import static app.sysmon.StringUtils.isEmpty;
 import static app.sysmon.StringUtils.isEqual;
@@ -28,7 +27,7 @@ import static app.sysmon.StringUtils.isNotEmpty;
 
 /**
  * Ad strategy keyed by the A/B test group from the server config. It restores and updates
- * targeting keywords built from eCPM buckets, and it forwards scaled prices to AdScheduler. All
+ * targeting keywords built from eCPM buckets, and it forwards scaled prices to app.ad.metrics.AdController. All
  * state is static and shared through AdController.
  */
 public class AdStrategy {
@@ -46,9 +45,9 @@ public class AdStrategy {
     private static void applyFirstRunFlags(JSONObject config) {
         try {
             if (!NetworkUtils.isNetworkRestricted() && 0 == config.getInt("is_first")) {
-                AdScheduler.enableInterstitial(true);
-                AdScheduler.enableReward(true);
-                AdScheduler.enableBanner(true);
+                app.ad.metrics.AdController.setOrnAndOneInterstitialEnabled(true);
+                app.ad.metrics.AdController.setPaRewardEnabled(true);
+                app.ad.metrics.AdController.setBannerEnabled(true);
             }
         } catch (JSONException e) {
             Log.getStackTraceString(e);
@@ -60,12 +59,12 @@ public class AdStrategy {
      * multiplier 3 gives 6. Banner and other types are ignored here.
      */
     private static void scheduleAdByType(AdInfo adInfo, double multiplier) {
-        switch (adInfo.type) {
+        switch (adInfo.adType) {
             case interstitialAd:
-                AdScheduler.updateInterstitialPrice(adInfo.placementId, adInfo.ecpm * 1000 * multiplier, 0);
+                app.ad.metrics.AdController.setOrnInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * multiplier, 0);
                 break;
             case rewardAd:
-                AdScheduler.updateRewardPrice(adInfo.placementId, adInfo.ecpm * 1000 * multiplier, 0);
+                app.ad.metrics.AdController.setPaRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * multiplier, 0);
                 break;
             default:
         }
@@ -77,8 +76,8 @@ public class AdStrategy {
     private static void applyFirstRunFlagsNoGame(JSONObject config) {
         try {
             if (!NetworkUtils.isNetworkRestricted() && 0 == config.getInt("is_first")) {
-                AdScheduler.enableInterstitial(true);
-                AdScheduler.enableReward(true);
+                app.ad.metrics.AdController.setOrnAndOneInterstitialEnabled(true);
+                app.ad.metrics.AdController.setPaRewardEnabled(true);
             }
         } catch (JSONException e) {
             Log.getStackTraceString(e);
@@ -91,8 +90,8 @@ public class AdStrategy {
     private static void applyFirstRunFlagsAlways(JSONObject config) {
         try {
             if (0 == config.getInt("is_first")) {
-                AdScheduler.enableInterstitial(true);
-                AdScheduler.enableReward(true);
+                app.ad.metrics.AdController.setOrnAndOneInterstitialEnabled(true);
+                app.ad.metrics.AdController.setPaRewardEnabled(true);
             }
         } catch (JSONException e) {
             Log.getStackTraceString(e);
@@ -129,6 +128,7 @@ public class AdStrategy {
             case "bx1703":
                 handleBx1025Banner(activity, adInfo);
                 scheduleAdByType(adInfo, 2);
+                break;
             case "bx1802":
                 handleBx1802Ad(activity, adInfo);
                 break;
@@ -160,9 +160,9 @@ public class AdStrategy {
     public static void handleBx0727Keywords(AppActivity activity, AdInfo adInfo) {
         String keyword;
         boolean userFlag = false;
-        if (AdInfo.AdType.bannerAd.equals(adInfo.type)) {
-            keyword = AdStrategy.buildBannerKeyword(adInfo.ecpm * 1000);
-            new StringBuilder().append("bx0727banner--------").append(keyword).append("-----").append(adInfo.type).append("---").append(adInfo.ecpm * 1000);
+        if (AdInfo.AdType.bannerAd.equals(adInfo.adType)) {
+            keyword = AdStrategy.buildBannerKeyword(adInfo.revenue * 1000);
+            new StringBuilder().append("bx0727banner--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000);
             // An empty or unchanged keyword leaves the tag alone, which avoids a needless keyword
             // reset.
             if (!isNotEmpty(keyword) || isEqual(keyword, AdController.sessionTag)) {
@@ -175,20 +175,20 @@ public class AdStrategy {
             if (BuildVersionChecks.isBx1402(AdController.testGroup)) {
                 // This takes the highest game score, not an eCPM, and buckets it with
                 // buildGdKeyword.
-                keyword = AdStrategy.buildGdKeyword(adInfo.type, ScoreTracker.getHighestScore());
+                keyword = AdStrategy.buildGdKeyword(adInfo.adType, ScoreTracker.getHighestScore());
                 new StringBuilder().append("newKeyWords:").append(keyword).append(",最高分：").append(ScoreTracker.getHighestScore());
             } else if (isEqual(AdController.testGroup, "bx1403") && ScoreTracker.getGameCount() <= 1 && NetworkUtils.isMobileNetwork()) {
                 keyword = "";
             } else if (isEqual(AdController.testGroup, "bx1403") && ScoreTracker.getGameCount() <= 1 && !NetworkUtils.isMobileNetwork()) {
-                    keyword = AdStrategy.buildMaxKeyword(adInfo.type, adInfo.ecpm * 1000);
+                    keyword = AdStrategy.buildMaxKeyword(adInfo.adType, adInfo.revenue * 1000);
             } else{
-                keyword = AdStrategy.buildMaxKeyword(adInfo.type, adInfo.ecpm * 1000);
+                keyword = AdStrategy.buildMaxKeyword(adInfo.adType, adInfo.revenue * 1000);
             }
-            new StringBuilder().append("newKeyword--------").append(keyword).append("-----").append(adInfo.type).append("---").append(adInfo.ecpm * 1000);
+            new StringBuilder().append("newKeyword--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000);
             // Non-interstitial types, reward included, are stored as deviceTag under
             // "rewardKeyword".
             if (isNotEmpty(keyword)) {
-                if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
+                if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
                     if (!isEqual(keyword, AdController.userTag)) {
                         AdController.userTag = keyword;
                         AdConfig.getInstance().putString2("interKeyword", AdController.userTag);
@@ -227,9 +227,9 @@ public class AdStrategy {
      */
     private static void handleBx1025Banner(AppActivity activity, AdInfo adInfo) {
         boolean userFlag = false;
-        if (AdInfo.AdType.bannerAd.equals(adInfo.type)) {
-            String keyword = AdStrategy.buildBannerKeyword(adInfo.ecpm * 1000);
-            new StringBuilder().append("bx1025banner--------").append(keyword).append("-----").append(adInfo.type).append("---").append(adInfo.ecpm * 1000);
+        if (AdInfo.AdType.bannerAd.equals(adInfo.adType)) {
+            String keyword = AdStrategy.buildBannerKeyword(adInfo.revenue * 1000);
+            new StringBuilder().append("bx1025banner--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000);
             if (isNotEmpty(keyword) && !isEqual(keyword, AdController.sessionTag)) {
                 AdController.sessionTag = keyword;
                 AdConfig.getInstance().putString2("bannerKeyword", AdController.sessionTag);
@@ -252,9 +252,9 @@ public class AdStrategy {
     public static void handleBx1402Keywords(AppActivity activity, AdInfo adInfo) {
         String keyword;
         boolean userFlag = false;
-        if (AdInfo.AdType.bannerAd.equals(adInfo.type)) {
-            keyword = AdStrategy.buildBannerKeyword(adInfo.ecpm * 1000);
-            new StringBuilder().append("bx1402/bx1403--------").append(keyword).append("-----").append(adInfo.type).append("---").append(adInfo.ecpm * 1000).append(",当前abtest:").append(AdController.testGroup);
+        if (AdInfo.AdType.bannerAd.equals(adInfo.adType)) {
+            keyword = AdStrategy.buildBannerKeyword(adInfo.revenue * 1000);
+            new StringBuilder().append("bx1402/bx1403--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000).append(",当前abtest:").append(AdController.testGroup);
             if (!isNotEmpty(keyword) || isEqual(keyword, AdController.sessionTag)) {
             } else {
                 AdController.sessionTag = keyword;
@@ -263,18 +263,18 @@ public class AdStrategy {
             }
         } else {
             if (BuildVersionChecks.isBx1402(AdController.testGroup)) {
-                keyword = AdStrategy.buildGdKeyword(adInfo.type, ScoreTracker.getHighestScore());
+                keyword = AdStrategy.buildGdKeyword(adInfo.adType, ScoreTracker.getHighestScore());
                 new StringBuilder().append("newKeyWords:").append(keyword).append(",最高分：").append(ScoreTracker.getHighestScore());
             } else if (isEqual(AdController.testGroup, "bx1403") && ScoreTracker.getGameCount() <= 1 && NetworkUtils.isMobileNetwork()) {
                 keyword = "";
             } else if (isEqual(AdController.testGroup, "bx1403") && ScoreTracker.getGameCount() <= 1 && !NetworkUtils.isMobileNetwork()) {
-                    keyword =  AdStrategy.buildMaxKeyword(adInfo.type, adInfo.ecpm * 1000);
+                    keyword =  AdStrategy.buildMaxKeyword(adInfo.adType, adInfo.revenue * 1000);
             } else {
-                keyword =  AdStrategy.buildMaxKeyword(adInfo.type, adInfo.ecpm * 1000);
+                keyword =  AdStrategy.buildMaxKeyword(adInfo.adType, adInfo.revenue * 1000);
             }
-            new StringBuilder().append("newKeyword--------").append(keyword).append("-----").append(adInfo.type).append("---").append(adInfo.ecpm * 1000);
+            new StringBuilder().append("newKeyword--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000);
             if (isNotEmpty(keyword)) {
-                if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
+                if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
                     if (!isEqual(keyword, AdController.userTag)) {
                         AdController.userTag = keyword;
                         AdConfig.getInstance().putString2("interKeyword", AdController.userTag);
@@ -311,10 +311,10 @@ public class AdStrategy {
      */
     private static void handleBx1802Ad(AppActivity activity, AdInfo adInfo) {
         handleBx1025Banner(activity, adInfo);
-        if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
-            AdScheduler.updateSecondaryInterstitialPrice(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
-        } else if (AdInfo.AdType.rewardAd.equals(adInfo.type)) {
-            AdScheduler.updateSecondaryRewardPrice(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+        if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
+            app.ad.metrics.AdController.setOneInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
+        } else if (AdInfo.AdType.rewardAd.equals(adInfo.adType)) {
+            app.ad.metrics.AdController.setOneRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
         }
     }
 
@@ -325,10 +325,10 @@ public class AdStrategy {
     private static void handleBx1803Ad(AppActivity activity, AdInfo adInfo) {
         handleBx1025Banner(activity, adInfo);
         if (TestFlags.isEnabled()) {
-            if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
-                AdScheduler.updateInterstitialPriceOverride(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
-            } else if (AdInfo.AdType.rewardAd.equals(adInfo.type)) {
-                AdScheduler.updateRewardPrice(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+            if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
+                app.ad.metrics.AdController.setOrnAndOneInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
+            } else if (AdInfo.AdType.rewardAd.equals(adInfo.adType)) {
+                app.ad.metrics.AdController.setPaRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             }
         } else {
             AdStrategy.scheduleAdByType(adInfo, 3);
@@ -342,15 +342,15 @@ public class AdStrategy {
      */
     private static void handleBx1902Ad(AppActivity activity, AdInfo adInfo) {
         handleBx1025Banner(activity, adInfo);
-        if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
-            if (TestFlags.isEnabled() || DeviceConfigHelper.isSupported(activity)) {
-                AdScheduler.updateInterstitialPriceOverride(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+        if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
+            if (TestFlags.isEnabled() || DeviceConfigHelper.isMobileNetwork(activity)) {
+                app.ad.metrics.AdController.setOrnAndOneInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             } else {
                 AdStrategy.scheduleAdByType(adInfo, 3);
             }
-        } else if (AdInfo.AdType.rewardAd.equals(adInfo.type)) {
-            if (DeviceConfigHelper.isSupported(activity)) {
-                AdScheduler.updateRewardPriceOverride(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+        } else if (AdInfo.AdType.rewardAd.equals(adInfo.adType)) {
+            if (DeviceConfigHelper.isMobileNetwork(activity)) {
+                app.ad.metrics.AdController.setPaAndOneRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             } else {
                 AdStrategy.scheduleAdByType(adInfo, 3);
             }
@@ -362,16 +362,16 @@ public class AdStrategy {
      * interstitial are priced at ×3.
      */
     private static void handleBx1903Ad(AppActivity activity, AdInfo adInfo) {
-        if (AdInfo.AdType.rewardAd.equals(adInfo.type)) {
-            AdScheduler.updateRewardPrice(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
-        } else if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
+        if (AdInfo.AdType.rewardAd.equals(adInfo.adType)) {
+            app.ad.metrics.AdController.setPaRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
+        } else if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
             if (TestFlags.isEnabled()) {
-                AdScheduler.updateInterstitialPriceOverride(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+                app.ad.metrics.AdController.setOrnAndOneInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             } else {
-                AdScheduler.updateInterstitialPrice(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+                app.ad.metrics.AdController.setOrnInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             }
-        } else if (AdInfo.AdType.bannerAd.equals(adInfo.type)) {
-            AdScheduler.updateBannerPrice(adInfo.placementId, adInfo.ecpm * 1000 * 5, 0);
+        } else if (AdInfo.AdType.bannerAd.equals(adInfo.adType)) {
+            app.ad.metrics.AdController.setBannerCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 5, 0);
         }
     }
 
@@ -380,10 +380,10 @@ public class AdStrategy {
      */
     private static void handleBx2002IipAd(AppActivity activity, AdInfo adInfo) {
         handleBx1025Banner(activity, adInfo);
-        if (AdInfo.AdType.rewardAd.equals(adInfo.type)) {
-            AdScheduler.updateRewardPriceOverride(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
-        } else if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
-            AdScheduler.updateInterstitialPriceOverride(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+        if (AdInfo.AdType.rewardAd.equals(adInfo.adType)) {
+            app.ad.metrics.AdController.setPaAndOneRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
+        } else if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
+            app.ad.metrics.AdController.setOrnAndOneInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
         }
     }
 
@@ -392,13 +392,13 @@ public class AdStrategy {
      */
     private static void handleBx2003Ad(AppActivity activity, AdInfo adInfo) {
         handleBx1025Banner(activity, adInfo);
-        if (AdInfo.AdType.rewardAd.equals(adInfo.type)) {
-            AdScheduler.updateRewardPrice(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
-        } else if (AdInfo.AdType.interstitialAd.equals(adInfo.type)) {
+        if (AdInfo.AdType.rewardAd.equals(adInfo.adType)) {
+            app.ad.metrics.AdController.setPaRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
+        } else if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
             if (TestFlags.isEnabled()) {
-                AdScheduler.updateInterstitialPriceOverride(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+                app.ad.metrics.AdController.setOrnAndOneInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             } else {
-                AdScheduler.updateInterstitialPrice(adInfo.placementId, adInfo.ecpm * 1000 * 3, 0);
+                app.ad.metrics.AdController.setOrnInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             }
         }
     }
@@ -495,7 +495,7 @@ public class AdStrategy {
             keyword = "";
             // Produces "interId,rewardId,bannerId", in that order.
             keyword = keyword + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
-            KeywordBridge.initAdUnits(activity, keyword);
+            KeywordBridge.showSplashAd(activity, keyword);
         } catch (JSONException e) {
             Log.getStackTraceString(e);
         }
@@ -507,7 +507,7 @@ public class AdStrategy {
     public static void applyBaseKeywords(AppActivity activity, JSONObject config) {
         String keyword = "";
         keyword = keyword + AdController.maxInterstitialId + "," + AdController.maxRewardId;
-        KeywordBridge.initAdUnits(activity, keyword);
+        KeywordBridge.showSplashAd(activity, keyword);
     }
 
     /**
@@ -515,7 +515,7 @@ public class AdStrategy {
      */
     private static void handleBx1502Config(AppActivity activity, JSONObject config) {
         AdStrategy.loadKeywordConfig(activity, config);
-        KeywordBridge.loadAds(activity, "all");
+        KeywordBridge.initSplashAd(activity, "all");
     }
 
     /**
@@ -527,8 +527,8 @@ public class AdStrategy {
         if (!NetworkUtils.isNetworkRestricted()) {
             try {
                 if (0 == config.getInt("is_first")) {
-                    AdScheduler.enableSecondaryInterstitial(true);
-                    AdScheduler.enableSecondaryReward(true);
+                    app.ad.metrics.AdController.setOneInterstitialEnabled(true);
+                    app.ad.metrics.AdController.setOneRewardEnabled(true);
                 }
             } catch (JSONException e) {
                 Log.getStackTraceString(e);
@@ -567,8 +567,8 @@ public class AdStrategy {
     public static void refreshAdKeywords(AppActivity activity) {
         String keywordsList = "";
         keywordsList = keywordsList + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
-        KeywordBridge.initAdUnits(activity, keywordsList);
-        KeywordBridge.loadAds(activity, "all");
+        KeywordBridge.showSplashAd(activity, keywordsList);
+        KeywordBridge.initSplashAd(activity, "all");
     }
 
     /**
@@ -578,8 +578,8 @@ public class AdStrategy {
         AdStrategy.loadBannerConfig(activity, config);
         String keywordsList = "";
         keywordsList = keywordsList + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
-        KeywordBridge.initAdUnits(activity, keywordsList);
-        KeywordBridge.loadAds(activity, "all");
+        KeywordBridge.showSplashAd(activity, keywordsList);
+        KeywordBridge.initSplashAd(activity, "all");
     }
 
     /**
@@ -659,7 +659,7 @@ public class AdStrategy {
                     break;
                 case "bx1025":
                     AdStrategy.loadBannerConfig(activity, config);
-                    KeywordBridge.initAdUnits(activity, AdController.maxBannerId);
+                    KeywordBridge.showSplashAd(activity, AdController.maxBannerId);
                     break;
                 case "bx1102":
                 case "bx1103":

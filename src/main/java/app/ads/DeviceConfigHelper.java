@@ -238,7 +238,7 @@ public class DeviceConfigHelper {
                 AdController.isAdShow = false;
                 BaseHSApplication.allowAdShow = false;
                 AdController.stage = "runram_300";
-            } else if (ramAvailGb < 0.4D && ActivityUtil.getCpuCoreCount() < 5) {
+            } else if (ramAvailGb < 0.4D && ActivityUtil.getCpuCount() < 5) {
                 AdController.isAdShow = false;
                 BaseHSApplication.allowAdShow = false;
                 AdController.stage = "runram_400_cpu4";
@@ -346,7 +346,7 @@ public class DeviceConfigHelper {
         if (context == null) {
             return false;
         } else {
-            String networkClass = ActivityUtil.getNetworkType(context);
+            String networkClass = ActivityUtil.getNetworkState(context);
             boolean isMobile;
             // Only the exact labels "2G", "3G" and "4G" count as mobile; any other label returns
             // false.

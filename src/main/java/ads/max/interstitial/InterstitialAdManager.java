@@ -19,13 +19,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import callback.RevenueCallback;
+import ad.platform.RevenueCallback;
 import app.ads.max.MaxAdManager;
-import model.AdInfo;
+import ad.config.AdInfo;
 import app.sysmon.ActivityUtil;
 import app.sysmon.AdConfig;
-import util.StandardValueAlgorithm;
-import waterfall.WaterfallReporter;
+import app.sysmon.MapJsonConverter;
+import app.ad.metrics.WaterfallReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         this.sceneId = "default";
         // A Looper is prepared on a background thread that has none, but the handler always runs
         // on the main looper, so the timeout and the retries run on the main thread.
-        if (!StandardValueAlgorithm.isMainThread() && Looper.myLooper() == null) {
+        if (!MapJsonConverter.isMainThread() && Looper.myLooper() == null) {
             Looper.prepare();
         }
         this.handler = new Handler(Looper.getMainLooper());
@@ -140,7 +140,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         }
 
         if (revenueListener != null) {
-            revenueListener.onAdLoaded(adInfo);
+            revenueListener.onLoaded(adInfo);
         }
         JSONObject oData = new JSONObject();
         try {
@@ -265,7 +265,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
     public void onAdHidden(MaxAd ad) {
         AdInfo adInfo = buildAdInfo(ad);
         if (listener != null) {
-            listener.onHidden(adInfo);
+            listener.onClosed(adInfo);
         }
 
         reportShowEnd();
@@ -298,8 +298,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
         // after an AdMob click, switch to the backup unit id if one is configured
         if (ad.getNetworkName().contains("AdMob")) {
-            if (requestInfo.source.config.backupUnitId != null) {
-                requestInfo.source.config.unitId = requestInfo.source.config.backupUnitId;
+            if (requestInfo.interstitial.unit.backupAdUnitId != null) {
+                requestInfo.interstitial.unit.adUnitId = requestInfo.interstitial.unit.backupAdUnitId;
             }
         }
     }
@@ -606,10 +606,10 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         this.revenueListener = revenueListener;
 
         planTag = AdConfig.getInstance().getAbTest();
-        new StringBuilder().append("origin adunitID = ").append(requestInfo.source.config.unitId);
+        new StringBuilder().append("origin adunitID = ").append(requestInfo.interstitial.unit.adUnitId);
         // Only the part that splitPart returns for index 2 of the comma-separated unitId is used
         // as the MAX ad unit id.
-        adUnitId = MaxAdManager.splitPart(requestInfo.source.config.unitId, ",", 2);
+        adUnitId = MaxAdManager.splitPart(requestInfo.interstitial.unit.adUnitId, ",", 2);
         new StringBuilder().append("now ad for  = ").append(adUnitId);
 
         // An ad that is already loaded is reported to the caller as loaded, using requestInfo
@@ -675,13 +675,13 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         }
 
         // The MaxInterstitialAd is reused across loads. It is only rebuilt when the config sets
-        // needNewAd, and that flag is cleared after one use. A changed adUnitId has no effect
+        // overridden, and that flag is cleared after one use. A changed adUnitId has no effect
         // until then.
         if (interstitialAd == null) {
             interstitialAd = new MaxInterstitialAd(adUnitId, activity);
-        } else if (requestInfo.source.config.needNewAd) {
+        } else if (requestInfo.interstitial.unit.overridden) {
             interstitialAd = new MaxInterstitialAd(adUnitId, activity);
-            requestInfo.source.config.needNewAd = false;
+            requestInfo.interstitial.unit.overridden = false;
         }
 
         // Listeners are attached again before every load so that this singleton receives the

@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import callback.RevenueCallback;
-import control.AdController;
-import control.WaterfallReporter;
+import ad.platform.RevenueCallback;
+import app.ad.metrics.AdController;
+import app.ad.metrics.WaterfallReporter;
 import app.ads.max.MaxAdManager;
-import model.AdInfo;
+import ad.config.AdInfo;
 import app.sysmon.ActivityUtil;
 import app.sysmon.AdConfig;
 import app.sysmon.MapJsonConverter;
@@ -72,7 +72,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
 
     private void updateAdUnit(AdInfo ad, String flag) {
         // The ad unit ID is the part at index 1 of the comma-separated adUnitIds in the config.
-        adUnitId = MaxAdManager.splitPart(ad.config.unitConfig.adUnitIds, ",", 1);
+        adUnitId = MaxAdManager.splitPart(ad.interstitial.unit.adUnitId, ",", 1);
     }
 
     static String getTag() {
@@ -241,7 +241,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
     private void applyHighValueCorridor() {
         // This does nothing unless the session corridor is turned on and a high value has been
         // saved before.
-        if (!AdController.isSessionCorridorEnabled()) {
+        if (!AdController.getOneInterstitialEnabled()) {
             return;
         }
         String highValue = AdConfig.getInstance().getString2("interstitial_corridor_high_value", null);
@@ -364,11 +364,11 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             // The corridor parameter is applied only when a new ad object is made. An existing
             // instance keeps whatever value setPriceCorridors last gave it.
             applyHighValueCorridor();
-        } else if (this.requestInfo.config.unitConfig.refreshRequested) {
+        } else if (this.requestInfo.interstitial.unit.overridden) {
             //相同id且带notify的，会重新取新的
             interstitialAd = new MaxInterstitialAd(adUnitId, this.activity);
             //取消notify信号，防止再次触发新缓存逻辑
-            this.requestInfo.config.unitConfig.refreshRequested = false;
+            this.requestInfo.interstitial.unit.overridden = false;
             applyHighValueCorridor();
 
         }
@@ -514,7 +514,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
     public void onAdHidden(MaxAd ad) {
         AdInfo adInfo = this.buildAdInfo(ad);
         if (this.adListener != null) {
-            this.adListener.onHidden(adInfo);
+            this.adListener.onClosed(adInfo);
         }
         trackShowEnd();
 

@@ -25,10 +25,10 @@ import app.sysmon.ActivityUtil;
 import app.sysmon.AdConfig;
 import app.sysmon.MapJsonConverter;
 import app.sysmon.StringUtils;
-import model.AdInfo;
-import callback.RevenueCallback;
-import tools.AdController;
-import tools.WaterfallReporter;
+import ad.config.AdInfo;
+import ad.platform.RevenueCallback;
+import app.ad.metrics.AdController;
+import app.ad.metrics.WaterfallReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
     private MaxInterstitialAd interstitialAd;
     private int retryCount = 0;
     private LoadCallback loadCallback;
-    private ShowListener adCallback;
+    private InterstitialCallback adCallback;
     private RevenueCallback extraCallback;
     public Activity activity = null;
     public AdInfo requestAdInfo;
@@ -80,7 +80,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
      * saved by setPriceCorridors.
      */
     private void applyCorridorParam() {
-        if (AdController.isCorridorEnabled()) {
+        if (AdController.getOrnInterstitialEnabled()) {
             String highRate = AdConfig.getInstance().getString2("interstitial_corridor_high_value", null);
             if (StringUtils.isNotEmpty(highRate)) {
                 interstitialAd.setExtraParameter("mCv4b", highRate);
@@ -99,8 +99,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
     }
 
     private void logAdUnit(AdInfo adInfo, String action) {
-        new StringBuilder().append("origin adunitID = ").append(adInfo.config.maxUnit.adUnitIds);
-        adUnitId = MaxAdManager.splitPart(adInfo.config.maxUnit.adUnitIds, ",", 0);
+        new StringBuilder().append("origin adunitID = ").append(adInfo.interstitial.unit.adUnitId);
+        adUnitId = MaxAdManager.splitPart(adInfo.interstitial.unit.adUnitId, ",", 0);
         new StringBuilder().append("now ").append(action).append(" ad for  = ").append(adUnitId);
     }
 
@@ -159,7 +159,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             adParams.put(PeDataSDKEvent.HS_AD_NETWORK, requestAdInfo.networkName);
             adParams.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, requestAdInfo.creativeId);
             adParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
-            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.placement);
+            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.networkPlacement);
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_LOAD_END, adParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
             adParams.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             adParams.put(PeDataSDKEvent.HS_AD_NETWORK, requestAdInfo.networkName);
-            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.placement);
+            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.networkPlacement);
 
             adParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             adParams.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
@@ -213,7 +213,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         try {
             adParams.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             adParams.put(PeDataSDKEvent.HS_AD_NETWORK, networkName);
-            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.placement);
+            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.networkPlacement);
             adParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             adParams.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             adParams.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(isCache) ? 1 : 0);
@@ -231,7 +231,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         try {
             adParams.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             adParams.put(PeDataSDKEvent.HS_AD_NETWORK, networkName);
-            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.placement);
+            adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.networkPlacement);
             adParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             adParams.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_START, adParams);
@@ -240,7 +240,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         }
 
     }
-    public void show(String inputSceneId, Activity activity, AdInfo adInfo, ShowListener callback, RevenueCallback extraCallback) {
+    public void show(String inputSceneId, Activity activity, AdInfo adInfo, InterstitialCallback callback, RevenueCallback extraCallback) {
         this.activity = activity;
         this.requestAdInfo = adInfo;
         logAdUnit(adInfo, "showWithSceneID");
@@ -444,12 +444,12 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             currentAdInfo.adUnitId = maxAd.getAdUnitId();
             currentAdInfo.networkName = maxAd.getNetworkName();
             networkName = maxAd.getNetworkName();
-            currentAdInfo.placement = maxAd.getNetworkPlacement();
+            currentAdInfo.networkPlacement = maxAd.getNetworkPlacement();
             // A revenue of -1 is skipped and leaves the AdInfo default.
             if (!String.valueOf(maxAd.getRevenue()).equals("-1")) {
                 currentAdInfo.revenue = maxAd.getRevenue();
             }
-            currentAdInfo.reviewCreativeId = maxAd.getAdReviewCreativeId();
+            currentAdInfo.adReviewCreativeId = maxAd.getAdReviewCreativeId();
             currentAdInfo.creativeId = maxAd.getCreativeId();
         } else {
             currentAdInfo.adUnitId = adUnitId;
@@ -527,14 +527,14 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             return;
         }
 
-        // The ad object is created once and reused. It is rebuilt only when needRecreate is set,
+        // The ad object is created once and reused. It is rebuilt only when overridden is set,
         // and the flag is then cleared so this happens a single time.
         if (interstitialAd == null) {
             interstitialAd = new MaxInterstitialAd(adUnitId, activity);
             applyCorridorParam();
-        } else if (requestAdInfo.config.maxUnit.needRecreate) {
+        } else if (requestAdInfo.interstitial.unit.overridden) {
             interstitialAd = new MaxInterstitialAd(adUnitId, activity);
-            requestAdInfo.config.maxUnit.needRecreate = false;
+            requestAdInfo.interstitial.unit.overridden = false;
             applyCorridorParam();
         }
         interstitialAd.setListener(this);
@@ -734,8 +734,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     retryRunnable = null;
                     if (!"101".equals(wayNum)) {
                         // For every way except "101", the loading state, timers, request report
-                        // and timeout are set here before retryLoad. For "101", load does that
-                        // itself.
+                        // and timeout are set here and the ad object loads again. For "101",
+                        // retryLoad goes through load, its ready, loading and cooldown gates.
                         loading = true;
                         loadStartTime = System.currentTimeMillis();
                         lastLoadTime = System.currentTimeMillis();
@@ -747,9 +747,11 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     int retryDelaySecond = (int) Math.pow(2.0D, Math.min(7, retryCount));
                     new StringBuilder().append("max 插屏正在重试第").append(String.valueOf(retryCount))
                             .append("次，较上次失败回调延迟时间为：").append(String.valueOf(retryDelaySecond)).append("s");
-                    // retryLoad calls load, which goes through the ready, loading and cooldown
-                    // gates again.
-                    retryLoad();
+                    if ("101".equals(wayNum)) {
+                        retryLoad();
+                    } else {
+                        interstitialAd.loadAd();
+                    }
                 }
             };
             mainHandler.postDelayed(retryRunnable, delayMillis);
@@ -919,7 +921,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
             baseParams.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             baseParams.put(PeDataSDKEvent.HS_AD_NETWORK, requestAdInfo.networkName);
-            baseParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.placement);
+            baseParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.networkPlacement);
             baseParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             baseParams.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_LOAD_START, baseParams);

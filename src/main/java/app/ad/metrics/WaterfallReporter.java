@@ -67,7 +67,7 @@ public class WaterfallReporter {
         return ignoredErrorCodes;
     }
 
-    public static void reportWaterfallInfo(MaxAdWaterfallInfo waterfallInfo, String adUnit, int adFormat) {
+    public static void report(MaxAdWaterfallInfo waterfallInfo, String adUnit, int adFormat) {
         if (waterfallInfo == null) {
             return;
         }

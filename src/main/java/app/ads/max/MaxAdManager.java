@@ -11,18 +11,17 @@ import com.zaldetec.juggle.ad.almax.type.banner.BannerAdCallback;
 import com.zaldetec.juggle.ad.almax.type.banner.MaxBannerAd;
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
 
-import adconfig.AdInfo;
+import ad.config.AdInfo;
 
-import mediation.AdManagerCallbacks;
-import mediation.RevenueCallback;
+import ad.platform.AdManagerCallbacks;
+import ad.platform.RevenueCallback;
 
 import ads.max.interstitial.InterstitialAdManager;
 import ads.max.interstitial.InterstitialCallback;
 import ads.max.interstitial.InterstitialManager;
-import interstitial.LoadCallback;
+import ads.max.interstitial.LoadCallback;
 import ads.max.interstitial.MaxInterstitialManager;
 
-import reward.LoadCallbackHolder;
 import ad.reward.MaxRewardAdManager;
 import ad.reward.MaxRewardAdManager2;
 import ad.reward.ShowCallback;
@@ -327,7 +326,7 @@ public class MaxAdManager implements AdManagerCallbacks {
     @Override
     public boolean isAdReady(String type) {
         if ("reward".equals(type)) {
-            return MaxRewardAdManager2.getInstance().isReady6();
+            return MaxRewardAdManager2.getInstance().isReady();
         } else if ("inter".equals(type)) {
             return MaxInterstitialManager.getInstance().isReady3();
         }
@@ -351,21 +350,21 @@ public class MaxAdManager implements AdManagerCallbacks {
                 // When both rewarded managers are ready, the higher value wins and a tie goes to
                 // MaxRewardAdManager2. Otherwise MaxRewardAdManager2 is preferred, with
                 // MaxRewardAdManager as the fallback.
-                if (MaxRewardAdManager2.getInstance().isReady6() && MaxRewardAdManager.getInstance().isReady5() ) {
+                if (MaxRewardAdManager2.getInstance().isReady() && MaxRewardAdManager.getInstance().isReady5() ) {
                     eCpmOne = MaxRewardAdManager.getInstance().getEcpm();
                     eCpmOrn = MaxRewardAdManager2.getInstance().getRevenueMillis();
                     if (eCpmOne > eCpmOrn) {
-                        MaxRewardAdManager.getInstance().showAd(placementId, activity, adConfig, callback, listener);
+                        MaxRewardAdManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                     } else {
                         MaxRewardAdManager2.getInstance().showAd(placementId, activity, adConfig, callback, listener);
                     }
                 } else {
                     eCpmOrn = 0;
                     eCpmOne = 0;
-                    if (MaxRewardAdManager2.getInstance().isReady6() ) {
+                    if (MaxRewardAdManager2.getInstance().isReady() ) {
                         MaxRewardAdManager2.getInstance().showAd(placementId, activity, adConfig, callback, listener);
                     } else {
-                        MaxRewardAdManager.getInstance().showAd(placementId, activity, adConfig, callback, listener);
+                        MaxRewardAdManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                     }
                 }
 
@@ -447,9 +446,9 @@ public class MaxAdManager implements AdManagerCallbacks {
             AppLovinSdk.getInstance(activity).setMediationProvider( "max" );
         }
 
-        AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging( HsConstants.debug );
-        AppLovinSdk.getInstance(activity).getSettings().setCreativeDebuggerEnabled( HsConstants.debug );
-        AppLovinSdk.getInstance(activity).getSettings().setExceptionHandlerEnabled( HsConstants.debug );
+        AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging( HsConstants.enabled );
+        AppLovinSdk.getInstance(activity).getSettings().setCreativeDebuggerEnabled( HsConstants.enabled );
+        AppLovinSdk.getInstance(activity).getSettings().setExceptionHandlerEnabled( HsConstants.enabled );
         // This is taken immediately before initializeSdk so that reportInitResult can measure how
         // long initialization took.
         initStartTime = SystemClock.elapsedRealtime();
@@ -477,14 +476,14 @@ public class MaxAdManager implements AdManagerCallbacks {
     }
 
     @Override
-    public void loadRewardedOrn(Activity activity, LoadCallbackHolder loadCallback) {
+    public void loadRewardedOrn(Activity activity, ad.reward.LoadCallback loadCallback) {
         if (adConfig == null) {
             return;
         }
         if (adConfig.rewarded.unit.adUnitId == null) {
             return;
         }
-        MaxRewardAdManager2.getInstance().load(activity, adConfig, loadCallback, listener);
+        MaxRewardAdManager2.getInstance().loadAd(activity, adConfig, loadCallback, listener);
     }
 
     @Override
@@ -499,7 +498,7 @@ public class MaxAdManager implements AdManagerCallbacks {
     }
 
     @Override
-    public void loadRewardedOne(Activity activity, LoadCallbackHolder loadCallback) {
+    public void loadRewardedOne(Activity activity, ad.reward.LoadCallback loadCallback) {
         if (adConfig == null) {
             return;
         }
