@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import adformat.AdFormatType;
+import adtypes.AdFormatType;
 
 import signals.AdapterListener;
 import signals.QueryInfoHolder;
@@ -43,7 +43,7 @@ public class ScarSignalProvider extends SignalProvider {
 	}
 
 	@Override
-	public void collectPlacementSignal(
+	public void collectSignalForPlacement(
 		final Context context,
 		final String placementId,
 		final AdFormatType adFormatType,

@@ -14,13 +14,13 @@ import com.unity3d.scar.adapter.common.k_2;
 import com.unity3d.scar.adapter.common.l_2;
 import com.unity3d.scar.adapter.common.m_2;
 
-import loaders.BannerAdLoader;
-import loaders.InterstitialAdLoader;
-import loaders.RewardedAdLoader;
+import gmaads.ScarBannerAd;
+import gmaads.ScarInterstitialAd;
+import gmaads.ScarRewardedAd;
 
-import querystore.MetadataStore;
+import ralsavia.ScarSignalProvider;
 
-import signals.SignalsCollector;
+import signals.QueryInfoHolder;
 
 /**
  * Adapter that builds banner, interstitial and rewarded loaders from a per-placement query-info
@@ -32,18 +32,18 @@ public class ScarAdapter extends k_2 {
      * Shared with the SignalsCollector set up in the constructor, so loaders below read the query
      * info stored there for the same placement id.
      */
-    private MetadataStore<QueryInfo> queryInfoCache = new MetadataStore<>();
+    private QueryInfoHolder<QueryInfo> queryInfoCache = new QueryInfoHolder<>();
 
     public ScarAdapter(d<m_2> handler) {
         super(handler);
         // Must be built with the same cache instance the load methods read, or loaders would get
         // no query info.
-        this.a = new SignalsCollector(queryInfoCache);
+        this.a = new ScarSignalProvider(queryInfoCache);
     }
 
     @Override
     public void c(Context context, RelativeLayout relativeLayout, AdMetadata metadata, int width, int height, final com.unity3d.scar.adapter.common.g_2 listener) {
-        final BannerAdLoader bannerAd = new BannerAdLoader(context,
+        final ScarBannerAd bannerAd = new ScarBannerAd(context,
                 queryInfoCache.get(metadata.getPlacementId()),
                 relativeLayout,
                 metadata,
@@ -58,7 +58,7 @@ public class ScarAdapter extends k_2 {
             public void run() {
                 // Banner passes no load listener, so unlike the other two formats nothing is put
                 // into b on success.
-                bannerAd.load(null);
+                bannerAd.loadAd(null);
             }
         });
     }
@@ -66,8 +66,8 @@ public class ScarAdapter extends k_2 {
     @Override
     public void e(Context context, final AdMetadata metadata, i_2 listener) {
 
-        final InterstitialAdLoader interstitialAd =
-                new InterstitialAdLoader(context,
+        final ScarInterstitialAd interstitialAd =
+                new ScarInterstitialAd(context,
                         queryInfoCache.get(metadata.getPlacementId()),
                         metadata,
                         this.d,
@@ -77,7 +77,7 @@ public class ScarAdapter extends k_2 {
 
             @Override
             public void run() {
-                interstitialAd.load(new AdLoadListener() {
+                interstitialAd.loadAd(new AdLoadListener() {
 
                     @Override
                     public void onAdLoaded() {
@@ -92,7 +92,7 @@ public class ScarAdapter extends k_2 {
 
     @Override
     public void f(Context context, final AdMetadata metadata, h_2 listener) {
-        final RewardedAdLoader rewardedAd = new RewardedAdLoader(context,
+        final ScarRewardedAd rewardedAd = new ScarRewardedAd(context,
                 queryInfoCache.get(metadata.getPlacementId()),
                 metadata,
                 this.d,
@@ -101,7 +101,7 @@ public class ScarAdapter extends k_2 {
         l_2.a(new Runnable() {
             @Override
             public void run() {
-                rewardedAd.load(new AdLoadListener() {
+                rewardedAd.loadAd(new AdLoadListener() {
 
                     @Override
                     public void onAdLoaded() {

@@ -11,8 +11,8 @@ import com.unity3d.scar.adapter.common.k_2;
 import com.unity3d.scar.adapter.common.l_2;
 import com.unity3d.scar.adapter.common.m_2;
 
-import adtypes.AdLoadListener;
-import adtypes.AdLoadRequest;
+import admodel.AdLoadListener;
+import admodel.AdMetadata;
 
 import adunit.AdUnitConfig;
 
@@ -22,7 +22,7 @@ import gmaads.ScarRewardedAd;
 
 import gmarequests.GmaRequestFactory;
 
-import gmasignals.SignalsLoader;
+import ad.query.QueryInfoLoader;
 
 /**
  * A single GmaRequestFactory is built from adUnitId and shared by the signals loader and every ad
@@ -34,11 +34,11 @@ public class ScarAdapter extends k_2 {
     public ScarAdapter(d<m_2> adMetadata, String adUnitId) {
         super(adMetadata);
         this.adConfig = new GmaRequestFactory(new AdUnitConfig(adUnitId));
-        this.a = new SignalsLoader(this.adConfig);
+        this.a = new QueryInfoLoader(this.adConfig);
     }
 
     @Override
-    public void c(Context context, RelativeLayout rl, final AdLoadRequest adData, final int w, final int h, final g_2 callback) {
+    public void c(Context context, RelativeLayout rl, final AdMetadata adData, final int w, final int h, final g_2 callback) {
         // The ad is constructed on the calling thread, and only its load is wrapped in a Runnable
         // for l_2.a.
         final ScarBannerAd ad = new ScarBannerAd(context, rl, this.adConfig, adData, w, h, this.d, callback);
@@ -53,17 +53,17 @@ public class ScarAdapter extends k_2 {
     }
 
     @Override
-    public void e(Context context, final AdLoadRequest adData, i_2 callback) {
+    public void e(Context context, final AdMetadata adData, i_2 callback) {
         final ScarInterstitialAd ad = new ScarInterstitialAd(context, this.adConfig, adData, this.d, callback);
         l_2.a(new Runnable() {
             @Override
             public void run() {
-                // The ad is put into b under adData.getKey() only after it reports loaded. A
+                // The ad is put into b under adData.getPlacementId() only after it reports loaded. A
                 // failed load never adds it.
                 ad.loadAd(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdapter.this.b.put(adData.getKey(), ad);
+                        ScarAdapter.this.b.put(adData.getPlacementId(), ad);
                     }
                 });
             }
@@ -71,17 +71,17 @@ public class ScarAdapter extends k_2 {
     }
 
     @Override
-    public void f(Context context, final AdLoadRequest adData, h_2 callback) {
+    public void f(Context context, final AdMetadata adData, h_2 callback) {
         final ScarRewardedAd ad = new ScarRewardedAd(context, this.adConfig, adData, this.d, callback);
         l_2.a(new Runnable() {
             @Override
             public void run() {
-                // As with interstitials, the ad is stored under adData.getKey() only once loading
+                // As with interstitials, the ad is stored under adData.getPlacementId() only once loading
                 // succeeds.
                 ad.loadAd(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdapter.this.b.put(adData.getKey(), ad);
+                        ScarAdapter.this.b.put(adData.getPlacementId(), ad);
                     }
                 });
             }

@@ -1,0 +1,5 @@
+package admodel;
+
+public interface AdLoadListener {
+    void onAdLoaded();
+}

@@ -1,0 +1,7 @@
+package requests;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RequestFactory {
+    AdRequest buildRequest();
+}
