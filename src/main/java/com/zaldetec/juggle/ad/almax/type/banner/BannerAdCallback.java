@@ -1,6 +1,6 @@
 package com.zaldetec.juggle.ad.almax.type.banner;
 
-import model.AdInfo;
+import ad.config.AdInfo;
 
 /**
  * Receives banner lifecycle events; load failure carries only the ad unit id and error text
