@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import interstitial.LoadCallback;
+import ads.max.interstitial.LoadCallback;
 import ads.max.interstitial.InterstitialCallback;
 import ads.manager.AdManager;
 import ad.config.AdInfo;
@@ -127,11 +127,11 @@ public class KeywordBridge {
     }
 
     public static class RewardedAdFacade {
-        public static void loadRewardedAd(Activity activity, reward.LoadCallback loadCallback) {
+        public static void loadRewardedAd(Activity activity, ad.reward.LoadCallback loadCallback) {
             AdManager.getInstance().loadRewardedAd(activity, loadCallback);
         }
 
-        public static void showRewardedAd(Activity activity, reward.LoadCallback loadCallback) {
+        public static void showRewardedAd(Activity activity, ad.reward.LoadCallback loadCallback) {
             AdManager.getInstance().showRewardedAd(activity, loadCallback);
         }
 

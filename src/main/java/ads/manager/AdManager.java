@@ -11,7 +11,7 @@ import ad.config.AdInfo;
 import ad.platform.AdManagerCallbacks;
 import ad.platform.RevenueCallback;
 import ads.max.interstitial.InterstitialCallback;
-import interstitial.LoadCallback;
+import ads.max.interstitial.LoadCallback;
 import app.ads.max.MaxAdManager;
 import app.sysmon.ActivityUtil;
 import app.sysmon.AdConfig;
@@ -34,7 +34,7 @@ public class AdManager {
 
     private InterstitialCallback interstitialListener = null;
 
-    private reward.LoadCallback rewardedListener = null;
+    private ad.reward.LoadCallback rewardedListener = null;
 
     private ad.reward.ShowCallback rewardedCallback = null;
 
@@ -84,7 +84,7 @@ public class AdManager {
 
     /**加载横幅广告*/
     public void loadBanner(Activity activity, BannerAdCallback callback) {
-        getAdapter().initBanner(activity, callback);
+        getAdapter().loadBanner(activity, callback);
     }
 
     /**加载开屏广告*/
@@ -167,7 +167,7 @@ public class AdManager {
         // A null config throws here, after callback and activity have already been stored and
         // before any adapter is chosen.
         currentAdapter = selectPlatform(config.sizeMode);
-        currentAdapter.initAd(activity, config, callback);
+        currentAdapter.init(activity, config, callback);
     }
 
     /**加载插屏广告（Interstitial）加载*/
@@ -179,7 +179,7 @@ public class AdManager {
         if (config == null) {
             return;
         }
-        getAdapter().loadInterstitial(activity, adListener);
+        getAdapter().loadInterstitialOrn(activity, adListener);
     }
 
     /**加载插屏广告（Interstitial）展示*/
@@ -189,7 +189,7 @@ public class AdManager {
         if (config == null) {
             return;
         }
-        getAdapter().showInterstitial(activity, adListener);
+        getAdapter().loadInterstitialOne(activity, adListener);
     }
 
     /**加载插屏广告（Interstitial）初始化*/
@@ -199,7 +199,7 @@ public class AdManager {
         if (config == null) {
             return;
         }
-        getAdapter().initInterstitial(activity, adListener);
+        getAdapter().loadInterstitialTwo(activity, adListener);
     }
 
     /**加载插屏广告（Interstitial）加载*/
@@ -209,7 +209,7 @@ public class AdManager {
         if (config == null) {
             return;
         }
-        getAdapter().loadInterstitial(adID, activity, callback);
+        getAdapter().showBestInterstitial(adID, activity, callback);
     }
 
     /**加载插屏广告（Interstitial）展示*/
@@ -242,25 +242,25 @@ public class AdManager {
     }
 
     /**加载激励广告*/
-    public void loadRewardedAd(Activity activity, reward.LoadCallback adListener){
+    public void loadRewardedAd(Activity activity, ad.reward.LoadCallback adListener){
         this.activity = activity;
         this.rewardedListener = adListener;
         if (config == null) {
             return;
         }
-        // This pair goes through the adapter's native calls; the WithListener variants below use
-        // loadRewarded and showRewarded with an explicit ad id.
-        getAdapter().loadNative(activity, adListener);
+        // This pair loads the adapter's primary and secondary rewarded slots; the WithListener
+        // variants below show, with an explicit ad id.
+        getAdapter().loadRewardedOrn(activity, adListener);
     }
 
     /**展示激励广告*/
-    public void showRewardedAd(Activity activity, reward.LoadCallback adListener){
+    public void showRewardedAd(Activity activity, ad.reward.LoadCallback adListener){
         this.activity = activity;
         this.rewardedListener = adListener;
         if (config == null) {
             return;
         }
-        getAdapter().showNative(activity, adListener);
+        getAdapter().loadRewardedOne(activity, adListener);
     }
 
     /**加载激励广告*/
@@ -270,7 +270,7 @@ public class AdManager {
         if (config == null) {
             return;
         }
-        getAdapter().loadRewarded(adID, activity, callback);
+        getAdapter().showBestRewarded(adID, activity, callback);
     }
 
     /**展示激励广告*/
