@@ -25,12 +25,12 @@ import com.zaldetec.juggle.datareport.core.api.GlDataManager;
 import com.zaldetec.juggle.datareport.core.api.PeDataSDKEvent;
 
 import app.ads.max.MaxAdManager;
-import util.AdConfig;
+import app.sysmon.AdConfig;
 import app.sysmon.StringUtils;
 import report.ErrorReporter;
-import model.AdInfo;
-import callback.RevenueCallback;
-import control.AdController;
+import ad.config.AdInfo;
+import ad.platform.RevenueCallback;
+import app.ad.metrics.AdController;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class MaxBannerAd {
      * the last floor. Does nothing until AdController reports ready or when no value was stored.
      */
     private void applySessionCorridor() {
-        if (null == adView || !AdController.isReady()) return;
+        if (null == adView || !AdController.getBannerEnabled()) return;
         String highValue = AdConfig.getInstance().getString2("banner_corridor_high_value", null);
         if (StringUtils.isNotEmpty(highValue)) {
             adView.setExtraParameter("mCv4b", highValue);
@@ -87,7 +87,7 @@ public class MaxBannerAd {
      */
     private void loadAmazonBid(Activity activity) {
         // Falls back to the literal placeholder slot id when the position info carries none.
-        String slotId = StringUtils.isEmpty(adInfo.positionInfo.bannerSlotId) ? "YOUR_AMAZON_BANNER_SLOT_ID" : adInfo.positionInfo.bannerSlotId;
+        String slotId = StringUtils.isEmpty(adInfo.banner.bannerSlotId) ? "YOUR_AMAZON_BANNER_SLOT_ID" : adInfo.banner.bannerSlotId;
         AppLovinSdkUtils.Size size = MaxAdFormat.BANNER.getSize();
         DTBAdSize dtbAdSize = new DTBAdSize(size.getWidth(), size.getHeight(), slotId);
         DTBAdRequest dtbAdRequest = new DTBAdRequest();
@@ -96,10 +96,9 @@ public class MaxBannerAd {
         dtbAdRequest.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(@NonNull AdError adError) {//此处是amazon返回广告加载失败
-                // The view may have been destroyed while the Amazon request was pending; skip the
-                // load in that case.
-                if (null != adView) {
-                    sendAppLovin.set(true);
+                // The view may have been destroyed while the Amazon request was pending, or the
+                // timer may have loaded already; skip the load in either case.
+                if (null != adView && sendAppLovin.compareAndSet(false, true)) {
                     adView.setLocalExtraParameter("amazon_ad_error", adError);
                     adView.loadAd();
                     adView.startAutoRefresh();
@@ -108,8 +107,7 @@ public class MaxBannerAd {
 
             @Override
             public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
-                if (null != adView) {
-                    sendAppLovin.set(true);
+                if (null != adView && sendAppLovin.compareAndSet(false, true)) {
                     adView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
                     adView.loadAd();
                     adView.startAutoRefresh();
@@ -148,8 +146,7 @@ public class MaxBannerAd {
     }
     /**
      * Converts a MaxAd into the shared AdInfo shape. Revenue is copied only when it is not the -1
-     * sentinel, which prints as "-1.0" through String.valueOf(double), so the check as written
-     * never matches and -1 is copied too.
+     * sentinel, which prints as "-1.0" through String.valueOf(double).
      */
     public AdInfo toAdInfo(MaxAd ad) {
         AdInfo adInfo = new AdInfo();
@@ -158,11 +155,11 @@ public class MaxBannerAd {
         adInfo.networkName = ad.getNetworkName();
         adInfo.networkPlacement = ad.getNetworkPlacement();
         adInfo.creativeId = ad.getCreativeId();
-        adInfo.reviewCreativeId = ad.getAdReviewCreativeId();
+        adInfo.adReviewCreativeId = ad.getAdReviewCreativeId();
 
         String revenue = String.valueOf(ad.getRevenue());
 
-        if (!revenue.equals("-1")) {
+        if (!revenue.equals("-1.0")) {
             adInfo.revenue = ad.getRevenue();
         }
         return adInfo;
@@ -178,7 +175,8 @@ public class MaxBannerAd {
     }
 
     /**
-     * Stops refresh before destroying, and clears the field so the next show builds a fresh view.
+     * Stops refresh before destroying, and clears the field so the next show builds a fresh view,
+     * which in the load-immediately mode is attached again on its first load.
      */
     public void destroy(@NonNull Activity activity) {
         if (adView != null) {
@@ -186,6 +184,7 @@ public class MaxBannerAd {
             adView.setVisibility(View.GONE);
             adView.destroy();
             adView = null;
+            firstShown = false;
         }
     }
 
@@ -255,7 +254,7 @@ public class MaxBannerAd {
                 return;
             }
         }
-        this.adView = new MaxAdView(adInfo.positionInfo.adUnitId, activity);
+        this.adView = new MaxAdView(adInfo.banner.adUnitId, activity);
         // Must follow view creation, because applySessionCorridor returns early when adView is
         // null.
         applySessionCorridor();
@@ -265,10 +264,10 @@ public class MaxBannerAd {
         // density 2.0 gives 100 px.
         int heightPx = AppLovinSdkUtils.dpToPx(activity, adaptiveSize.getHeight());
         adView.setExtraParameter("adaptive_banner", "true");
-        if (StringUtils.isEqual("true", this.adInfo.positionInfo.disablePrecache)) {
+        if (StringUtils.isEqual("true", this.adInfo.banner.disablePrecache)) {
             adView.setExtraParameter("disable_precache", "true");
         }
-        int refreshSeconds = this.adInfo.positionInfo.refreshSeconds;
+        int refreshSeconds = this.adInfo.banner.refreshSeconds;
         // Zero means no configured interval, leaving the SDK default refresh.
         if (refreshSeconds != 0) {
             setRefreshInterval(refreshSeconds);
@@ -278,12 +277,12 @@ public class MaxBannerAd {
         int height = heightPx;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         // Offset becomes the bottom margin for bottom banners and the top margin otherwise.
-        if (adInfo.positionInfo.edge == AdInfo.PositionInfo.Edge.Bottom) {
+        if (adInfo.banner.position == AdInfo.PositionInfo.Edge.Bottom) {
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            params.bottomMargin = adInfo.positionInfo.offset;
+            params.bottomMargin = adInfo.banner.offset;
         } else {
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            params.topMargin = adInfo.positionInfo.offset;
+            params.topMargin = adInfo.banner.offset;
         }
         // Add AdView to the Activity
         // 是否提前显示banner
@@ -301,12 +300,12 @@ public class MaxBannerAd {
                         AdInfo adInfo = toAdInfo(ad);
                         // The revenue callback is notified before the -1 check, so it also sees
                         // ads with no revenue value.
-                        MaxBannerAd.this.eventListener.onRevenue(adInfo);
+                        MaxBannerAd.this.eventListener.onRevenuePaid(adInfo);
                         try {
                             // Falls back to "EN" when no activity has been stored.
                             String countryCode = MaxBannerAd.this.activity == null ? "EN" : AppLovinSdk.getInstance(MaxBannerAd.this.activity).getConfiguration().getCountryCode();
                             String revenue = String.valueOf(ad.getRevenue());
-                            if (revenue.equals("-1")) {
+                            if (revenue.equals("-1.0")) {
                                 return;
                             }
                             Map<String, String> postParams = new HashMap<>();
