@@ -1,6 +1,6 @@
 // Stand-in for the ironSource (LevelPlay) SDK (an ad service): one interstitial and one rewarded
 // video at a time and banner layouts; loads answer on the main looper with a fill unless a test
-// sets noFill; a show opens, (rewards) and closes the ad at once.
+// sets noFill; a show opens, (rewards) and closes the ad at once; each impression tells its revenue.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -9,6 +9,9 @@ import android.os.Looper;
 
 public class IronSource {
     public static boolean noFill;
+    /** What each impression earns, in USD. */
+    public static double revenue = 0.001;
+    private static ImpressionDataListener impressionListener;
     private static String appKey;
     private static boolean interstitialReady;
     private static boolean rewardedReady;
@@ -34,6 +37,18 @@ public class IronSource {
         void onAdShowFailed(IronSourceError error);
         void onAdRewarded();
         void onAdClosed();
+    }
+
+    public interface ImpressionDataListener {
+        void onImpressionSuccess(String adUnit, double revenue);
+    }
+
+    public static void addImpressionDataListener(ImpressionDataListener listener) {
+        impressionListener = listener;
+    }
+
+    private static void impression(String adUnit) {
+        if (impressionListener != null) impressionListener.onImpressionSuccess(adUnit, revenue);
     }
 
     public interface BannerListener {
@@ -84,6 +99,7 @@ public class IronSource {
                 return;
             }
             interstitialListener.onAdShowSucceeded();
+            impression("interstitial");
             interstitialListener.onAdClosed();
         });
     }
@@ -110,6 +126,7 @@ public class IronSource {
                 return;
             }
             rewardedListener.onAdOpened();
+            impression("rewarded_video");
             rewardedListener.onAdRewarded();
             rewardedListener.onAdClosed();
         });
@@ -123,7 +140,10 @@ public class IronSource {
         post(() -> {
             BannerListener listener = banner.getLevelPlayBannerListener();
             if (listener == null || banner.isDestroyed()) return;
-            if (appKey != null && !noFill) listener.onAdLoaded();
+            if (appKey != null && !noFill) {
+                listener.onAdLoaded();
+                impression("banner");
+            }
             else listener.onAdLoadFailed(noFillError());
         });
     }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener listener;
+    private OnPaidEventListener paidListener;
     private String adUnitId;
     private AdSize adSize;
 
@@ -29,6 +30,10 @@ public class AdView extends FrameLayout {
         return adSize;
     }
 
+    public void setOnPaidEventListener(OnPaidEventListener paidListener) {
+        this.paidListener = paidListener;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
@@ -36,6 +41,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         MobileAds.answer(() -> {
             if (listener != null) listener.onAdLoaded();
+            MobileAds.paid(paidListener);
         }, error -> {
             if (listener != null) listener.onAdFailedToLoad(error);
         });

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 public class MobileAds {
     public static boolean noFill;
+    /** What each impression earns, in micros of USD. */
+    public static long valueMicros = 1000;
 
     public interface OnInitializationCompleteListener {
         void onInitializationComplete();
@@ -15,6 +17,11 @@ public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         post(listener::onInitializationComplete);
+    }
+
+    /** Tells the listener what an impression earned. */
+    public static void paid(OnPaidEventListener listener) {
+        if (listener != null) listener.onPaidEvent(new AdValue(valueMicros));
     }
 
     static void post(Runnable answer) {

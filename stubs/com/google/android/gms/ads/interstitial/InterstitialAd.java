@@ -8,10 +8,12 @@ import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnPaidEventListener;
 
 public class InterstitialAd {
     private final String adUnitId;
     private FullScreenContentCallback callback;
+    private OnPaidEventListener paidListener;
 
     InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -25,6 +27,10 @@ public class InterstitialAd {
         return adUnitId;
     }
 
+    public void setOnPaidEventListener(OnPaidEventListener paidListener) {
+        this.paidListener = paidListener;
+    }
+
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
@@ -33,6 +39,7 @@ public class InterstitialAd {
         activity.runOnUiThread(() -> {
             if (callback == null) return;
             callback.onAdShowedFullScreenContent();
+            MobileAds.paid(paidListener);
             callback.onAdDismissedFullScreenContent();
         });
     }

@@ -8,11 +8,13 @@ import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
     private final String adUnitId;
     private FullScreenContentCallback callback;
+    private OnPaidEventListener paidListener;
 
     RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -26,6 +28,10 @@ public class RewardedAd {
         return adUnitId;
     }
 
+    public void setOnPaidEventListener(OnPaidEventListener paidListener) {
+        this.paidListener = paidListener;
+    }
+
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
@@ -33,6 +39,7 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         activity.runOnUiThread(() -> {
             if (callback != null) callback.onAdShowedFullScreenContent();
+            MobileAds.paid(paidListener);
             rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });
