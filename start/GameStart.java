@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -134,7 +135,7 @@ public class GameStart {
         /** The config server stand-in on loopback, with ServerConfig pointed at it. */
         private void startServices() throws Exception {
             Class<?> server = Class.forName("configserver.ConfigServer");
-            Object running = server.getMethod("start", String.class).invoke(null, System.getProperty("game.adconfig"));
+            Object running = server.getMethod("start", File.class).invoke(null, new File(System.getProperty("game.adconfig")));
             String host = (String) server.getMethod("host").invoke(running);
             Class<?> config = Class.forName("network.ServerConfig");
             config.getField("scheme").set(null, "http://");

@@ -87,7 +87,7 @@ public class AdConsentHandler extends AdController {
             ParamsBuilder params = new ParamsBuilder();
             params.putInt("s_ump_index", umpIndex);
             params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-            params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+            params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
             params.putInt("s_consent_status", consentInformation.getConsentStatus());
             params.putInt("s_error_code", formError.getErrorCode());
             params.putString("s_error_msg", formError.getMessage());
@@ -97,7 +97,7 @@ public class AdConsentHandler extends AdController {
             ParamsBuilder params = new ParamsBuilder();
             params.putInt("s_ump_index", umpIndex);
             params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-            params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+            params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
             params.putInt("s_consent_status", consentInformation.getConsentStatus());
             params.putString("s_error", "null");
             params.putString("s_error_type", "show");
@@ -128,7 +128,7 @@ public class AdConsentHandler extends AdController {
         ParamsBuilder params = new ParamsBuilder();
         params.putInt("s_ump_index", umpIndex);
         params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-        params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+        params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
         params.putInt("s_consent_status", consentInformation.getConsentStatus());
         params.putString("s_error_type", "request");
         params.putInt("s_error_code", requestError.getErrorCode());
@@ -145,28 +145,28 @@ public class AdConsentHandler extends AdController {
             case bannerAd -> new StringBuilder().append("banner广告 ecpm: ").append(adInfo.ecpm * 1000).append(",adunitId: ").append(adInfo.adUnitId);
             case interstitialAd -> {
                 new StringBuilder().append("插屏广告 ecpm: ").append(adInfo.ecpm * 1000).append(",adUnitId: ").append(adInfo.adUnitId);
-                AdRevenueReporter.trackAdShowAt(1, adInfo.ecpm * 1000);
+                GameStarter.trackAdShowAt(1, adInfo.ecpm * 1000);
                 TestFlags.markInterstitialShown(testGroup);
             }
             case rewardAd -> {
                 new StringBuilder().append("激励广告 ecpm:: ").append(adInfo.ecpm * 1000).append(",adUnitId : ").append(adInfo.adUnitId);
-                AdRevenueReporter.trackAdShowAt(2, adInfo.ecpm * 1000);
+                GameStarter.trackAdShowAt(2, adInfo.ecpm * 1000);
             }
             default -> {
             }
         }
-        AdRevenueReporter.RevenueReporter.reportAf3Revenue(adInfo.adType.toString(), adInfo.ecpm);
-        AdRevenueReporter.RevenueReporter.reportFbPurchase(adInfo.ecpm);
-        AdRevenueReporter.RevenueReporter.reportCachedRevenue(adInfo, "05", "Arpu_24h_05");
-        AdRevenueReporter.RevenueReporter.reportCachedRevenue(adInfo, "06", "Arpu_24h_06");
-        AdRevenueReporter.RevenueReporter.reportCachedRevenue(adInfo, "07", "Arpu_24h_07");
-        AdRevenueReporter.RevenueReporter.reportTaichiRevenue(adInfo, "03", "s_custom13_revenue");
-        AdRevenueReporter.RevenueReporter.reportTaichiRevenue(adInfo, "05", "s_custom14_revenue");
+        GameStarter.RevenueReporter.reportAf3Revenue(adInfo.adType.toString(), adInfo.ecpm);
+        GameStarter.RevenueReporter.reportFbPurchase(adInfo.ecpm);
+        GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "05", "Arpu_24h_05");
+        GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "06", "Arpu_24h_06");
+        GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "07", "Arpu_24h_07");
+        GameStarter.RevenueReporter.reportTaichiRevenue(adInfo, "03", "s_custom13_revenue");
+        GameStarter.RevenueReporter.reportTaichiRevenue(adInfo, "05", "s_custom14_revenue");
         // Banners skip the country, custom10 and day-value reports. They report only when the
         // config banner_events string holds this marker.
         if (adInfo.adType != AdInfo.AdType.bannerAd) {
-            AdRevenueReporter.reportRevenueByCountry(adInfo);
-            AdRevenueReporter.RevenueReporter.uploadCustom10Revenue(adInfo);
+            GameStarter.reportRevenueByCountry(adInfo);
+            GameStarter.RevenueReporter.uploadCustom10Revenue(adInfo);
             DayValueTracker.recordValue(activity, adInfo.ecpm);
         } else if (bannerEvents.contains("s_ab_banner_revenue_1370")) {
             try {
@@ -286,7 +286,7 @@ public class AdConsentHandler extends AdController {
                 ParamsBuilder params = new ParamsBuilder();
                 params.putInt("s_ump_index", umpIndex);
                 params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-                params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+                params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
                 GlDataManager.thinking.eventTracking("s_google_ump", params.build());
             } else {
                 consentRequired = false;
@@ -322,7 +322,7 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onRewardClicked(String key, String unitId, AdInfo adInfo) {}
+    protected void onRewardClosed(String key, String unitId, AdInfo adInfo) {}
 
     /**
      * 激励广告关闭回调，按是否获得奖励回传结果
@@ -428,7 +428,7 @@ public class AdConsentHandler extends AdController {
                         AdConfig.getInstance().setAdMode(adWayNum);
                         new StringBuilder().append("----NetworkClient------adwaynum---").append(adWayNum);
                         if (!StringUtils.isEqual(adWayNum, "normal")) {
-                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putUserProperty("adwaynum", adWayNum).build());
+                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putString("adwaynum", adWayNum).build());
                         }
                     }
                     if (info.has("ab_live") && StringUtils.isEqual("1", info.getString("ab_live"))) {
@@ -446,7 +446,7 @@ public class AdConsentHandler extends AdController {
                         sdkWayNum = info.getInt("sdkwaynum");
                         new StringBuilder().append("----NetworkClient------sdkwaynum---").append(sdkWayNum);
                         if (sdkWayNum != 0) {
-                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putCount("sdkwaynum", sdkWayNum).build());
+                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putInt("sdkwaynum", sdkWayNum).build());
                         }
                     }
                     if (info.has("sdk_ab_live") && StringUtils.isEqual("1", info.getString("sdk_ab_live"))) {
@@ -541,7 +541,7 @@ public class AdConsentHandler extends AdController {
                             try {
                                 waynum = Integer.parseInt(adWayNum);
                             } catch (Exception e) {
-                                if (HsConstants.DEBUG)
+                                if (HsConstants.enabled)
                                     e.printStackTrace();
                             }
                             LayerTestUtils.reportLayerData(info, "layerType", "adMaxY", waynum, configAdType);
@@ -564,7 +564,7 @@ public class AdConsentHandler extends AdController {
 
             }
             if (data.has("jyid"))
-                AdConfig.getInstance().putPlainString("jyid",data.getString("jyid"));
+                AdConfig.getInstance().putString2("jyid",data.getString("jyid"));
             if(data.has("is_open_HSAnalyticsSDK")){
                 if(StringUtils.isEqual("1",data.getString("is_open_HSAnalyticsSDK"))){
                     hsAnalyticsOpen=true;
@@ -592,7 +592,7 @@ public class AdConsentHandler extends AdController {
                 String waynum = data.getString("abwaynum");
                 if (!AdConfig.getInstance().getAbRetry().equals(waynum)) {
                     AdConfig.getInstance().setAbRetry(waynum);
-                    GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putUserProperty("abwaynum", waynum).build());
+                    GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putString("abwaynum", waynum).build());
                     new StringBuilder().append("----NetworkClient----abwaynum--").append(waynum);
                 }
             }
@@ -643,7 +643,7 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void applyAltUnits(AdInfo adInfo) {
+    protected void applyOptimizedUnits(AdInfo adInfo) {
         new StringBuilder().append("-----adids----2----").append(optimizeUserWayNum);
         adInfo.slotOne.appId = "YOUR_AD_UNIT_ID_7";
         adInfo.slotTwo.detail.id = "YOUR_AD_UNIT_ID_8";

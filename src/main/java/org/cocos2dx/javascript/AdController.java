@@ -538,7 +538,7 @@ public abstract class AdController {
         } else {
             // For sources other than "max", the country comes from stored config with an empty
             // default, and no keywords are set.
-            countryCode = AdConfig.getInstance().getString("countryCode", "");
+            countryCode = AdConfig.getInstance().getString2("countryCode", "");
         }
     }
 
@@ -580,7 +580,7 @@ public abstract class AdController {
         GlDataManager.thinking.eventTracking(
                 "s_check_config",
                 new ParamsBuilder()
-                        .add("s_stage", stage)
+                        .put("s_stage", stage)
                         .build());
     }
 
@@ -634,6 +634,8 @@ public abstract class AdController {
     protected AtomicBoolean insertPending = new AtomicBoolean(false);
     protected AtomicBoolean rewardPending = new AtomicBoolean(false);
     protected AtomicBoolean loadAttempted = new AtomicBoolean(false);
+    // set once the ad loading sequence has been started, by the config answer or the guide step
+    public AtomicBoolean loadPending = new AtomicBoolean(false);
 
     /**
      * Called only from the init onComplete callback when isSuccess is true. Each flag is cleared
@@ -959,22 +961,22 @@ public abstract class AdController {
      */
     protected NetworkClient buildNetworkClient(boolean resetConfig) {
         if (resetConfig) {
-            String tempUserWaynum = AdConfig.getInstance().getString("adwaynum_journey", "normal");
+            String tempUserWaynum = AdConfig.getInstance().getString2("adwaynum_journey", "normal");
             AdConfig.getInstance().setAdMode(tempUserWaynum);
         }
         new StringBuilder().append("----NetworkClient---------").append(resetConfig);
 
-        String userWayNum = AdConfig.getInstance().getString("userWayNum", "");
+        String userWayNum = AdConfig.getInstance().getString2("userWayNum", "");
         NetworkClient client = new NetworkClient();
         client.userWayNum = userWayNum;
-        client.planId = AdConfig.getInstance().getString("rt_planId", "");
+        client.planId = AdConfig.getInstance().getString2("rt_planId", "");
         // Same rule as setBugsnagUser(): opt is optimizeUserWayNum only while stage is "normal".
         if (stage.equals("normal")) {
             client.opt = optimizeUserWayNum;
         } else {
             client.opt = stage;
         }
-        client.country = AdConfig.getInstance().getString("countryCode", "n1");
+        client.country = AdConfig.getInstance().getString2("countryCode", "n1");
         // These statics are overwritten here on every request, so testGroup and adWayNum only
         // reflect config after the first buildNetworkClient() call; group checks made earlier see
         // the initial empty or "normal" values.

@@ -25,9 +25,9 @@ import android.widget.ImageView;
 
 import com.zaldetec.juggle.datareport.core.HSTracker;
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
-import com.zaldetec.juggle.social.appreview.ReviewManager;
+import com.zaldetec.juggle.social.appreview.ReviewCallback;
+import com.zaldetec.juggle.social.appreview.ReviewLauncher;
 import com.zaldetec.juggle.social.appreview.ReviewType;
-import com.zaldetec.juggle.social.appreview.ShowListener;
 import com.bugsnag.android.Bugsnag;
 import com.mbgr.adapter.custom.R;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
@@ -68,7 +68,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
     /**
      * 广告管理的对象
      */
-    private static SdkManager sdkManager;
+    private static AdConsentHandler sdkManager;
     private static AppActivity app;
     public static View loadingView;
 
@@ -283,7 +283,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
                     case "usr_data_game_end":
                         GlDataManager.thinking.eventTracking(name, jsonObject);
                         GlDataManager.datatester.eventTracking(name, jsonObject);
-                        AdRevenueReporter.reportGameEnd(jsonObject);
+                        GameStarter.reportGameEnd(jsonObject);
                         // The test group is reapplied after every game end, so a group change
                         // takes effect at the next game end.
                         TestFlags.applyTestGroup(AdController.testGroup);
@@ -355,7 +355,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
     }
 
     public static boolean canBannerShow() {
-        return AdController.isBannerShow;
+        return AdController.canShowAd;
     }
 
     public static void openBanner() {
@@ -386,11 +386,11 @@ public class AppActivity extends BaseHSCocosAppActivity {
         switch (s) {
             // 在应用商店评分
             case "1":
-                ReviewManager HTF_openstore = new ReviewManager();
+                ReviewLauncher HTF_openstore = new ReviewLauncher();
                 ReviewType type = ReviewType.OpenStore_Review;
-                HTF_openstore.show(app, type, false, new ShowListener() {
+                HTF_openstore.launchReview(app, type, false, new ReviewCallback() {
                     @Override
-                    public void onResult(String s, String s1) {
+                    public void onReviewResult(String s, String s1) {
                     }
                 });
                 break;
@@ -604,7 +604,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
                         sdkManager.loadInsertAd();
                         break;
                     case "2":
-                        sdkManager.loadNativeEndAd();
+                        sdkManager.loadRewardAd();
                         break;
                 }
 
@@ -862,7 +862,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
      */
     @Override
     protected void initSDKManager() {
-        sdkManager = new SdkManager(this);
+        sdkManager = new AdConsentHandler(this);
     }
 
     /**
@@ -879,6 +879,12 @@ public class AppActivity extends BaseHSCocosAppActivity {
     protected void onResume() {
         super.onResume();
         invokeErrorJsList(jsTaskList);
+    }
+
+    // The back key goes to the game's JS side, which decides what back means.
+    @Override
+    public void onBackPressed() {
+        onBackPressedA();
     }
 
     @Override

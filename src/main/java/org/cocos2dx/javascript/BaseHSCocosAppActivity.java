@@ -236,7 +236,7 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
             JSONObject ProfileParmas = new ParamsBuilder()
                     .put("opt", AdController.optimizeUserWayNum).build();
             AnalyticsHelper.setUserProfile(ProfileParmas);
-            GameStarter.start();
+            GameStarter.reportDayMilestone();
             setHsSdkUser();
         });
         getCSRInfo();
@@ -254,7 +254,7 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
      * decides.
      */
     public void getCSRInfo(){
-        DayValueTracker.setDebug(HsConstants.DEBUG);
+        DayValueTracker.setDebug(HsConstants.enabled);
 
         long timeHour1 = AdConfig.getInstance().getLong("SP_KEY_REPORT_CSR_TIME", System.currentTimeMillis());
 

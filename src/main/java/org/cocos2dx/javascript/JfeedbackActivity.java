@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.server.ServerConfig;
+import network.ServerConfig;
 import app.sysmon.ActivityUtil;
 
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
@@ -152,12 +152,12 @@ public class JfeedbackActivity extends Activity {
             // The contact form URL is built only here, after the network check, from the bundle
             // id, analytics distinct id, language and version. The values are not URL-encoded.
             if("contactUs".equals(type)) {
-                String bid = ActivityUtil.getBid(JfeedbackActivity.this);
+                String bid = ActivityUtil.getAppPackageName(JfeedbackActivity.this);
                 String distinctId = GlDataManager.thinking.distinctId();
 
-                String version = ActivityUtil.getVersionName(JfeedbackActivity.this);
-                String language = ActivityUtil.getLanguage(JfeedbackActivity.this);
-                url = ServerConfig.host + ServerConfig.path +"/feedbackI18N/?bid=" + bid + "&distinct_id=" + distinctId + "&language=" + language + "&version=" + version;
+                String version = ActivityUtil.getAppVersionName(JfeedbackActivity.this);
+                String language = ActivityUtil.getLanguageTag(JfeedbackActivity.this);
+                url = ServerConfig.scheme + ServerConfig.host + ServerConfig.path +"/feedbackI18N/?bid=" + bid + "&distinct_id=" + distinctId + "&language=" + language + "&version=" + version;
 
             }
             webView.loadUrl(url);
