@@ -18,7 +18,6 @@ import com.amazon.device.ads.DTBAdNetwork;
 import com.amazon.device.ads.DTBAdNetworkInfo;
 import com.amazon.device.ads.MRAIDPolicy;
 import com.appsflyer.AppsFlyerLib;
-import com.zaldetec.juggle.ad.almax.type.banner.ShowListener;
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -28,11 +27,11 @@ import com.hs.csr.DayValueTracker;
 import com.pubmatic.sdk.common.OpenWrapSDK;
 import com.pubmatic.sdk.common.models.POBApplicationInfo;
 
-import admodel.AdInfo;
+import ad.config.AdInfo;
 
-import adcallbacks.AdManagerCallbacks;
+import ad.platform.AdManagerCallbacks;
 
-import adkeyword.KeywordBridge;
+import ads.facade.KeywordBridge;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -44,9 +43,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import userstats.NetworkUtils;
-import userstats.ScoreTracker;
-import userstats.TestFlags;
+import report.ErrorReporter;
+import stats.NetworkUtils;
+import stats.ScoreTracker;
+import stats.TestFlags;
 
 public class AdConsentHandler extends AdController {
 
@@ -142,21 +142,21 @@ public class AdConsentHandler extends AdController {
     private void reportAdRevenue(AdInfo adInfo) {
         switch (adInfo.adType) {
             // The value logged and tracked is ecpm times 1000. An ecpm of 0.002 becomes 2.
-            case bannerAd -> new StringBuilder().append("banner广告 ecpm: ").append(adInfo.ecpm * 1000).append(",adunitId: ").append(adInfo.adUnitId);
+            case bannerAd -> new StringBuilder().append("banner广告 ecpm: ").append(adInfo.revenue * 1000).append(",adunitId: ").append(adInfo.adUnitId);
             case interstitialAd -> {
-                new StringBuilder().append("插屏广告 ecpm: ").append(adInfo.ecpm * 1000).append(",adUnitId: ").append(adInfo.adUnitId);
-                GameStarter.trackAdShowAt(1, adInfo.ecpm * 1000);
+                new StringBuilder().append("插屏广告 ecpm: ").append(adInfo.revenue * 1000).append(",adUnitId: ").append(adInfo.adUnitId);
+                GameStarter.trackAdShowAt(1, adInfo.revenue * 1000);
                 TestFlags.markInterstitialShown(testGroup);
             }
             case rewardAd -> {
-                new StringBuilder().append("激励广告 ecpm:: ").append(adInfo.ecpm * 1000).append(",adUnitId : ").append(adInfo.adUnitId);
-                GameStarter.trackAdShowAt(2, adInfo.ecpm * 1000);
+                new StringBuilder().append("激励广告 ecpm:: ").append(adInfo.revenue * 1000).append(",adUnitId : ").append(adInfo.adUnitId);
+                GameStarter.trackAdShowAt(2, adInfo.revenue * 1000);
             }
             default -> {
             }
         }
-        GameStarter.RevenueReporter.reportAf3Revenue(adInfo.adType.toString(), adInfo.ecpm);
-        GameStarter.RevenueReporter.reportFbPurchase(adInfo.ecpm);
+        GameStarter.RevenueReporter.reportAf3Revenue(adInfo.adType.toString(), adInfo.revenue);
+        GameStarter.RevenueReporter.reportFbPurchase(adInfo.revenue);
         GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "05", "Arpu_24h_05");
         GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "06", "Arpu_24h_06");
         GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "07", "Arpu_24h_07");
@@ -167,19 +167,18 @@ public class AdConsentHandler extends AdController {
         if (adInfo.adType != AdInfo.AdType.bannerAd) {
             GameStarter.reportRevenueByCountry(adInfo);
             GameStarter.RevenueReporter.uploadCustom10Revenue(adInfo);
-            DayValueTracker.recordValue(activity, adInfo.ecpm);
+            DayValueTracker.recordValue(activity, adInfo.revenue);
         } else if (bannerEvents.contains("s_ab_banner_revenue_1370")) {
             try {
                 JSONObject re = new JSONObject();
                 // Zero or negative revenue is sent as 0.
-                if (adInfo.ecpm <= 0) {
+                if (adInfo.revenue <= 0) {
                     re.put(AdManagerCallbacks.Key.revenueKey(), 0);
                 } else {
-                    re.put(AdManagerCallbacks.Key.revenueKey(), adInfo.ecpm);
+                    re.put(AdManagerCallbacks.Key.revenueKey(), adInfo.revenue);
                 }
-                ShowListener.Reporter reporter = ShowListener.ErrorReporter;
-                reporter.getInstance().setEventName("s_ab_banner_revenue_1370");
-                reporter.getInstance().report(re);
+                ErrorReporter.getInstance().setEventName("s_ab_banner_revenue_1370");
+                ErrorReporter.getInstance().report(re);
             } catch (Exception e) {
             }
         }
@@ -494,7 +493,7 @@ public class AdConsentHandler extends AdController {
                                     if (interstitialInfo.has("adunit")) {
                                         String interId = interstitialInfo.getString("adunit");
                                         if (!maxInterstitialId.equals(interId) && !interId.equals("")) {
-                                            KeywordBridge.resetInterAd(interId);
+                                            KeywordBridge.setInterAdId(interId);
                                             maxInterstitialId = interId;
                                             new StringBuilder().append("----NetworkClient------reSetInterAdID---").append(interId);
                                         }
@@ -515,7 +514,7 @@ public class AdConsentHandler extends AdController {
                                     if (rewardInfo.has("adunit")) {
                                         String rewardId = rewardInfo.getString("adunit");
                                         if (!maxRewardId.equals(rewardId) && !rewardId.equals("")) {
-                                            KeywordBridge.resetRewardAd(rewardId);
+                                            KeywordBridge.setRewardAdId(rewardId);
                                             maxRewardId = rewardId;
                                             new StringBuilder().append("----NetworkClient------reSetRewardAdID---").append(rewardId);
                                         }
@@ -613,15 +612,15 @@ public class AdConsentHandler extends AdController {
     @Override
     protected void applyDefaultUnits(AdInfo adInfo) {
         new StringBuilder().append("-----adids----1----").append(optimizeUserWayNum);
-        adInfo.network = adSource;
-        adInfo.slotOne.appId = "YOUR_AD_UNIT_ID_1";
-        adInfo.slotTwo.detail.id = "YOUR_AD_UNIT_ID_2";
-        adInfo.slotThree.detail.id = "YOUR_AD_UNIT_ID_3";
+        adInfo.sizeMode = adSource;
+        adInfo.banner.adUnitId = "YOUR_AD_UNIT_ID_1";
+        adInfo.interstitial.unit.adUnitId = "YOUR_AD_UNIT_ID_2";
+        adInfo.rewarded.unit.adUnitId = "YOUR_AD_UNIT_ID_3";
         if (StringUtils.isEqual("bx0727", testGroup)) {
             new StringBuilder().append("-----adids----3----").append(testGroup);
-            adInfo.slotOne.appId = "YOUR_AD_UNIT_ID_4";
-            adInfo.slotTwo.detail.id = "YOUR_AD_UNIT_ID_5";
-            adInfo.slotThree.detail.id = "YOUR_AD_UNIT_ID_6";
+            adInfo.banner.adUnitId = "YOUR_AD_UNIT_ID_4";
+            adInfo.interstitial.unit.adUnitId = "YOUR_AD_UNIT_ID_5";
+            adInfo.rewarded.unit.adUnitId = "YOUR_AD_UNIT_ID_6";
             // This group rebuilds the keyword list only from stored tags. Empty tags are skipped.
             extraKeywords = new ArrayList<>();
             userTag = AdConfig.getInstance().getString2("interKeyword", "");
@@ -638,16 +637,16 @@ public class AdConsentHandler extends AdController {
                 extraKeywords.add(sessionTag);
             }
             // The interstitial and reward unit ids are passed as one comma-joined string.
-            KeywordBridge.setAdUnitKeywords(activity, adInfo.slotTwo.detail.id + "," + adInfo.slotThree.detail.id);
+            KeywordBridge.showSplashAd(activity, adInfo.interstitial.unit.adUnitId + "," + adInfo.rewarded.unit.adUnitId);
         }
     }
 
     @Override
     protected void applyOptimizedUnits(AdInfo adInfo) {
         new StringBuilder().append("-----adids----2----").append(optimizeUserWayNum);
-        adInfo.slotOne.appId = "YOUR_AD_UNIT_ID_7";
-        adInfo.slotTwo.detail.id = "YOUR_AD_UNIT_ID_8";
-        adInfo.slotThree.detail.id = "YOUR_AD_UNIT_ID_9";
+        adInfo.banner.adUnitId = "YOUR_AD_UNIT_ID_7";
+        adInfo.interstitial.unit.adUnitId = "YOUR_AD_UNIT_ID_8";
+        adInfo.rewarded.unit.adUnitId = "YOUR_AD_UNIT_ID_9";
     }
 
     @Override
@@ -688,7 +687,7 @@ public class AdConsentHandler extends AdController {
     @Override
     protected AdInfo buildAdInfo() {
         AdInfo adInfo = super.buildAdInfo();
-        adInfo.slotOne.placementId = "YOUR_PLACEMENT_ID";
+        adInfo.banner.bannerSlotId = "YOUR_PLACEMENT_ID";
         return adInfo;
     }
 

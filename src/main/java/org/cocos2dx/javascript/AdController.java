@@ -3,7 +3,8 @@ package org.cocos2dx.javascript;
 import app.ads.AdStrategy;
 import app.ads.DeviceConfigHelper;
 import adconfig.InstallGroups;
-import adconfig.NetworkClient;
+import app.ads.InfoRequest;
+import app.ads.max.MaxAdManager;
 import app.sysmon.AdConfig;
 import common.ConfigLoader;
 import common.DebugConfig;
@@ -32,19 +33,17 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import mediation.MaxAdsManager;
+import ads.facade.KeywordBridge;
 
-import adinfo.AdInfo;
+import ad.config.AdInfo;
 
-import adinit.RevenueCallback;
+import ad.platform.RevenueCallback;
 
-import reward.RewardLoadCallback;
 import ad.reward.ShowCallback;
 
 import ads.max.interstitial.InterstitialCallback;
-import interstitial.InterstitialLoadCallback;
+import ads.max.interstitial.LoadCallback;
 
-import textutil.SplitUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,13 +104,13 @@ public abstract class AdController {
     }
 
     private static void hideBannerOnUi() {
-        new StringBuilder().append("closeBanner-------close--").append(MaxAdsManager.Banner.getVisibility());
-        if (MaxAdsManager.Banner.getVisibility() == View.VISIBLE) {
-            MaxAdsManager.Banner.setVisibility(View.GONE);
+        new StringBuilder().append("closeBanner-------close--").append(KeywordBridge.BannerAdFacade.getBannerVisibility());
+        if (KeywordBridge.BannerAdFacade.getBannerVisibility() == View.VISIBLE) {
+            KeywordBridge.BannerAdFacade.setBannerVisibility(View.GONE);
         }
 
         if (activity != null) {
-            MaxAdsManager.Banner.hide(activity);
+            KeywordBridge.BannerAdFacade.hideBanner(activity);
         }
     }
 
@@ -131,11 +130,11 @@ public abstract class AdController {
     private static void showBannerOnUi() {
         // The SDK show call is made only when the view was GONE, matching the state
         // hideBannerOnUi() leaves.
-        if (MaxAdsManager.Banner.getVisibility() == View.GONE) {
-            MaxAdsManager.Banner.setVisibility(View.VISIBLE);
+        if (KeywordBridge.BannerAdFacade.getBannerVisibility() == View.GONE) {
+            KeywordBridge.BannerAdFacade.setBannerVisibility(View.VISIBLE);
 
             if (activity != null) {
-                MaxAdsManager.Banner.show(activity);
+                KeywordBridge.BannerAdFacade.showBanner(activity);
             }
         }
     }
@@ -151,10 +150,10 @@ public abstract class AdController {
 
         if (activity != null && canShowAd) {
             bannerLoaded = Boolean.TRUE;
-            MaxAdsManager.Banner.load(activity, null);
+            KeywordBridge.BannerAdFacade.loadBanner(activity, null);
 
-            if (DeviceConfigHelper.isBannerCacheGroup(testGroup)) {
-                MaxAdsManager.Banner.setCacheSize(10);
+            if (DeviceConfigHelper.isBx1502Group(testGroup)) {
+                KeywordBridge.BannerAdFacade.setBannerOffset(10);
             }
         }
     }
@@ -164,7 +163,7 @@ public abstract class AdController {
             return;
 
         if (activity != null && canShowAd) {
-            MaxAdsManager.Banner.destroy(activity);
+            KeywordBridge.BannerAdFacade.destroyBanner(activity);
         }
     }
 
@@ -192,10 +191,10 @@ public abstract class AdController {
      * which can chain a secondary load.
      */
     private void tryLoadInsert() {
-        if (DeviceConfigHelper.isDualLoadGroup(testGroup) && (TestFlags.isEnabled() || DeviceConfigHelper.isMobileNetwork(activity))) {
+        if (DeviceConfigHelper.isBx1902(testGroup) && (TestFlags.isEnabled() || DeviceConfigHelper.isMobileNetwork(activity))) {
             preloadInterstitial();
             loadInterstitial();
-        } else if (DeviceConfigHelper.isFlaggedDualLoadGroup(testGroup) && TestFlags.isEnabled()) {
+        } else if (DeviceConfigHelper.isBx1803Or1903(testGroup) && TestFlags.isEnabled()) {
             preloadInterstitial();
             loadInterstitial();
         } else {
@@ -204,28 +203,28 @@ public abstract class AdController {
     }
 
     private void preloadInterstitial() {
-        MaxAdsManager.Interstitial.preload(activity, new InterstitialLoadCallback() {
+        KeywordBridge.InterstitialAdFacade.cacheInterstitialAd(activity, new LoadCallback() {
             @Override
-            public void onFail(String adUnitId, String errorMsg) {
+            public void onLoadFailed(String adUnitId, String errorMsg) {
                 onInterstitialLoadFail(adUnitId, errorMsg);
             }
 
             @Override
-            public void onSuccess(AdInfo adInfo) {
+            public void onLoaded(AdInfo adInfo) {
                 onInterstitialLoadSuccess(adInfo);
             }
         });
     }
 
     private void loadInterstitial() {
-        MaxAdsManager.Interstitial.load(activity, new InterstitialLoadCallback() {
+        KeywordBridge.InterstitialAdFacade.loadInterstitialAd(activity, new LoadCallback() {
             @Override
-            public void onFail(String adUnitId, String errorMsg) {
+            public void onLoadFailed(String adUnitId, String errorMsg) {
                 onInterstitialLoadFail(adUnitId, errorMsg);
             }
 
             @Override
-            public void onSuccess(AdInfo adInfo) {
+            public void onLoaded(AdInfo adInfo) {
                 onInterstitialLoadSuccess(adInfo);
             }
         });
@@ -237,46 +236,46 @@ public abstract class AdController {
      * switch.
      */
     private void loadInterstitialFlow() {
-        if (DeviceConfigHelper.isUnitSwitchGroup(testGroup) && firstInterstitialLoad) {
-            MaxAdsManager.logInterstitialUnit(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 2));
+        if (DeviceConfigHelper.isBx1502Extended(testGroup) && firstInterstitialLoad) {
+            KeywordBridge.setInterAdId(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 2));
             firstInterstitialLoad = false;
         }
 
-        if (DeviceConfigHelper.isAbUnitGroup(testGroup)) {
+        if (DeviceConfigHelper.isBx1602Group(testGroup)) {
             if (AbTestHelper.isAbTestOn()) {
-                MaxAdsManager.logInterstitialUnit(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 2));
+                KeywordBridge.setInterAdId(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 2));
             } else {
-                MaxAdsManager.logInterstitialUnit(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 1));
+                KeywordBridge.setInterAdId(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 1));
             }
         }
 
         if (StringUtils.isEqual(testGroup, "bx2002IIP") && firstInterstitialLoad) {
-            MaxAdsManager.logInterstitialUnit(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 1, 2));
+            KeywordBridge.setInterAdId(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 1, 2));
             firstInterstitialLoad = false;
         }
 
-        MaxAdsManager.Interstitial.load(activity, new InterstitialLoadCallback() {
+        KeywordBridge.InterstitialAdFacade.loadInterstitialAd(activity, new LoadCallback() {
             @Override
-            public void onFail(String adUnitId, String errorMsg) {
+            public void onLoadFailed(String adUnitId, String errorMsg) {
                 onInterstitialLoadFail(adUnitId, errorMsg);
                 // Outside the eager group, the secondary load is chained after the primary one
                 // finishes, whether it succeeded or failed. The eager group starts it right away
                 // below, so it is never chained twice.
-                if (!DeviceConfigHelper.isEagerSecondaryGroup(AdController.testGroup)) {
+                if (!DeviceConfigHelper.isEarlyBuild(AdController.testGroup)) {
                     callLoadSecondaryInterstitial(AdController.this);
                 }
             }
 
             @Override
-            public void onSuccess(AdInfo adInfo) {
+            public void onLoaded(AdInfo adInfo) {
                 onInterstitialLoadSuccess(adInfo);
-                if (!DeviceConfigHelper.isEagerSecondaryGroup(AdController.testGroup)) {
+                if (!DeviceConfigHelper.isEarlyBuild(AdController.testGroup)) {
                     callLoadSecondaryInterstitial(AdController.this);
                 }
             }
         });
 
-        if (DeviceConfigHelper.isEagerSecondaryGroup(testGroup)) {
+        if (DeviceConfigHelper.isEarlyBuild(testGroup)) {
             loadSecondaryInterstitial();
         }
     }
@@ -284,14 +283,14 @@ public abstract class AdController {
     private void loadSecondaryInterstitial() {
         // A secondary load happens only for the secondary-unit group; for others this method does
         // nothing, even when called from a callback.
-        if (DeviceConfigHelper.isSecondaryUnitGroup(testGroup)) {
-            MaxAdsManager.Interstitial.loadSecondary(activity, new InterstitialLoadCallback() {
+        if (DeviceConfigHelper.isBx1402Group(testGroup)) {
+            KeywordBridge.InterstitialAdFacade.showInterstitialAd(activity, new LoadCallback() {
                 @Override
-                public void onFail(String adUnitId, String errorMsg) {
+                public void onLoadFailed(String adUnitId, String errorMsg) {
                 }
 
                 @Override
-                public void onSuccess(AdInfo adInfo) {
+                public void onLoaded(AdInfo adInfo) {
                 }
             });
         }
@@ -317,58 +316,58 @@ public abstract class AdController {
      * checked in the order shown.
      */
     private void loadRewardFlow() {
-        if (DeviceConfigHelper.isUnitSwitchGroup(testGroup) && firstRewardLoad) {
-            MaxAdsManager.logRewardUnit(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 2));
+        if (DeviceConfigHelper.isBx1502Extended(testGroup) && firstRewardLoad) {
+            KeywordBridge.setRewardAdId(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 2));
             firstRewardLoad = false;
         }
 
-        if (DeviceConfigHelper.isDualLoadGroup(testGroup) && DeviceConfigHelper.isMobileNetwork(activity) && firstRewardLoad) {
-            MaxAdsManager.logRewardUnit(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 2));
+        if (DeviceConfigHelper.isBx1902(testGroup) && DeviceConfigHelper.isMobileNetwork(activity) && firstRewardLoad) {
+            KeywordBridge.setRewardAdId(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 2));
             firstRewardLoad = false;
         }
 
         if (StringUtils.isEqual(testGroup, "bx2002IIP") && firstRewardLoad) {
-            MaxAdsManager.logRewardUnit(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 2));
+            KeywordBridge.setRewardAdId(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 2));
             firstRewardLoad = false;
         }
 
-        MaxAdsManager.Reward.load(activity, new RewardLoadCallback() {
+        KeywordBridge.RewardedAdFacade.loadRewardedAd(activity, new ad.reward.LoadCallback() {
             @Override
-            public void onSuccess(AdInfo adInfo) {
+            public void onLoaded(AdInfo adInfo) {
                 onRewardLoadSuccess(adInfo);
                 new StringBuilder().append("onRewardLoadSuccess adUnitId:").append(adInfo.adUnitId);
                 // Same chaining rule as interstitials: outside the eager group, the secondary
                 // reward loads after the primary completes, whether it succeeded or failed.
-                if (!DeviceConfigHelper.isEagerSecondaryGroup(AdController.testGroup)) {
+                if (!DeviceConfigHelper.isEarlyBuild(AdController.testGroup)) {
                     callLoadSecondaryReward(AdController.this);
                 }
             }
 
             @Override
-            public void onFail(String adUnitId, String errorMsg) {
+            public void onLoadFailed(String adUnitId, String errorMsg) {
                 onRewardLoadFail(adUnitId, errorMsg);
                 new StringBuilder().append("onRewardLoadFail errorMsg:").append(errorMsg);
-                if (!DeviceConfigHelper.isEagerSecondaryGroup(AdController.testGroup)) {
+                if (!DeviceConfigHelper.isEarlyBuild(AdController.testGroup)) {
                     callLoadSecondaryReward(AdController.this);
                 }
             }
         });
 
-        if (DeviceConfigHelper.isEagerSecondaryGroup(testGroup)) {
+        if (DeviceConfigHelper.isEarlyBuild(testGroup)) {
             loadSecondaryReward();
         }
     }
 
     private void loadSecondaryReward() {
-        if (DeviceConfigHelper.isSecondaryUnitGroup(testGroup)) {
-            MaxAdsManager.Reward.loadSecondary(activity, new RewardLoadCallback() {
+        if (DeviceConfigHelper.isBx1402Group(testGroup)) {
+            KeywordBridge.RewardedAdFacade.showRewardedAd(activity, new ad.reward.LoadCallback() {
                 @Override
-                public void onSuccess(AdInfo adInfo) {
+                public void onLoaded(AdInfo adInfo) {
                     onRewardLoadSuccess(adInfo);
                 }
 
                 @Override
-                public void onFail(String adUnitId, String errorMsg) {
+                public void onLoadFailed(String adUnitId, String errorMsg) {
                     onRewardLoadFail(adUnitId, errorMsg);
                     new StringBuilder().append("onRewardLoadFile  errorMsg:").append(errorMsg);
                 }
@@ -408,19 +407,19 @@ public abstract class AdController {
      */
     public void initAds() {
         if (isAdShow) {
-            // Guards against a second MaxAdsManager.init when both the config path and the delayed
+            // Guards against a second KeywordBridge.init when both the config path and the delayed
             // retry reach this method.
             if (!sdkInitialized) {
                 AdInfo adInfo = buildAdInfo();
-                MaxAdsManager.init(activity, adInfo, new RevenueCallback() {
+                KeywordBridge.init(activity, adInfo, new RevenueCallback() {
 
                     @Override
-                    public void onSuccess(AdInfo info) {
+                    public void onRevenuePaid(AdInfo info) {
                         onInitSuccess(info);
                     }
 
                     @Override
-                    public void onComplete(Boolean isSuccess, String countryCode) {
+                    public void onInitResult(Boolean isSuccess, String countryCode) {
                         // Country-specific strategy is applied only for this one test group, using
                         // the country code the SDK returns, before the subclass sees the result.
                         if (StringUtils.isEqual(AdController.testGroup, "bx2002other")) {
@@ -451,13 +450,13 @@ public abstract class AdController {
                 });
             }
 
-            // These run right after MaxAdsManager.init is started, without waiting for its
+            // These run right after KeywordBridge.init is started, without waiting for its
             // callbacks.
             startAdServices();
 
             initAdLayout();
 
-            MaxAdsManager.Banner.setEnabled(true);
+            KeywordBridge.BannerAdFacade.setBannerShown(true);
         } else {
             onAdsDisabled();
         }
@@ -499,7 +498,7 @@ public abstract class AdController {
         // days get one.
         int installDays = TimeUtils.getDayCount();
         if (StringUtils.isEqual("max", adSource)) {
-            countryCode = MaxAdsManager.getCountryCode(activity);
+            countryCode = KeywordBridge.getCountryCode(activity);
             if (StringUtils.isNotEmpty(countryCode)) {
                 adKeywords.add("countryCode:" + countryCode);
             }
@@ -528,10 +527,10 @@ public abstract class AdController {
                 if (extraKeywords != null && extraKeywords.size() > 0) {
                     ArrayList<String> keywords = (ArrayList<String>) adKeywords.clone();
                     keywords.addAll(extraKeywords);
-                    MaxAdsManager.setKeywords(activity, keywords);
+                    KeywordBridge.setKeywords(activity, keywords);
                     new StringBuilder().append("info = -------keywords--").append(keywords);
                 } else {
-                    MaxAdsManager.setKeywords(activity, adKeywords);
+                    KeywordBridge.setKeywords(activity, adKeywords);
                     new StringBuilder().append("info = -------keywords--").append(adKeywords.toString());
                 }
             }
@@ -587,7 +586,7 @@ public abstract class AdController {
     /**
      * Fires retryLoadOnce() 15 seconds after initSdk() sees a network, so ads still start if the
      * config request never calls back. Both initAds() paths can run; initAds() skips
-     * MaxAdsManager.init when sdkInitialized is already true.
+     * KeywordBridge.init when sdkInitialized is already true.
      */
     public void scheduleRetry() {
         TaskExecutor.getInstance().schedule(() -> retryLoadOnce(), 15L, TimeUnit.SECONDS);
@@ -850,23 +849,23 @@ public abstract class AdController {
         activity.paramStr = scene;
 
         if (isAdShow && isInsertShow && sdkInitialized) {
-            if (DeviceConfigHelper.isSecondaryUnitGroup(testGroup)) {
-                MaxAdsManager.Interstitial.showWithCheck(placement, activity, new InterstitialCallback() {
+            if (DeviceConfigHelper.isBx1402Group(testGroup)) {
+                KeywordBridge.InterstitialAdFacade.loadInterstitialWithListener(placement, activity, new InterstitialCallback() {
                     @Override
-                    public void onShowSuccess(AdInfo adInfo) {
+                    public void onShown(AdInfo adInfo) {
                         onInterstitialShowSuccess(placement, scene, adInfo);
                         new StringBuilder().append("onInterstitialAdShowSuccess  maxInterstitialId:").append(maxInterstitialId);
                         // When the shown unit equals the third comma-separated entry of
                         // maxInterstitialId (split index 2), the unit log is switched to the index
                         // 1 value.
-                        if (DeviceConfigHelper.isUnitSwitchGroup(testGroup) && adInfo != null) {
+                        if (DeviceConfigHelper.isBx1502Extended(testGroup) && adInfo != null) {
                             new StringBuilder().append("onInterstitialAdShowSuccess" + "  当前展示的adUnitId:").append(adInfo.adUnitId);
                             String shownUnitId = adInfo.adUnitId;
-                            if (shownUnitId != null && shownUnitId.equals(SplitUtils.splitPart(maxInterstitialId, ",", 2))) {
-                                MaxAdsManager.logInterstitialUnit(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 1));
+                            if (shownUnitId != null && shownUnitId.equals(MaxAdManager.splitPart(maxInterstitialId, ",", 2))) {
+                                KeywordBridge.setInterAdId(AdUnitUtils.getAdUnitAndValue(maxInterstitialId, 0, 1));
                             }
                         }
-                        if (DeviceConfigHelper.isAbUnitGroup(testGroup)) {
+                        if (DeviceConfigHelper.isBx1602Group(testGroup)) {
                             AbTestHelper.markAbExposed();
                         }
                     }
@@ -877,7 +876,7 @@ public abstract class AdController {
                     }
 
                     @Override
-                    public void onShowFail(AdInfo adInfo, String errorMsg) {
+                    public void onShowFailed(AdInfo adInfo, String errorMsg) {
                         onInterstitialShowFail(placement, scene, adInfo, errorMsg);
                     }
 
@@ -887,9 +886,9 @@ public abstract class AdController {
                     }
                 });
             } else {
-                MaxAdsManager.Interstitial.show(placement, activity, new InterstitialCallback() {
+                KeywordBridge.InterstitialAdFacade.showInterstitialWithListener(placement, activity, new InterstitialCallback() {
                     @Override
-                    public void onShowSuccess(AdInfo adInfo) {
+                    public void onShown(AdInfo adInfo) {
                         onInterstitialShowSuccess(placement, scene, adInfo);
                     }
 
@@ -899,7 +898,7 @@ public abstract class AdController {
                     }
 
                     @Override
-                    public void onShowFail(AdInfo adInfo, String errorMsg) {
+                    public void onShowFailed(AdInfo adInfo, String errorMsg) {
                         onInterstitialShowFail(placement, scene, adInfo, errorMsg);
                     }
 
@@ -941,8 +940,8 @@ public abstract class AdController {
     protected abstract void startAdServices();
 
     public void requestConfig(boolean refresh) {
-        NetworkClient client = buildNetworkClient(refresh);
-        client.request(activity, new NetworkClient.ResponseCallback() {
+        InfoRequest client = buildNetworkClient(refresh);
+        client.request(activity, new InfoRequest.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject config) {
                 onConfigSuccess(refresh, config);
@@ -959,7 +958,7 @@ public abstract class AdController {
      * With resetConfig, the stored "adwaynum_journey" value (default "normal") becomes the ad mode
      * before it is read back just below.
      */
-    protected NetworkClient buildNetworkClient(boolean resetConfig) {
+    protected InfoRequest buildNetworkClient(boolean resetConfig) {
         if (resetConfig) {
             String tempUserWaynum = AdConfig.getInstance().getString2("adwaynum_journey", "normal");
             AdConfig.getInstance().setAdMode(tempUserWaynum);
@@ -967,7 +966,7 @@ public abstract class AdController {
         new StringBuilder().append("----NetworkClient---------").append(resetConfig);
 
         String userWayNum = AdConfig.getInstance().getString2("userWayNum", "");
-        NetworkClient client = new NetworkClient();
+        InfoRequest client = new InfoRequest();
         client.userWayNum = userWayNum;
         client.planId = AdConfig.getInstance().getString2("rt_planId", "");
         // Same rule as setBugsnagUser(): opt is optimizeUserWayNum only while stage is "normal".
@@ -990,58 +989,58 @@ public abstract class AdController {
 
     public void showReward(String placement, String scene) {
         if (isAdShow && sdkInitialized) {
-            if (DeviceConfigHelper.isSecondaryUnitGroup(testGroup)) {
-                MaxAdsManager.Reward.showWithCheck(placement, activity, new ShowCallback() {
+            if (DeviceConfigHelper.isBx1402Group(testGroup)) {
+                KeywordBridge.RewardedAdFacade.loadRewardedWithListener(placement, activity, new ShowCallback() {
                     @Override
-                    public void onShowSuccess(AdInfo adInfo) {
+                    public void onShown(AdInfo adInfo) {
                         onRewardShowSuccess(placement, scene, adInfo);
                         new StringBuilder().append("onRewardAdShowSuccess  maxRewardId:").append(maxRewardId);
-                        if (DeviceConfigHelper.isUnitSwitchGroup(testGroup) && adInfo != null) {
+                        if (DeviceConfigHelper.isBx1502Extended(testGroup) && adInfo != null) {
                             new StringBuilder().append("onRewardAdShowSuccess  当前展示的adUnitId:").append(adInfo.adUnitId);
                             String shownUnitId = adInfo.adUnitId;
                             // Reward counterpart of the interstitial rule: a show from the third
                             // listed reward unit switches the logged value to the index 1 value.
-                            if (shownUnitId != null && shownUnitId.equals(SplitUtils.splitPart(maxRewardId, ",", 2))) {
-                                MaxAdsManager.logRewardUnit(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 1));
+                            if (shownUnitId != null && shownUnitId.equals(MaxAdManager.splitPart(maxRewardId, ",", 2))) {
+                                KeywordBridge.setRewardAdId(AdUnitUtils.getAdUnitAndValue(maxRewardId, 0, 1));
                             }
                         }
                     }
 
                     @Override
-                    public void onEarned(AdInfo adInfo, Boolean isEarned) {
-                        onRewardEarned(placement, scene, adInfo, isEarned);
+                    public void onClicked(AdInfo adInfo) {
                     }
 
                     @Override
-                    public void onClosed(AdInfo adInfo) {
+                    public void onClosed(AdInfo adInfo, Boolean isEarned) {
+                        onRewardEarned(placement, scene, adInfo, isEarned);
                         onRewardClosed(placement, scene, adInfo);
                     }
 
                     @Override
-                    public void onShowFail(AdInfo adInfo, String errorMsg) {
+                    public void onShowFailed(AdInfo adInfo, String errorMsg) {
                         onRewardShowFail(placement, scene, adInfo, errorMsg);
                     }
                 });
             } else {
-                MaxAdsManager.Reward.show(placement, activity, new ShowCallback() {
+                KeywordBridge.RewardedAdFacade.showRewardedWithListener(placement, activity, new ShowCallback() {
 
                     @Override
-                    public void onShowSuccess(AdInfo adInfo) {
+                    public void onShown(AdInfo adInfo) {
                         onRewardShowSuccess(placement, scene, adInfo);
                     }
 
                     @Override
-                    public void onEarned(AdInfo adInfo, Boolean isEarned) {
-                        onRewardEarned(placement, scene, adInfo, isEarned);
+                    public void onClicked(AdInfo adInfo) {
                     }
 
                     @Override
-                    public void onClosed(AdInfo adInfo) {
+                    public void onClosed(AdInfo adInfo, Boolean isEarned) {
+                        onRewardEarned(placement, scene, adInfo, isEarned);
                         onRewardClosed(placement, scene, adInfo);
                     }
 
                     @Override
-                    public void onShowFail(AdInfo adInfo, String errorMsg) {
+                    public void onShowFailed(AdInfo adInfo, String errorMsg) {
                         onRewardShowFail(placement, scene, adInfo, errorMsg);
                     }
                 });
@@ -1089,9 +1088,9 @@ public abstract class AdController {
      */
     protected AdInfo buildAdInfo() {
         AdInfo adInfo = new AdInfo();
-        adInfo.interstitial.config.loadMode = "selective";
-        adInfo.platform = adSource;
-        adInfo.banner.defaultCount = getDefaultCount();
+        adInfo.interstitial.unit.loadMode = "selective";
+        adInfo.sizeMode = adSource;
+        adInfo.banner.refreshSeconds = getDefaultCount();
         adInfo.banner.position = getBannerPosition();
 
         if (StringUtils.isNotEmpty(maxBannerId)
@@ -1101,11 +1100,11 @@ public abstract class AdController {
             new StringBuilder().append("-maxInterstitialId----").append(maxInterstitialId);
             new StringBuilder().append("-maxRewardId----").append(maxRewardId);
             adInfo.banner.adUnitId = maxBannerId;
-            adInfo.interstitial.config.adUnitId = maxInterstitialId;
-            adInfo.reward.config.adUnitId = maxRewardId;
+            adInfo.interstitial.unit.adUnitId = maxInterstitialId;
+            adInfo.rewarded.unit.adUnitId = maxRewardId;
             applyMaxUnitIds(adInfo);
             AdConfig.getInstance().setSource("s1");
-        } else if (StringUtils.isEqual("max", adInfo.platform)) {
+        } else if (StringUtils.isEqual("max", adInfo.sizeMode)) {
             AdConfig.getInstance().setSource("local");
             if (StringUtils.isEqual("normal", optimizeUserWayNum)) {
                 applyDefaultUnits(adInfo);

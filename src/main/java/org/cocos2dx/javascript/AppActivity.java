@@ -52,8 +52,8 @@ import app.sysmon.AdConfig;
 import app.tracking.AnalyticsHelper;
 import stats.ScoreTracker;
 import stats.TestFlags;
-import ads.KeywordBridge;
-import admodel.AdInfo;
+import ads.facade.KeywordBridge;
+import ad.config.AdInfo;
 import dialogs.SettingsDialog;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -850,7 +850,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
     }
 
     public static boolean getReadyByAdType(String type) {
-        return KeywordBridge.isReady(type);
+        return KeywordBridge.isAdReady(type);
     }
 
     public static String getSSID() {

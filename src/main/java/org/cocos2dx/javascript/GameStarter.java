@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.sysmon.ParamsBuilder;
 import app.sysmon.AdConfig;
-import ads.AdInfo;
+import ad.config.AdInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
