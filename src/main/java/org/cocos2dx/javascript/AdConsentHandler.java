@@ -240,7 +240,7 @@ public class AdConsentHandler extends AdController {
                     installTime_index = i;
                 }
             }
-            if (installTime_index > 0) {
+            if (installTime_index >= 0) {
                 adKeywords.remove(installTime_index);
                 new StringBuilder().append("SharedPrefsUtils.getTodayStartNum():").append(ScoreTracker.getTodayStartNum());
                 // The entry is removed in every case. "installTime:0" is added back only when
@@ -357,10 +357,10 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onInterstitialClicked(String key, String unitId, AdInfo adInfo) {
+    protected void onInterstitialClosed(String key, String unitId, AdInfo adInfo) {
         activity.bugsnageSetContext("adclose");
         AppActivity.sendAdNoClose("interstitial", adInfo);
-        // A click on an interstitial reopens the banner and reports the result as successful.
+        // Closing an interstitial reopens the banner and reports the result as successful.
         AppActivity.openBanner();
         String _result = new ParamsBuilder().putString("custom", unitId).putString("result", "1").putLong("timetamp", System.currentTimeMillis()).build().toString();
         AppActivity.evalString("adCallback", _result);
@@ -371,7 +371,7 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onInterstitialClosed(String key, String unitId, AdInfo adInfo) {
+    protected void onInterstitialClicked(String key, String unitId, AdInfo adInfo) {
     }
 
     @Override
