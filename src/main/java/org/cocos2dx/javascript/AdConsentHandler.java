@@ -18,7 +18,6 @@ import com.amazon.device.ads.DTBAdNetwork;
 import com.amazon.device.ads.DTBAdNetworkInfo;
 import com.amazon.device.ads.MRAIDPolicy;
 import com.appsflyer.AppsFlyerLib;
-import com.zaldetec.juggle.ad.almax.type.banner.ShowListener;
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -28,11 +27,11 @@ import com.hs.csr.DayValueTracker;
 import com.pubmatic.sdk.common.OpenWrapSDK;
 import com.pubmatic.sdk.common.models.POBApplicationInfo;
 
-import admodel.AdInfo;
+import ad.config.AdInfo;
 
-import adcallbacks.AdManagerCallbacks;
+import ad.platform.AdManagerCallbacks;
 
-import adkeyword.KeywordBridge;
+import ads.facade.KeywordBridge;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -44,9 +43,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import userstats.NetworkUtils;
-import userstats.ScoreTracker;
-import userstats.TestFlags;
+import report.ErrorReporter;
+import stats.NetworkUtils;
+import stats.ScoreTracker;
+import stats.TestFlags;
 
 public class AdConsentHandler extends AdController {
 
@@ -87,7 +87,7 @@ public class AdConsentHandler extends AdController {
             ParamsBuilder params = new ParamsBuilder();
             params.putInt("s_ump_index", umpIndex);
             params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-            params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+            params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
             params.putInt("s_consent_status", consentInformation.getConsentStatus());
             params.putInt("s_error_code", formError.getErrorCode());
             params.putString("s_error_msg", formError.getMessage());
@@ -97,7 +97,7 @@ public class AdConsentHandler extends AdController {
             ParamsBuilder params = new ParamsBuilder();
             params.putInt("s_ump_index", umpIndex);
             params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-            params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+            params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
             params.putInt("s_consent_status", consentInformation.getConsentStatus());
             params.putString("s_error", "null");
             params.putString("s_error_type", "show");
@@ -128,7 +128,7 @@ public class AdConsentHandler extends AdController {
         ParamsBuilder params = new ParamsBuilder();
         params.putInt("s_ump_index", umpIndex);
         params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-        params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+        params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
         params.putInt("s_consent_status", consentInformation.getConsentStatus());
         params.putString("s_error_type", "request");
         params.putInt("s_error_code", requestError.getErrorCode());
@@ -142,44 +142,43 @@ public class AdConsentHandler extends AdController {
     private void reportAdRevenue(AdInfo adInfo) {
         switch (adInfo.adType) {
             // The value logged and tracked is ecpm times 1000. An ecpm of 0.002 becomes 2.
-            case bannerAd -> new StringBuilder().append("banner广告 ecpm: ").append(adInfo.ecpm * 1000).append(",adunitId: ").append(adInfo.adUnitId);
+            case bannerAd -> new StringBuilder().append("banner广告 ecpm: ").append(adInfo.revenue * 1000).append(",adunitId: ").append(adInfo.adUnitId);
             case interstitialAd -> {
-                new StringBuilder().append("插屏广告 ecpm: ").append(adInfo.ecpm * 1000).append(",adUnitId: ").append(adInfo.adUnitId);
-                AdRevenueReporter.trackAdShowAt(1, adInfo.ecpm * 1000);
+                new StringBuilder().append("插屏广告 ecpm: ").append(adInfo.revenue * 1000).append(",adUnitId: ").append(adInfo.adUnitId);
+                GameStarter.trackAdShowAt(1, adInfo.revenue * 1000);
                 TestFlags.markInterstitialShown(testGroup);
             }
             case rewardAd -> {
-                new StringBuilder().append("激励广告 ecpm:: ").append(adInfo.ecpm * 1000).append(",adUnitId : ").append(adInfo.adUnitId);
-                AdRevenueReporter.trackAdShowAt(2, adInfo.ecpm * 1000);
+                new StringBuilder().append("激励广告 ecpm:: ").append(adInfo.revenue * 1000).append(",adUnitId : ").append(adInfo.adUnitId);
+                GameStarter.trackAdShowAt(2, adInfo.revenue * 1000);
             }
             default -> {
             }
         }
-        AdRevenueReporter.RevenueReporter.reportAf3Revenue(adInfo.adType.toString(), adInfo.ecpm);
-        AdRevenueReporter.RevenueReporter.reportFbPurchase(adInfo.ecpm);
-        AdRevenueReporter.RevenueReporter.reportCachedRevenue(adInfo, "05", "Arpu_24h_05");
-        AdRevenueReporter.RevenueReporter.reportCachedRevenue(adInfo, "06", "Arpu_24h_06");
-        AdRevenueReporter.RevenueReporter.reportCachedRevenue(adInfo, "07", "Arpu_24h_07");
-        AdRevenueReporter.RevenueReporter.reportTaichiRevenue(adInfo, "03", "s_custom13_revenue");
-        AdRevenueReporter.RevenueReporter.reportTaichiRevenue(adInfo, "05", "s_custom14_revenue");
+        GameStarter.RevenueReporter.reportAf3Revenue(adInfo.adType.toString(), adInfo.revenue);
+        GameStarter.RevenueReporter.reportFbPurchase(adInfo.revenue);
+        GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "05", "Arpu_24h_05");
+        GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "06", "Arpu_24h_06");
+        GameStarter.RevenueReporter.reportCachedRevenue(adInfo, "07", "Arpu_24h_07");
+        GameStarter.RevenueReporter.reportTaichiRevenue(adInfo, "03", "s_custom13_revenue");
+        GameStarter.RevenueReporter.reportTaichiRevenue(adInfo, "05", "s_custom14_revenue");
         // Banners skip the country, custom10 and day-value reports. They report only when the
         // config banner_events string holds this marker.
         if (adInfo.adType != AdInfo.AdType.bannerAd) {
-            AdRevenueReporter.reportRevenueByCountry(adInfo);
-            AdRevenueReporter.RevenueReporter.uploadCustom10Revenue(adInfo);
-            DayValueTracker.recordValue(activity, adInfo.ecpm);
+            GameStarter.reportRevenueByCountry(adInfo);
+            GameStarter.RevenueReporter.uploadCustom10Revenue(adInfo);
+            DayValueTracker.recordValue(activity, adInfo.revenue);
         } else if (bannerEvents.contains("s_ab_banner_revenue_1370")) {
             try {
                 JSONObject re = new JSONObject();
                 // Zero or negative revenue is sent as 0.
-                if (adInfo.ecpm <= 0) {
+                if (adInfo.revenue <= 0) {
                     re.put(AdManagerCallbacks.Key.revenueKey(), 0);
                 } else {
-                    re.put(AdManagerCallbacks.Key.revenueKey(), adInfo.ecpm);
+                    re.put(AdManagerCallbacks.Key.revenueKey(), adInfo.revenue);
                 }
-                ShowListener.Reporter reporter = ShowListener.ErrorReporter;
-                reporter.getInstance().setEventName("s_ab_banner_revenue_1370");
-                reporter.getInstance().report(re);
+                ErrorReporter.getInstance().setEventName("s_ab_banner_revenue_1370");
+                ErrorReporter.getInstance().report(re);
             } catch (Exception e) {
             }
         }
@@ -241,7 +240,7 @@ public class AdConsentHandler extends AdController {
                     installTime_index = i;
                 }
             }
-            if (installTime_index > 0) {
+            if (installTime_index >= 0) {
                 adKeywords.remove(installTime_index);
                 new StringBuilder().append("SharedPrefsUtils.getTodayStartNum():").append(ScoreTracker.getTodayStartNum());
                 // The entry is removed in every case. "installTime:0" is added back only when
@@ -286,7 +285,7 @@ public class AdConsentHandler extends AdController {
                 ParamsBuilder params = new ParamsBuilder();
                 params.putInt("s_ump_index", umpIndex);
                 params.putBoolean("s_can_request_ad", consentInformation.canRequestAds());
-                params.putStatus("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
+                params.put("s_request_status", consentInformation.getPrivacyOptionsRequirementStatus());
                 GlDataManager.thinking.eventTracking("s_google_ump", params.build());
             } else {
                 consentRequired = false;
@@ -322,7 +321,7 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onRewardClicked(String key, String unitId, AdInfo adInfo) {}
+    protected void onRewardClosed(String key, String unitId, AdInfo adInfo) {}
 
     /**
      * 激励广告关闭回调，按是否获得奖励回传结果
@@ -358,10 +357,10 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onInterstitialClicked(String key, String unitId, AdInfo adInfo) {
+    protected void onInterstitialClosed(String key, String unitId, AdInfo adInfo) {
         activity.bugsnageSetContext("adclose");
         AppActivity.sendAdNoClose("interstitial", adInfo);
-        // A click on an interstitial reopens the banner and reports the result as successful.
+        // Closing an interstitial reopens the banner and reports the result as successful.
         AppActivity.openBanner();
         String _result = new ParamsBuilder().putString("custom", unitId).putString("result", "1").putLong("timetamp", System.currentTimeMillis()).build().toString();
         AppActivity.evalString("adCallback", _result);
@@ -372,7 +371,7 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onInterstitialClosed(String key, String unitId, AdInfo adInfo) {
+    protected void onInterstitialClicked(String key, String unitId, AdInfo adInfo) {
     }
 
     @Override
@@ -428,7 +427,7 @@ public class AdConsentHandler extends AdController {
                         AdConfig.getInstance().setAdMode(adWayNum);
                         new StringBuilder().append("----NetworkClient------adwaynum---").append(adWayNum);
                         if (!StringUtils.isEqual(adWayNum, "normal")) {
-                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putUserProperty("adwaynum", adWayNum).build());
+                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putString("adwaynum", adWayNum).build());
                         }
                     }
                     if (info.has("ab_live") && StringUtils.isEqual("1", info.getString("ab_live"))) {
@@ -446,7 +445,7 @@ public class AdConsentHandler extends AdController {
                         sdkWayNum = info.getInt("sdkwaynum");
                         new StringBuilder().append("----NetworkClient------sdkwaynum---").append(sdkWayNum);
                         if (sdkWayNum != 0) {
-                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putCount("sdkwaynum", sdkWayNum).build());
+                            GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putInt("sdkwaynum", sdkWayNum).build());
                         }
                     }
                     if (info.has("sdk_ab_live") && StringUtils.isEqual("1", info.getString("sdk_ab_live"))) {
@@ -494,7 +493,7 @@ public class AdConsentHandler extends AdController {
                                     if (interstitialInfo.has("adunit")) {
                                         String interId = interstitialInfo.getString("adunit");
                                         if (!maxInterstitialId.equals(interId) && !interId.equals("")) {
-                                            KeywordBridge.resetInterAd(interId);
+                                            KeywordBridge.setInterAdId(interId);
                                             maxInterstitialId = interId;
                                             new StringBuilder().append("----NetworkClient------reSetInterAdID---").append(interId);
                                         }
@@ -515,7 +514,7 @@ public class AdConsentHandler extends AdController {
                                     if (rewardInfo.has("adunit")) {
                                         String rewardId = rewardInfo.getString("adunit");
                                         if (!maxRewardId.equals(rewardId) && !rewardId.equals("")) {
-                                            KeywordBridge.resetRewardAd(rewardId);
+                                            KeywordBridge.setRewardAdId(rewardId);
                                             maxRewardId = rewardId;
                                             new StringBuilder().append("----NetworkClient------reSetRewardAdID---").append(rewardId);
                                         }
@@ -541,7 +540,7 @@ public class AdConsentHandler extends AdController {
                             try {
                                 waynum = Integer.parseInt(adWayNum);
                             } catch (Exception e) {
-                                if (HsConstants.DEBUG)
+                                if (HsConstants.enabled)
                                     e.printStackTrace();
                             }
                             LayerTestUtils.reportLayerData(info, "layerType", "adMaxY", waynum, configAdType);
@@ -564,7 +563,7 @@ public class AdConsentHandler extends AdController {
 
             }
             if (data.has("jyid"))
-                AdConfig.getInstance().putPlainString("jyid",data.getString("jyid"));
+                AdConfig.getInstance().putString2("jyid",data.getString("jyid"));
             if(data.has("is_open_HSAnalyticsSDK")){
                 if(StringUtils.isEqual("1",data.getString("is_open_HSAnalyticsSDK"))){
                     hsAnalyticsOpen=true;
@@ -592,7 +591,7 @@ public class AdConsentHandler extends AdController {
                 String waynum = data.getString("abwaynum");
                 if (!AdConfig.getInstance().getAbRetry().equals(waynum)) {
                     AdConfig.getInstance().setAbRetry(waynum);
-                    GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putUserProperty("abwaynum", waynum).build());
+                    GlDataManager.thinking.user_uniqAppend(new ParamsBuilder().putString("abwaynum", waynum).build());
                     new StringBuilder().append("----NetworkClient----abwaynum--").append(waynum);
                 }
             }
@@ -613,15 +612,15 @@ public class AdConsentHandler extends AdController {
     @Override
     protected void applyDefaultUnits(AdInfo adInfo) {
         new StringBuilder().append("-----adids----1----").append(optimizeUserWayNum);
-        adInfo.network = adSource;
-        adInfo.slotOne.appId = "YOUR_AD_UNIT_ID_1";
-        adInfo.slotTwo.detail.id = "YOUR_AD_UNIT_ID_2";
-        adInfo.slotThree.detail.id = "YOUR_AD_UNIT_ID_3";
+        adInfo.sizeMode = adSource;
+        adInfo.banner.adUnitId = "YOUR_AD_UNIT_ID_1";
+        adInfo.interstitial.unit.adUnitId = "YOUR_AD_UNIT_ID_2";
+        adInfo.rewarded.unit.adUnitId = "YOUR_AD_UNIT_ID_3";
         if (StringUtils.isEqual("bx0727", testGroup)) {
             new StringBuilder().append("-----adids----3----").append(testGroup);
-            adInfo.slotOne.appId = "YOUR_AD_UNIT_ID_4";
-            adInfo.slotTwo.detail.id = "YOUR_AD_UNIT_ID_5";
-            adInfo.slotThree.detail.id = "YOUR_AD_UNIT_ID_6";
+            adInfo.banner.adUnitId = "YOUR_AD_UNIT_ID_4";
+            adInfo.interstitial.unit.adUnitId = "YOUR_AD_UNIT_ID_5";
+            adInfo.rewarded.unit.adUnitId = "YOUR_AD_UNIT_ID_6";
             // This group rebuilds the keyword list only from stored tags. Empty tags are skipped.
             extraKeywords = new ArrayList<>();
             userTag = AdConfig.getInstance().getString2("interKeyword", "");
@@ -638,16 +637,16 @@ public class AdConsentHandler extends AdController {
                 extraKeywords.add(sessionTag);
             }
             // The interstitial and reward unit ids are passed as one comma-joined string.
-            KeywordBridge.setAdUnitKeywords(activity, adInfo.slotTwo.detail.id + "," + adInfo.slotThree.detail.id);
+            KeywordBridge.showSplashAd(activity, adInfo.interstitial.unit.adUnitId + "," + adInfo.rewarded.unit.adUnitId);
         }
     }
 
     @Override
-    protected void applyAltUnits(AdInfo adInfo) {
+    protected void applyOptimizedUnits(AdInfo adInfo) {
         new StringBuilder().append("-----adids----2----").append(optimizeUserWayNum);
-        adInfo.slotOne.appId = "YOUR_AD_UNIT_ID_7";
-        adInfo.slotTwo.detail.id = "YOUR_AD_UNIT_ID_8";
-        adInfo.slotThree.detail.id = "YOUR_AD_UNIT_ID_9";
+        adInfo.banner.adUnitId = "YOUR_AD_UNIT_ID_7";
+        adInfo.interstitial.unit.adUnitId = "YOUR_AD_UNIT_ID_8";
+        adInfo.rewarded.unit.adUnitId = "YOUR_AD_UNIT_ID_9";
     }
 
     @Override
@@ -688,7 +687,7 @@ public class AdConsentHandler extends AdController {
     @Override
     protected AdInfo buildAdInfo() {
         AdInfo adInfo = super.buildAdInfo();
-        adInfo.slotOne.placementId = "YOUR_PLACEMENT_ID";
+        adInfo.banner.bannerSlotId = "YOUR_PLACEMENT_ID";
         return adInfo;
     }
 
