@@ -7,6 +7,8 @@ public class PluginDescriptor {
 
     // plugin type
     private PluginType type;
+    // implementation class name
+    private String implClass;
     // plugin version;
     private String version;
     // plugin is able to use
@@ -20,6 +22,7 @@ public class PluginDescriptor {
 
     public PluginDescriptor(PluginType type, String implClass, String version, boolean enabled) {
         this.type = type;
+        this.implClass = implClass;
         this.version = version;
         this.enabled = enabled;
     }
@@ -49,6 +52,14 @@ public class PluginDescriptor {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public String getImplClass() {
+        return implClass;
+    }
+
+    public void setImplClass(String implClass) {
+        this.implClass = implClass;
     }
 
 

@@ -27,8 +27,8 @@ public class PluginRouter {
 
 
     /**
-     * Plugins win over providers with the same name; on a hit, the type, version and enabled flag
-     * are copied into the request.
+     * Plugins win over providers with the same name; on a hit, the type, implementation class, version
+     * and enabled flag are copied into the request.
      */
     public static boolean route(PluginRequest request) {
         PluginDescriptor descriptor = plugins.get(request.getPluginName());
@@ -40,6 +40,7 @@ public class PluginRouter {
                 return false;
             }
             request.setType(descriptor.getType());
+            request.setImplClass(descriptor.getImplClass());
             request.setVersion(descriptor.getVersion());
             request.setEnabled(descriptor.isEnabled());
             return true;

@@ -2,6 +2,8 @@ package analytics.crypto;
 
 import android.text.TextUtils;
 
+import crypto.cipher.CipherSuite;
+
 import cn.thinkingdata.android.TDConfig;
 import cn.thinkingdata.android.encrypt.TDSecreteKey;
 
@@ -18,8 +20,8 @@ import org.json.JSONObject;
  */
 public class EncryptManager {
     private final TDConfig config;
-    private final List<LoadListener> encryptors = new ArrayList();
-    private LoadListener currentEncryptor;
+    private final List<CipherSuite> encryptors = new ArrayList();
+    private CipherSuite currentEncryptor;
     private static final Map<String, EncryptManager> instances = new HashMap();
 
     public static EncryptManager getInstance(String key) {
@@ -48,11 +50,11 @@ public class EncryptManager {
      * Null-safe. It requires a public key, non-empty algorithm names on the encryptor, and both
      * names equal to the key's settings.
      */
-    boolean isMatching(LoadListener encryptor, TDSecreteKey secreteKey) {
+    boolean isMatching(CipherSuite encryptor, TDSecreteKey secreteKey) {
         return encryptor != null && !isKeyMissing(secreteKey) && !isIncomplete(encryptor) && encryptor.asymmetricAlgorithm().equals(secreteKey.asymmetricEncryption) && encryptor.symmetricAlgorithm().equals(secreteKey.symmetricEncryption);
     }
 
-    private boolean isIncomplete(LoadListener encryptor) {
+    private boolean isIncomplete(CipherSuite encryptor) {
         return TextUtils.isEmpty(encryptor.asymmetricAlgorithm()) || TextUtils.isEmpty(encryptor.symmetricAlgorithm());
     }
 
@@ -60,9 +62,9 @@ public class EncryptManager {
         return secreteKey == null || TextUtils.isEmpty(secreteKey.publicKey);
     }
 
-    LoadListener findEncryptor(TDSecreteKey secreteKey) {
+    CipherSuite findEncryptor(TDSecreteKey secreteKey) {
         if (!isKeyMissing(secreteKey)) {
-            for (LoadListener encryptor : this.encryptors) {
+            for (CipherSuite encryptor : this.encryptors) {
                 if (encryptor != null && isMatching(encryptor, secreteKey)) {
                     return encryptor;
                 }
@@ -98,13 +100,13 @@ public class EncryptManager {
             if (publicKey.startsWith("EC:")) {
                 publicKey = publicKey.substring(publicKey.indexOf(":") + 1);
             }
-            // Wrapping must come before encryptPayload, because it creates the session key the
+            // Wrapping must come before encrypt, because it creates the session key the
             // payload is encrypted with.
-            String encryptedKey = this.currentEncryptor.wrapKey(publicKey);
+            String encryptedKey = this.currentEncryptor.wrapSessionKey(publicKey);
             if (TextUtils.isEmpty(encryptedKey)) {
                 return src;
             }
-            String encryptedPayload = this.currentEncryptor.encryptPayload(src.toString());
+            String encryptedPayload = this.currentEncryptor.encrypt(src.toString());
             if (TextUtils.isEmpty(encryptedPayload)) {
                 return src;
             }

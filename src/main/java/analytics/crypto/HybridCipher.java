@@ -1,6 +1,9 @@
 package analytics.crypto;
 
-public class HybridCipher implements LoadListener {
+import crypto.cipher.CipherSuite;
+import crypto.cipher.CipherUtils;
+
+public class HybridCipher implements CipherSuite {
     byte[] sessionKey;
     String encryptedKey;
 
@@ -10,7 +13,7 @@ public class HybridCipher implements LoadListener {
     }
 
     @Override
-    public String encryptPayload(String payload) {
+    public String encrypt(String payload) {
         return CipherUtils.encryptData(sessionKey, payload);
     }
 
@@ -20,14 +23,14 @@ public class HybridCipher implements LoadListener {
     }
 
     /**
-     * Each call creates a fresh session key, which encryptPayload then uses, so this must run
-     * before encryptPayload. Any failure returns null.
+     * Each call creates a fresh session key, which encrypt then uses, so this must run
+     * before encrypt. Any failure returns null.
      */
     @Override
-    public String wrapKey(String publicKey) {
+    public String wrapSessionKey(String publicKey) {
         try {
             sessionKey = CipherUtils.generateKey();
-            encryptedKey = CipherUtils.wrapKey(publicKey, sessionKey);
+            encryptedKey = CipherUtils.encryptKey(publicKey, sessionKey);
             return encryptedKey;
         } catch (Exception e) {
             return null;

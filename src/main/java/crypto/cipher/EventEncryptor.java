@@ -2,8 +2,8 @@ package crypto.cipher;
 
 import android.text.TextUtils;
 
-import cn.prisavan.android.TDConfig;
-import cn.prisavan.android.encrypt.TDSecreteKey;
+import cn.thinkingdata.android.TDConfig;
+import cn.thinkingdata.android.encrypt.TDSecreteKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
