@@ -17,7 +17,7 @@ public final class DataRetrieverUtil<K> {
 
     @Nullable
     public static Boolean getBooleanOrNull(DataRetriever dataRetriever, @NonNull Object value)
-    { return dataRetriever.getBooleanOrNull(value, Boolean.FALSE); }
+    { return dataRetriever.getBooleanOrNull(value, null); }
 
     /**
      * Passes 0.0 as the fallback argument.

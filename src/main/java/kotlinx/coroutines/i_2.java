@@ -8,36 +8,36 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Static entry points that forward to k_2, or to j_2 for e and f, without changing any argument.
+ * Static entry points that forward to BuildersKt (through k_2, or j_2 for f, in the default-argument forms), without changing any argument.
  */
 public final class i_2 {
 
     @NotNull
-    public static final <T> v0_2<T> a(@NotNull o0_2 receiver, @NotNull CoroutineContext context, @NotNull q0_2 start, @NotNull Function2<? super o0_2, ? super kotlin.coroutines.d<? super T>, ? extends Object> block) {
-        return k_2.a(receiver, context, start, block);
+    public static final <T> Deferred<T> a(@NotNull CoroutineScope receiver, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) {
+        return BuildersKt.async(receiver, context, start, block);
     }
 
     /**
      * Both mask and marker go to k_2 unchanged; this overload adds no logic of its own.
      */
-    public static v0_2 b(o0_2 receiver, CoroutineContext context, q0_2 start, Function2 block, int mask, Object marker) {
+    public static Deferred b(CoroutineScope receiver, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
         return k_2.b(receiver, context, start, block, mask, marker);
     }
 
     @NotNull
-    public static final b2_2 c(@NotNull o0_2 receiver, @NotNull CoroutineContext context, @NotNull q0_2 start, @NotNull Function2<? super o0_2, ? super kotlin.coroutines.d<? super Unit>, ? extends Object> block) {
-        return k_2.c(receiver, context, start, block);
+    public static final Job c(@NotNull CoroutineScope receiver, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
+        return BuildersKt.launch(receiver, context, start, block);
     }
 
-    public static b2_2 d(o0_2 receiver, CoroutineContext context, q0_2 start, Function2 block, int mask, Object marker) {
+    public static Job d(CoroutineScope receiver, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
         return k_2.d(receiver, context, start, block, mask, marker);
     }
 
     /**
-     * Declared to throw InterruptedException because j_2.a may throw it; it is not caught here.
+     * Declared to throw InterruptedException because runBlocking may throw it; it is not caught here.
      */
-    public static final <T> T e(@NotNull CoroutineContext context, @NotNull Function2<? super o0_2, ? super kotlin.coroutines.d<? super T>, ? extends Object> block) throws InterruptedException {
-        return j_2.a(context, block);
+    public static final <T> T e(@NotNull CoroutineContext context, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) throws InterruptedException {
+        return BuildersKt.runBlocking(context, block);
     }
 
     public static Object f(CoroutineContext context, Function2 block, int mask, Object marker) throws InterruptedException {
@@ -45,10 +45,10 @@ public final class i_2 {
     }
 
     /**
-     * Returns Object rather than T so the result of k_2.e passes back to the caller unchanged.
+     * Returns Object rather than T so the result of withContext passes back to the caller unchanged.
      */
     @Nullable
-    public static final <T> Object g(@NotNull CoroutineContext context, @NotNull Function2<? super o0_2, ? super kotlin.coroutines.d<? super T>, ? extends Object> block, @NotNull kotlin.coroutines.d<? super T> cont) {
-        return k_2.e(context, block, cont);
+    public static final <T> Object g(@NotNull CoroutineContext context, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block, @NotNull kotlin.coroutines.Continuation<? super T> cont) {
+        return BuildersKt.withContext(context, block, cont);
     }
 }

@@ -2,13 +2,15 @@ package com.moloco.sdk.koin.components
 
 import android.content.Context
 import com.moloco.sdk.internal.MolocoLogger
-import com.moloco.sdk.koin.modules.AnalyticsKoinModule
 import com.moloco.sdk.koin.modules.DeviceModules
-import com.moloco.sdk.koin.modules.EventsModule
-import com.moloco.sdk.koin.modules.InitModule
-import com.moloco.sdk.koin.modules.NetworkModule
-import com.moloco.sdk.koin.modules.PersistenceModule
-import com.moloco.sdk.koin.modules.PublisherKoinModule
+import com.moloco.sdk.koin.modules.analyticsModule
+import com.moloco.sdk.koin.modules.errorModule
+import com.moloco.sdk.koin.modules.eventsModule
+import com.moloco.sdk.koin.modules.initModule
+import com.moloco.sdk.koin.modules.networkModule
+import com.moloco.sdk.koin.modules.publisherModule
+import com.moloco.sdk.koin.modules.servicesModule
+import com.moloco.sdk.koin.modules.storageModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.dsl.koinApplication
@@ -27,13 +29,14 @@ object KoinContext {
     val koin: Koin by lazy {
         koinApplication {
             androidContext(appContext)
-            modules(NetworkModule.module)
+            modules(networkModule)
             modules(DeviceModules.deviceModule)
             modules(DeviceModules.deviceInfoModule)
-            modules(PersistenceModule.module)
-            modules(EventsModule.module)
-            modules(InitModule.module, PublisherKoinModule.module)
-            modules(AnalyticsKoinModule.module)
+            modules(storageModule)
+            modules(eventsModule)
+            modules(initModule, publisherModule)
+            modules(analyticsModule)
+            modules(servicesModule, errorModule)
         }.koin
     }
 
