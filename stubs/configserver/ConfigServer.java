@@ -82,7 +82,8 @@ public class ConfigServer {
             if ("GET".equals(ex.getRequestMethod())) {
                 encoded = URLDecoder.decode(encoded, "UTF-8");
             }
-            new JSONObject(CustomBase64.decodeCustomBase64(encoded.getBytes(StandardCharsets.UTF_8)));
+            // Every Plan_1 caller sends its api_version beside the common parameters.
+            new JSONObject(CustomBase64.decodeCustomBase64(encoded.getBytes(StandardCharsets.UTF_8))).getString("api_version");
             JSONObject answer = answer(value);
             Map<String, Object> map = new HashMap<>();
             for (Iterator<String> keys = answer.keys(); keys.hasNext(); ) {
@@ -97,7 +98,7 @@ public class ConfigServer {
 
     private static void protoJson(HttpExchange ex, Object value) throws IOException {
         try {
-            new JSONObject(readBody(ex));
+            new JSONObject(readBody(ex)).getString("bundle_id");
             send(ex, 200, answer(value).toString(), "application/json");
         } catch (JSONException e) {
             send(ex, 400, "{\"status\":0,\"msg\":\"bad json\"}", "application/json");

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.hs.csr.DayValueTracker;
 
+import org.cocos2dx.javascript.LayerTestUtils;
 import org.cocos2dx.javascript.TimeUtils;
 import org.junit.After;
 import org.junit.Test;
@@ -170,6 +171,25 @@ public class AppCoreTest {
         long midnight = 20_000L * TimeUtils.getDayMillis();
         assertTrue(TimeUtils.isSameDay(midnight, midnight + TimeUtils.getDayMillis() - 1));
         assertFalse(TimeUtils.isSameDay(midnight - 1, midnight));
+    }
+
+    @Test
+    public void assignsTheLayerGroupOnFirstInstallOnly() throws Exception {
+        restartProcess();
+        AdConfig config = AdConfig.getInstance();
+        LayerTestUtils.initLayerType();
+        String layer = config.getString2("key_layer_type_0808", "");
+        assertTrue(layer, layer.equals("p5") || layer.equals("p95"));
+        assertEquals(layer, LayerTestUtils.getLayerType("any"));
+        assertEquals(layer.equals("p5"), LayerTestUtils.isP5Layer());
+
+        config.putLong("s_is_first_open_time", 5L);
+        config.putString2("key_layer_type_0808", "p5");
+        LayerTestUtils.initLayerType();
+        assertTrue(LayerTestUtils.isP5Layer());
+        config.putString2("key_layer_type_0808", "");
+        LayerTestUtils.initLayerType();
+        assertEquals("", LayerTestUtils.getLayerType(""));
     }
 
     @Test
