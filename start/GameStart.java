@@ -61,9 +61,9 @@ import app.sysmon.TaskExecutor;
  */
 public class GameStart {
     static final String ACTIVITY = "org.cocos2dx.javascript.AppActivity";
-    /** Log tags whose lines are printed: the analytics stand-ins. */
-    static final List<String> EVENT_TAGS = Arrays.asList("ThinkingData", "AppLog", "AppsFlyer", "Firebase",
-            "Facebook", "HSTracker", "Bugsnag");
+    /** Log tags (prefixes) whose lines are printed: the analytics stand-ins and SDKs. */
+    static final List<String> EVENT_TAGS = Arrays.asList("ThinkingAnalytics", "AppLog", "AppsFlyer",
+            "FirebaseAnalytics", "AppEventsLogger", "AppLovinSdk", "Bugsnag");
 
     public static void main(String[] args) {
         if (args.length < 1) {
@@ -307,7 +307,7 @@ public class GameStart {
             List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
             for (; logsShown < logs.size(); logsShown++) {
                 ShadowLog.LogItem item = logs.get(logsShown);
-                if (EVENT_TAGS.contains(item.tag)) {
+                if (item.tag != null && EVENT_TAGS.stream().anyMatch(item.tag::startsWith)) {
                     System.out.println("  event " + item.tag + ": " + item.msg);
                 }
             }
