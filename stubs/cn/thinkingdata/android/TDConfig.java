@@ -3,6 +3,8 @@ package cn.thinkingdata.android;
 
 import android.content.Context;
 
+import cn.thinkingdata.android.encrypt.TDSecreteKey;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -17,6 +19,7 @@ public class TDConfig {
     final String serverUrl;
     ModeEnum mode = ModeEnum.NORMAL;
     TimeZone timeZone = TimeZone.getDefault();
+    TDSecreteKey secreteKey;
 
     protected TDConfig(Context context, String appId, String serverUrl) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -39,5 +42,14 @@ public class TDConfig {
 
     public void setDefaultTimeZone(TimeZone timeZone) {
         this.timeZone = timeZone;
+    }
+
+    /** The public key that event payloads are encrypted for; none means they go out plain. */
+    public void setSecreteKey(TDSecreteKey secreteKey) {
+        this.secreteKey = secreteKey;
+    }
+
+    public TDSecreteKey getSecreteKey() {
+        return secreteKey;
     }
 }
