@@ -37,7 +37,7 @@ public class DataConverter {
 
     public Float toFloatOrNull(Object value, Float defValue) {
         Double d = toDoubleOrNull(value, null);
-        return d != null ? d.floatValue() : defValue;
+        return d != null ? Float.valueOf(d.floatValue()) : defValue;
     }
 
     public Integer toIntegerOrNull(Object value) {
