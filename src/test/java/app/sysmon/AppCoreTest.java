@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.ads.BuildVersionChecks;
 import com.hs.csr.DayValueTracker;
 
 import org.cocos2dx.javascript.LayerTestUtils;
@@ -102,6 +103,8 @@ public class AppCoreTest {
         assertEquals("com.example.game", ActivityUtil.getAppPackageName(app));
         assertEquals(app.getString(app.getApplicationInfo().labelRes), ActivityUtil.getAppName());
         assertEquals("en-US", ActivityUtil.getLanguageTag(app));
+        assertTrue(BuildVersionChecks.isBx1402("bx1402"));
+        assertFalse(BuildVersionChecks.isBx1403("bx1402"));
         assertTrue(ActivityUtil.getCpuCount() > 0);
         assertTrue(ActivityUtil.getTimeZoneName().startsWith("(" + TimeZone.getDefault().getID() + ")."));
 
