@@ -504,8 +504,11 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
 
         // AdMob clicks switch to the backup ad unit, if there is one
         if (maxAd.getNetworkName().contains("AdMob")) {
-            if (adInfo.rewarded.unit.backupAdUnitId != null)
+            if (adInfo.rewarded.unit.backupAdUnitId != null) {
                 adInfo.rewarded.unit.adUnitId = adInfo.rewarded.unit.backupAdUnitId;
+                // The ad object holds its unit, so the next load makes a new one.
+                adInfo.rewarded.unit.overridden = true;
+            }
         }
     }
 

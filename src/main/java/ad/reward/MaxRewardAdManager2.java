@@ -645,11 +645,13 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         } catch (JSONException e) {
         }
         // After a click on an AdMob ad, the backup unit IDs become the active ones, and
-        // logAdUnitId reads them on the next load or show.
+        // logAdUnitId reads them on the next load or show; the ad object holds its unit, so the
+        // next load makes a new one.
         if (ad.getNetworkName().contains("AdMob")) {
             AdInfo.RewardSettings.AdSourceConfig state = currentAdInfo.rewarded.unit;
             if (state.backupAdUnitId != null) {
                 state.adUnitId = state.backupAdUnitId;
+                state.overridden = true;
             }
         }
     }

@@ -30,6 +30,10 @@ public abstract class MaxAdStandIn {
     public static String networkName = "AppLovin";
     /** When true, a show also clicks the ad. */
     public static boolean clickOnShow = false;
+    /** How long a load takes before it answers. */
+    public static long latencyMillis = 0;
+    /** The ad object that sent the last load request. */
+    public static MaxAdStandIn lastRequest;
 
     private static int creativeCounter = 0;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -73,8 +77,9 @@ public abstract class MaxAdStandIn {
     public void loadAd() {
         if (loading) return;
         loading = true;
+        lastRequest = this;
         final long start = SystemClock.elapsedRealtime();
-        MAIN.post(() -> {
+        MAIN.postDelayed(() -> {
             loading = false;
             long latency = SystemClock.elapsedRealtime() - start;
             if (noFill) {
@@ -86,7 +91,7 @@ public abstract class MaxAdStandIn {
                 loadedAd = ad;
                 if (listener != null) listener.onAdLoaded(ad);
             }
-        });
+        }, latencyMillis);
     }
 
     public void showAd() {

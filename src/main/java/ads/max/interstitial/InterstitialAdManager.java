@@ -300,6 +300,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         if (ad.getNetworkName().contains("AdMob")) {
             if (requestInfo.interstitial.unit.backupAdUnitId != null) {
                 requestInfo.interstitial.unit.adUnitId = requestInfo.interstitial.unit.backupAdUnitId;
+                // The ad object holds its unit, so the next load makes a new one.
+                requestInfo.interstitial.unit.overridden = true;
             }
         }
     }
