@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.bytedance.applog.AppLog;
 import com.zaldetec.juggle.datareport.core.HSTracker;
+import com.zaldetec.juggle.datareport.core.mediation.ADataSDKContext;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
@@ -25,51 +25,35 @@ public class GlDataManager {
     private GlDataManager() {
     }
 
-    private static final String CONTEXT_CLASS = "com.zaldetec.juggle.datareport.core.mediation.ADataSDKContext";
-
-    /** Calls a method of the ADataSDKContext instance; a failure returns null. */
-    private static Object context(String name, Class<?>[] types, Object... args) {
-        try {
-            Class<?> cls = Class.forName(CONTEXT_CLASS);
-            Object instance = cls.getMethod("getInstance").invoke(null);
-            Method method = cls.getMethod(name, types);
-            return method.invoke(instance, args);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     /** ThinkingData. */
     public static class Thinking {
         Thinking() {
         }
 
         public void eventTracking(String eventName, JSONObject properties) {
-            context("theventTracking", new Class<?>[]{String.class, JSONObject.class}, eventName, properties);
+            ADataSDKContext.getInstance().theventTracking(eventName, properties);
         }
 
         public String distinctId() {
-            return (String) context("thDistinctId", new Class<?>[0]);
+            return ADataSDKContext.getInstance().thDistinctId();
         }
 
         public void user_set(JSONObject properties) {
-            context("user_set", new Class<?>[]{JSONObject.class}, properties);
+            ADataSDKContext.getInstance().user_set(properties);
         }
 
         public void user_uniqAppend(JSONObject properties) {
-            context("execThinkingDataFunc", new Class<?>[]{String.class, JSONObject.class}, "user_uniqAppend", properties);
+            ADataSDKContext.getInstance().execThinkingDataFunc("user_uniqAppend", properties);
         }
 
         public void flush() {
-            context("thFlush", new Class<?>[0]);
+            ADataSDKContext.getInstance().thFlush();
         }
 
         public void adRevenue(String eventName, double revenue, String countryCode, String networkName, String adUnitId,
                               String adFormat, String placement, String creativeId, String requestId) {
-            context("thadRevenue", new Class<?>[]{String.class, double.class, String.class, String.class, String.class,
-                            String.class, String.class, String.class, String.class},
-                    eventName, revenue, countryCode, networkName, adUnitId, adFormat, placement, creativeId, requestId);
+            ADataSDKContext.getInstance().thadRevenue(eventName, revenue, countryCode, networkName, adUnitId, adFormat,
+                    placement, creativeId, requestId);
         }
     }
 
@@ -89,11 +73,11 @@ public class GlDataManager {
         }
 
         public void eventTracking(String eventName, Map<String, Object> values) {
-            context("afeventTracking", new Class<?>[]{String.class, Map.class}, eventName, values);
+            ADataSDKContext.getInstance().afeventTracking(eventName, values);
         }
 
         public void adRevenue(Map<String, String> additionalParameters, String networkName, double revenue) {
-            context("afAdRevenue", new Class<?>[]{Map.class, String.class, double.class}, additionalParameters, networkName, revenue);
+            ADataSDKContext.getInstance().afAdRevenue(additionalParameters, networkName, revenue);
         }
     }
 
@@ -103,7 +87,7 @@ public class GlDataManager {
         }
 
         public void eventTracking(String eventName, Bundle params) {
-            context("fbeventTracking", new Class<?>[]{String.class, Object.class}, eventName, params);
+            ADataSDKContext.getInstance().fbeventTracking(eventName, params);
         }
     }
 
@@ -113,7 +97,7 @@ public class GlDataManager {
         }
 
         public void eventTracking(String eventName, Bundle params) {
-            context("fkeventTracking", new Class<?>[]{String.class, Object.class}, eventName, params);
+            ADataSDKContext.getInstance().fkeventTracking(eventName, params);
         }
     }
 
@@ -130,9 +114,8 @@ public class GlDataManager {
 
         public static void hsAdBannerRevenue(String eventName, double revenue, String countryCode, String networkName,
                                              String adUnitId, String adFormat, String placement, String adPlan) {
-            context("hsAdBannerRevenue", new Class<?>[]{String.class, double.class, String.class, String.class,
-                            String.class, String.class, String.class, String.class},
-                    eventName, revenue, countryCode, networkName, adUnitId, adFormat, placement, adPlan);
+            ADataSDKContext.getInstance().hsAdBannerRevenue(eventName, revenue, countryCode, networkName, adUnitId,
+                    adFormat, placement, adPlan);
         }
     }
 }
