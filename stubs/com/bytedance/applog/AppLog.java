@@ -35,6 +35,7 @@ public class AppLog {
 
     public static synchronized void init(Context context, InitConfig initConfig) {
         config = initConfig;
+        started = false;
         prefs = context.getSharedPreferences("applog_" + initConfig.appId, 0);
         if (initConfig.autoStart) {
             start();

@@ -7,6 +7,8 @@ import cn.thinkingdata.android.TDConfig;
 
 import org.json.JSONObject;
 
+import app.sysmon.DebugFlags;
+
 /**
  * The HS report channel: its own ThinkingData instance. Nothing reaches it before initSdk.
  */
@@ -21,8 +23,10 @@ public class HSTracker {
 
     public static synchronized void initSdk(Context context, String appId) {
         if (instance == null && appId != null) {
-            instance = new HSTracker(ThinkingAnalyticsSDK.sharedInstance(
-                    TDConfig.getInstance(context, "hs_" + appId, "https://hs-report.example")));
+            TDConfig config = TDConfig.getInstance(context, "hs_" + appId, "https://hs-report.example");
+            // As for the main ThinkingData instance: a debuggable build reports in debug mode.
+            config.setMode(DebugFlags.isDebug(context) ? TDConfig.ModeEnum.DEBUG : TDConfig.ModeEnum.NORMAL);
+            instance = new HSTracker(ThinkingAnalyticsSDK.sharedInstance(config));
         }
     }
 

@@ -1,0 +1,224 @@
+package com.zaldetec.juggle.datareport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.appsflyer.AppsFlyerLib;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.InitConfig;
+import com.zaldetec.juggle.datareport.core.HSTracker;
+import com.zaldetec.juggle.datareport.core.api.GlDataManager;
+import com.zaldetec.juggle.datareport.core.api.IntDataAFInterface;
+import com.zaldetec.juggle.datareport.core.api.LizDataInitConfig;
+import com.zaldetec.juggle.datareport.core.mediation.ADataSDKContext;
+import com.zaldetec.juggle.social.appreview.ReviewManager;
+import com.zaldetec.juggle.social.appreview.ReviewType;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// The AppsFlyer SDK cannot send from the JVM (it fails inside its sender after logging the event), so
+// the attribution test runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsLayerTest {
+    private Application app;
+    private final String[] distinctId = new String[1];
+    // The AppsFlyer SDK keeps the listener of its first init for the whole process.
+    private static final List<String> attribution = new ArrayList<>();
+
+    @Before
+    public void startAnalytics() {
+        app = RuntimeEnvironment.getApplication();
+        // Debuggable: ThinkingData runs in DEBUG mode and writes each record at once.
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        LizDataInitConfig config = new LizDataInitConfig();
+        config.thinkingAppId = "td-app";
+        config.appsflyerAppId = "af-dev-key";
+        ADataSDKContext.getInstance().initPlatform(app, config, id -> distinctId[0] = id, new IntDataAFInterface() {
+            public void onConversionDataSuccess(Map<String, Object> data) { attribution.add("conversion " + data); }
+            public void onConversionDataFail(String error) { attribution.add("conversion fail"); }
+            public void onAppOpenAttribution(Map<String, String> data) { attribution.add("open " + data); }
+            public void onAttributionFailure(String error) { attribution.add("open fail"); }
+        });
+        ADataSDKContext.getInstance().start(app);
+        AppLog.init(app, new InitConfig("dt-app", "google_play"));
+    }
+
+    /** Messages of the tags that start with tagPrefix. */
+    private static String logs(String tagPrefix) {
+        StringBuilder all = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.startsWith(tagPrefix)) {
+                all.append(item.msg).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    /** The AppsFlyer SDK sends from its own threads. */
+    private static boolean appsFlyerLogged(String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !logs("AppsFlyer_").contains(text); i++) {
+            Thread.sleep(100);
+        }
+        return logs("AppsFlyer_").contains(text);
+    }
+
+    private static String thinkingLogs(String appId) {
+        StringBuilder lines = new StringBuilder();
+        for (String line : logs("ThinkingAnalytics").split("\n")) {
+            if (line.contains("appid=" + appId + " ")) {
+                lines.append(line).append('\n');
+            }
+        }
+        return lines.toString();
+    }
+
+    @Test
+    public void eventsReachEverySinkWithTheSuperProperties() throws Exception {
+        assertNotNull(distinctId[0]);
+        assertEquals(distinctId[0], GlDataManager.thinking.distinctId());
+        assertTrue(HSTracker.isInitSdk());
+        ShadowLog.clear();
+
+        Map<String, Object> superProperties = new HashMap<>();
+        superProperties.put("s_channel", "gp");
+        superProperties.put("s_group", "b");
+        ADataSDKContext.getInstance().setSuperProperties(superProperties);
+        ADataSDKContext.getInstance().unsetSuperProperty("s_group");
+
+        GlDataManager.thinking.eventTracking("s_level_end", new JSONObject().put("level", 3));
+        String thinking = thinkingLogs("td-app");
+        assertTrue(thinking, thinking.contains("\"#event_name\":\"s_level_end\""));
+        assertTrue(thinking, thinking.contains("\"level\":3"));
+        assertTrue(thinking, thinking.contains("\"s_channel\":\"gp\""));
+        assertFalse(thinking, thinking.contains("s_group"));
+        assertTrue(thinking, thinking.contains("\"#distinct_id\":\"" + distinctId[0] + "\""));
+
+        Bundle impression = new Bundle();
+        impression.putDouble("value", 0.01);
+        GlDataManager.firebase.eventTracking("ad_impression", impression);
+        ADataSDKContext.getInstance().fbSetConsentTypes(false);
+        GlDataManager.firebase.eventTracking("s_custom1_revenue", null);
+        String firebase = logs("FirebaseAnalytics");
+        String[] lines = firebase.split("\n");
+        assertTrue(firebase, lines[0].startsWith("ad_impression {") && lines[0].contains(" value=0.01")
+                && lines[0].contains(" s_channel=gp") && lines[0].contains("ANALYTICS_STORAGE=GRANTED"));
+        assertTrue(firebase, lines[1].contains("s_custom1_revenue { s_channel=gp } consent={ANALYTICS_STORAGE=DENIED"));
+
+        Bundle purchase = new Bundle();
+        purchase.putString("fb_currency", "USD");
+        GlDataManager.facebook.eventTracking("fb_mobile_purchase", purchase);
+        assertTrue(logs("AppEventsLogger").contains("fb_mobile_purchase { fb_currency=USD }"));
+
+        GlDataManager.datatester.eventTracking("s_ad_show_action", new JSONObject().put("s_ad_type", "insert"));
+        assertTrue(logs("AppLog").contains("\"event\":\"s_ad_show_action\""));
+
+        Map<String, Object> values = new HashMap<>();
+        values.put("af_revenue", 0.5);
+        GlDataManager.appsflyer.eventTracking("s_ad_revenue_to_af3", values);
+        assertTrue(appsFlyerLogged("sendTrackingWithEvent: s_ad_revenue_to_af3"));
+    }
+
+    @Test
+    public void appOpenAttributionReachesTheApp() throws Exception {
+        AppsFlyerLib.getInstance().performOnAppAttribution(app, URI.create("https://game.example/open?pid=spring_media&c=c1"));
+        for (int i = 0; i < 50 && attribution.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(attribution.toString(), attribution.size() == 1 && attribution.get(0).startsWith("open ")
+                && attribution.get(0).contains("spring_media"));
+    }
+
+    @Test
+    public void revenueGoesToThinkingDataTesterHsAndAppsFlyer() throws Exception {
+        ShadowLog.clear();
+        GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", 0.0025, "US", "AppLovin", "unit-1", "INTER",
+                "home", null, "req-9");
+        String thinking = thinkingLogs("td-app");
+        assertTrue(thinking, thinking.contains("\"#event_name\":\"appLovin_sdk_ad_revenue\""));
+        assertTrue(thinking, thinking.contains("\"s_ad_create_id\":\"null\""));
+        assertTrue(thinking, thinking.contains("\"a10\":2.5"));
+        assertTrue(thinkingLogs("hs_td-app").contains("\"s_ad_review_id\":\"req-9\""));
+        assertTrue(logs("AppLog").contains("\"event\":\"appLovin_sdk_ad_revenue\""));
+
+        GlDataManager.PrisaVan.hsAdBannerRevenue("hs_ad_banner_revenue", 0.001, "US", "AppLovin", "unit-2", "BANNER",
+                "bottom", "max");
+        String hs = thinkingLogs("hs_td-app");
+        assertTrue(hs, hs.contains("\"#event_name\":\"hs_ad_banner_revenue\""));
+        assertTrue(hs, hs.contains("\"adPlan\":\"max\""));
+
+        Map<String, String> revenue = new HashMap<>();
+        revenue.put("ad_plan", "max");
+        GlDataManager.appsflyer.adRevenue(revenue, "AppLovin", 0.001);
+        assertTrue(appsFlyerLogged("sendTrackingWithEvent: af_ad_revenue"));
+    }
+
+    @Test
+    public void profileOperationsAndTimedEventsReachThinkingData() throws Exception {
+        ShadowLog.clear();
+        GlDataManager.thinking.user_set(new JSONObject().put("hs_country", "DE"));
+        GlDataManager.thinking.user_uniqAppend(new JSONObject().put("adwaynum", "w1"));
+        ADataSDKContext.getInstance().user_append(new JSONObject().put("levels", "l1"));
+        ADataSDKContext.getInstance().eventStart("s_game_time");
+        ADataSDKContext.getInstance().eventEnd("s_game_time", new JSONObject());
+        HSTracker.getInstance().user_set(new JSONObject().put("hs_ip_country", "DE"));
+        String thinking = thinkingLogs("td-app");
+        assertTrue(thinking, thinking.contains("\"#type\":\"user_set\""));
+        assertTrue(thinking, thinking.contains("\"#type\":\"user_uniq_append\""));
+        assertTrue(thinking, thinking.contains("\"#type\":\"user_append\""));
+        assertTrue(thinking, thinking.contains("\"#duration\""));
+        assertTrue(thinkingLogs("hs_td-app").contains("\"hs_ip_country\":\"DE\""));
+    }
+
+    @Test
+    public void rateUsOpensTheStoreOrRunsTheInAppReview() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        ShadowLog.clear();
+
+        new ReviewManager().show(activity, ReviewType.OpenStore_Review, false, (event, message) -> results.add(event));
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+
+        new ReviewManager().show(activity, ReviewType.In_Review, false, (event, message) -> results.add(event));
+        shadowOf(Looper.getMainLooper()).idle();
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(playStore);
+        new ReviewManager().show(activity, ReviewType.In_Review, false, (event, message) -> results.add(event));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[OpenStore_Success, RequestReviewError, Success]", results.toString());
+        String thinking = thinkingLogs("td-app");
+        assertTrue(thinking, thinking.contains("\"s_app_review_status\":\"error\""));
+        assertTrue(thinking, thinking.contains("\"s_app_review_status\":\"success\",\"s_app_review_type\":\"in\""));
+    }
+}
