@@ -21,7 +21,7 @@ public final class FacebookSdk {
         debugEnabled = enabled;
     }
 
-    public static synchronized boolean isFullyInitialized() {
+    public static synchronized boolean isInitialized() {
         return fullyInitialized && autoInitEnabled;
     }
 }

@@ -21,7 +21,7 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        if (!FacebookSdk.isFullyInitialized()) {
+        if (!FacebookSdk.isInitialized()) {
             Log.w(TAG, "SDK not initialised, dropped " + eventName);
             return;
         }
