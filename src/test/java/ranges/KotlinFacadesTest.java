@@ -28,7 +28,11 @@ import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.i_2;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Under Robolectric: kotlin.random reads android.os.Build, which only the sandbox can initialise.
+@RunWith(RobolectricTestRunner.class)
 public class KotlinFacadesTest {
 
     private static Object collectFirst(Flow flow) throws InterruptedException {
