@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
@@ -27,30 +28,27 @@ import com.zaldetec.juggle.social.appreview.ReviewType;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.URI;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// The AppsFlyer SDK cannot send from the JVM (it fails inside its sender after logging the event), so
-// the attribution test runs first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsLayerTest {
     private Application app;
     private final String[] distinctId = new String[1];
-    // The AppsFlyer SDK keeps the listener of its first init for the whole process.
-    private static final List<String> attribution = new ArrayList<>();
+    private final List<String> attribution = new ArrayList<>();
 
     @Before
     public void startAnalytics() {
@@ -63,7 +61,7 @@ public class AnalyticsLayerTest {
         ADataSDKContext.getInstance().initPlatform(app, config, id -> distinctId[0] = id, new IntDataAFInterface() {
             public void onConversionDataSuccess(Map<String, Object> data) { attribution.add("conversion " + data); }
             public void onConversionDataFail(String error) { attribution.add("conversion fail"); }
-            public void onAppOpenAttribution(Map<String, String> data) { attribution.add("open " + data); }
+            public void onAppOpenAttribution(Map<String, String> data) { attribution.add("open c=" + data.get("c") + " " + data.get("link")); }
             public void onAttributionFailure(String error) { attribution.add("open fail"); }
         });
         ADataSDKContext.getInstance().start(app);
@@ -81,18 +79,22 @@ public class AnalyticsLayerTest {
         return all.toString();
     }
 
-    /** The AppsFlyer SDK sends from its own threads. */
-    private static boolean appsFlyerLogged(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !logs("AppsFlyer_").contains(text); i++) {
-            Thread.sleep(100);
-        }
-        return logs("AppsFlyer_").contains(text);
+    /** The HS channel may have been started by the Application, in normal mode: its queue is flushed here. */
+    private static String hsLogs() throws Exception {
+        Field sdk = HSTracker.class.getDeclaredField("sdk");
+        sdk.setAccessible(true);
+        ((cn.thinkingdata.android.ThinkingAnalyticsSDK) sdk.get(HSTracker.getInstance())).flush();
+        return reportLogs("https://hs-report.example ");
     }
 
     private static String thinkingLogs(String appId) {
+        return reportLogs("appid=" + appId + " ");
+    }
+
+    private static String reportLogs(String marker) {
         StringBuilder lines = new StringBuilder();
         for (String line : logs("ThinkingAnalytics").split("\n")) {
-            if (line.contains("appid=" + appId + " ")) {
+            if (line.contains(marker)) {
                 lines.append(line).append('\n');
             }
         }
@@ -142,18 +144,34 @@ public class AnalyticsLayerTest {
         Map<String, Object> values = new HashMap<>();
         values.put("af_revenue", 0.5);
         GlDataManager.appsflyer.eventTracking("s_ad_revenue_to_af3", values);
-        assertTrue(appsFlyerLogged("sendTrackingWithEvent: s_ad_revenue_to_af3"));
+        String appsFlyer = logs("AppsFlyer");
+        assertTrue(appsFlyer, appsFlyer.contains("s_ad_revenue_to_af3 {") && appsFlyer.contains("\"af_revenue\":0.5")
+                && appsFlyer.contains("\"ta_distinct_id\":\"" + distinctId[0] + "\""));
     }
 
     @Test
-    public void appOpenAttributionReachesTheApp() throws Exception {
-        AppsFlyerLib.getInstance().performOnAppAttribution(app, URI.create("https://game.example/open?pid=spring_media&c=c1"));
-        for (int i = 0; i < 50 && attribution.isEmpty(); i++) {
+    public void appsFlyerConversionAndDeepLinkReachTheApp() throws Exception {
+        File conversion = File.createTempFile("conversion", ".json");
+        Files.write(conversion.toPath(), "{\"media_source\": \"spring_media\", \"af_status\": \"Non-organic\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(AppsFlyerLib.CONVERSION_DATA_PROPERTY, conversion.getPath());
+        try {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/open?pid=spring_media&c=c1"));
+            Activity opened = Robolectric.buildActivity(Activity.class, link).setup().get();
+            ADataSDKContext.getInstance().start(opened);
+            ADataSDKContext.getInstance().start(opened);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        } finally {
+            System.clearProperty(AppsFlyerLib.CONVERSION_DATA_PROPERTY);
         }
-        assertTrue(attribution.toString(), attribution.size() == 1 && attribution.get(0).startsWith("open ")
-                && attribution.get(0).contains("spring_media"));
+        // Only the first conversion is handed on; every link opening is.
+        assertEquals(attribution.toString(), 3, attribution.size());
+        assertTrue(attribution.get(0), attribution.get(0).startsWith("conversion {")
+                && attribution.get(0).contains("media_source=spring_media") && attribution.get(0).contains("s_uid_af="));
+        assertTrue(attribution.get(1), attribution.get(1).startsWith("open ") && attribution.get(1).contains("c=c1"));
+        assertEquals(attribution.get(1), attribution.get(2));
+        assertTrue(thinkingLogs("td-app").contains("s_moudle_data_af_conversion_success"));
+        assertTrue(hsLogs().contains("s_moudle_data_af_conversion_success"));
     }
 
     @Test
@@ -165,19 +183,21 @@ public class AnalyticsLayerTest {
         assertTrue(thinking, thinking.contains("\"#event_name\":\"appLovin_sdk_ad_revenue\""));
         assertTrue(thinking, thinking.contains("\"s_ad_create_id\":\"null\""));
         assertTrue(thinking, thinking.contains("\"a10\":2.5"));
-        assertTrue(thinkingLogs("hs_td-app").contains("\"s_ad_review_id\":\"req-9\""));
+        assertTrue(hsLogs().contains("\"s_ad_review_id\":\"req-9\""));
         assertTrue(logs("AppLog").contains("\"event\":\"appLovin_sdk_ad_revenue\""));
 
         GlDataManager.PrisaVan.hsAdBannerRevenue("hs_ad_banner_revenue", 0.001, "US", "AppLovin", "unit-2", "BANNER",
                 "bottom", "max");
-        String hs = thinkingLogs("hs_td-app");
+        String hs = hsLogs();
         assertTrue(hs, hs.contains("\"#event_name\":\"hs_ad_banner_revenue\""));
         assertTrue(hs, hs.contains("\"adPlan\":\"max\""));
 
         Map<String, String> revenue = new HashMap<>();
         revenue.put("ad_plan", "max");
         GlDataManager.appsflyer.adRevenue(revenue, "AppLovin", 0.001);
-        assertTrue(appsFlyerLogged("sendTrackingWithEvent: af_ad_revenue"));
+        String appsFlyer = logs("AppsFlyer");
+        assertTrue(appsFlyer, appsFlyer.contains("af_ad_revenue {") && appsFlyer.contains("\"mediation_network\":\"applovinmax\"")
+                && appsFlyer.contains("\"af_revenue\":0.001"));
     }
 
     @Test
@@ -194,7 +214,7 @@ public class AnalyticsLayerTest {
         assertTrue(thinking, thinking.contains("\"#type\":\"user_uniq_append\""));
         assertTrue(thinking, thinking.contains("\"#type\":\"user_append\""));
         assertTrue(thinking, thinking.contains("\"#duration\""));
-        assertTrue(thinkingLogs("hs_td-app").contains("\"hs_ip_country\":\"DE\""));
+        assertTrue(hsLogs().contains("\"hs_ip_country\":\"DE\""));
     }
 
     @Test
