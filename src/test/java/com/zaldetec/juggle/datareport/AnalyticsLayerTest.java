@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import app.analytics.push.PushClickTracker;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -81,10 +83,14 @@ public class AnalyticsLayerTest {
 
     /** The HS channel may have been started by the Application, in normal mode: its queue is flushed here. */
     private static String hsLogs() throws Exception {
+        hsSdk().flush();
+        return reportLogs("https://hs-report.example ");
+    }
+
+    private static cn.prisavan.android.ThinkingAnalyticsSDK hsSdk() throws Exception {
         Field sdk = HSTracker.class.getDeclaredField("sdk");
         sdk.setAccessible(true);
-        ((cn.thinkingdata.android.ThinkingAnalyticsSDK) sdk.get(HSTracker.getInstance())).flush();
-        return reportLogs("https://hs-report.example ");
+        return (cn.prisavan.android.ThinkingAnalyticsSDK) sdk.get(HSTracker.getInstance());
     }
 
     private static String thinkingLogs(String appId) {
@@ -209,12 +215,17 @@ public class AnalyticsLayerTest {
         ADataSDKContext.getInstance().eventStart("s_game_time");
         ADataSDKContext.getInstance().eventEnd("s_game_time", new JSONObject());
         HSTracker.getInstance().user_set(new JSONObject().put("hs_ip_country", "DE"));
+        // No push click is queued: flushing the HS instance sends none, and no instance is no error.
+        PushClickTracker.flushPendingEvents(hsSdk());
+        PushClickTracker.flushPendingEvents(null);
         String thinking = thinkingLogs("td-app");
         assertTrue(thinking, thinking.contains("\"#type\":\"user_set\""));
         assertTrue(thinking, thinking.contains("\"#type\":\"user_uniq_append\""));
         assertTrue(thinking, thinking.contains("\"#type\":\"user_append\""));
         assertTrue(thinking, thinking.contains("\"#duration\""));
-        assertTrue(hsLogs().contains("\"hs_ip_country\":\"DE\""));
+        String hs = hsLogs();
+        assertTrue(hs, hs.contains("\"hs_ip_country\":\"DE\""));
+        assertFalse(hs, hs.contains("ops_push_click"));
     }
 
     @Test
