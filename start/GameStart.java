@@ -100,6 +100,7 @@ public class GameStart {
             memory.availMem = 2L << 30;
             ReflectionHelpers.setStaticField(ShadowActivityManager.class, "memoryInfo", memory);
             startServices();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println("  ! " + t.getName() + ": " + e));
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
             networkUp(app, false);
