@@ -16,6 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -284,6 +286,10 @@ public class GameStart {
                         stack.peek().pause();
                         stack.push(Robolectric.buildActivity(cls, next).setup());
                         System.out.println("  screen: " + cls.getSimpleName() + " " + next.getExtras());
+                        WebView page = findWebView(stack.peek().get().getWindow().getDecorView());
+                        if (page != null && page.getVisibility() == View.VISIBLE) {
+                            System.out.println("  page: " + shadowOf(page).getLastLoadedUrl());
+                        }
                     } catch (ClassNotFoundException e) {
                         System.out.println("  ! " + e);
                     }
@@ -297,6 +303,21 @@ public class GameStart {
                 stack.peek().resume();
                 System.out.println("  screen closed: " + done.get().getClass().getSimpleName());
             }
+        }
+
+        private static WebView findWebView(View view) {
+            if (view instanceof WebView) {
+                return (WebView) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         /** Prints the scripts sent to the game and the events the analytics stand-ins received. */

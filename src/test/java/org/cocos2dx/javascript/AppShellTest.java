@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bugsnag.android.Bugsnag;
 import com.example.game.R;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
@@ -231,6 +232,9 @@ public class AppShellTest {
         assertTrue(AppActivity.canBannerShow() && AppActivity.canADShow());
         AdController.canShowAd = false;
         assertFalse(AppActivity.canBannerShow());
+        AppActivity.showLoad("{\"type\":\"0\"}");
+        settle();
+        assertTrue(AppActivity.getReadyByAdType("inter"));
     }
 
     @Test
@@ -249,6 +253,13 @@ public class AppShellTest {
         int ends = AdConfig.getInstance().getInt("s_game_end_num", 0);
         AppActivity.callNativeDataUpload("[{\"name\":\"usr_data_game_end\",\"gameId\":\"42\"},{\"gameId\":\"1\"},{\"name\":\"usr_data_game_end\",\"gameId\":\"42\"}]");
         assertEquals(ends + 1, AdConfig.getInstance().getInt("s_game_end_num", 0));
+
+        ShadowLog.clear();
+        AppActivity.sendNativeEventV3("level_start", "{\"level\":3}");
+        AppActivity.sendNativeEventV3("level_quit", "not json");
+        assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.contains("\"event\":\"level_start\"")));
+        AppActivity.setBugsangContext("level_4");
+        assertEquals("level_4", Bugsnag.getContext());
     }
 
     @Test
@@ -266,6 +277,7 @@ public class AppShellTest {
         assertFalse(AppActivity.getNetWorkState());
         assertEquals("{}", AppActivity.getNativeAbTestConfigAll("missing"));
         assertNotNull(AppActivity.getNativeAbTestConfig("missing"));
+        assertNotNull(AppActivity.getSSID());
         assertEquals(LayerTestUtils.getLayerType(""), AppActivity.getLayerType("interstitial"));
     }
 
