@@ -49,7 +49,7 @@ public class ServerRequestsTest {
 
     /** Completes with "ok:" or "fail:" plus the JSON the request's callback got. */
     private static class Outcome extends CompletableFuture<String> implements ConfigRequest.ResponseCallback,
-            CsrConfigRequest.ResponseCallback {
+            CsrConfigRequest.ResponseCallback, InfoRequest.ResponseCallback {
         public void onSuccess(JSONObject data) { complete("ok:" + data); }
         public void onFailure(JSONObject error) { complete("fail:" + error); }
 
@@ -61,14 +61,20 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void configAndCsrRequestsReachTheServer() throws Exception {
-        startServer("{\"is_open_datatester\":\"0\",\"csr\":7}");
+    public void configInfoAndCsrRequestsReachTheServer() throws Exception {
+        startServer("{\"is_open_datatester\":\"0\",\"csr\":7,\"info\":{\"hs_country_code\":\"FR\"}}");
         long now = System.currentTimeMillis() / 1000;
         Outcome date = new Outcome();
         new ConfigRequest().request(app, date);
         JSONObject data = date.await("ok").getJSONObject("data");
         assertEquals("0", data.getString("is_open_datatester"));
         assertTrue(Math.abs(data.getLong("server_time") - now) < 60);
+
+        InfoRequest info = new InfoRequest();
+        info.country = "FR";
+        Outcome config = new Outcome();
+        info.request(app, config);
+        assertEquals("FR", config.await("ok").getJSONObject("data").getString("hs_country_code"));
 
         CsrConfigRequest csr = new CsrConfigRequest();
         csr.bundleId = "com.example.game";
