@@ -81,7 +81,7 @@ public class BaseHSApplication extends Application {
         Bugsnag.start(this, config);
     }
 
-    /** ThinkingData, AppsFlyer, Firebase and Facebook; the attribution gives App.mediaSource. */
+    /** ThinkingData, AppsFlyer, Firebase and Facebook; the attribution gives the media source and the AppsFlyer id. */
     private void startAnalytics() {
         LizDataInitConfig config = new LizDataInitConfig();
         config.thinkingAppId = "YOUR_THINKING_APP_ID";
@@ -93,6 +93,10 @@ public class BaseHSApplication extends Application {
                         Object source = conversionData.get("media_source");
                         if (source != null) {
                             App.mediaSource = source.toString();
+                        }
+                        Object uid = conversionData.get("s_uid_af");
+                        if (uid != null) {
+                            BaseHSCocosAppActivity.s_uid_af = uid.toString();
                         }
                     }
 

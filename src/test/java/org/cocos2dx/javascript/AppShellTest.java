@@ -147,7 +147,11 @@ public class AppShellTest {
 
     @Test
     public void a_startUpRunsConfigConsentAppsFlyerAndAds() throws Exception {
+        System.setProperty("appsflyer.conversion", "example/conversion.json");
         start();
+        System.clearProperty("appsflyer.conversion");
+        assertEquals("googleadwords_int", App.mediaSource);
+        assertNotEquals("n", BaseHSCocosAppActivity.s_uid_af);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertNotEquals(1L, AdConfig.getInstance().getLong("s_is_first_open_time", 1));
         assertEquals("new", BaseHSCocosAppActivity.sAnrUserType);
