@@ -210,6 +210,8 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         // Measured from application start, not from this activity's onCreate.
         onGameEngineInitializedTime = System.currentTimeMillis() - BaseHSApplication.appStartTime;
+        // Server time and the DataTester switch (stored for startDataTesterObserver's next read).
+        AnalyticsHelper.fetchDataTesterInfo(this);
         startDataTesterObserver();
         // Must run before getCSRInfo, because TimeUtils.getDayCount relies on the stored
         // first-open time.

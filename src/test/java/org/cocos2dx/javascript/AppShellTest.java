@@ -163,6 +163,7 @@ public class AppShellTest {
         assertTrue(manager().loadPending.get());
         assertEquals("game", BaseHSCocosAppActivity.sAnrState);
         assertTrue(AdConfig.getInstance().getBoolean("SP_KEY_REPORT_CSR", false));
+        assertTrue(BaseHSCocosAppActivity.server_time > 0);
     }
 
     @Test
