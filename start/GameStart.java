@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.sysmon.TaskExecutor;
@@ -105,6 +107,11 @@ public class GameStart {
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println("  ! " + t.getName() + ": " + e));
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
+            // Install-time grants: the permissions the manifest asks for.
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) {
+                shadowOf(app).grantPermissions(asked);
+            }
             networkUp(app, false);
 
             Class<? extends Activity> main = Class.forName(ACTIVITY).asSubclass(Activity.class);
@@ -234,9 +241,12 @@ public class GameStart {
 
         private void networkUp(Application app, boolean announce) {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (savedNetwork != null) {
-                shadowOf(cm).setActiveNetworkInfo(savedNetwork);
+            if (savedNetwork == null) {
+                // The device is on Wi-Fi.
+                savedNetwork = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             }
+            shadowOf(cm).setActiveNetworkInfo(savedNetwork);
             NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
             shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
