@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.sysmon.TaskExecutor;
+import com.zaldetec.juggle.datareport.core.api.GlDataManager;
 
 /**
  * The start: runs the game shell under Robolectric, its Android host, and plays a script of the
@@ -135,6 +136,9 @@ public class GameStart {
                 }
                 settle();
             }
+            // Events still queued in the ThinkingData stand-in are written out before the app closes.
+            GlDataManager.thinking.flush();
+            settle();
             while (!stack.isEmpty()) {
                 stack.pop().pause().stop().destroy();
             }
