@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import app.analytics.push.PushClickTracker;
+import app.tracking.AnalyticsHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -105,6 +106,36 @@ public class AnalyticsLayerTest {
             }
         }
         return lines.toString();
+    }
+
+    @Test
+    public void dataTesterAbConfigEventsAndProfile() throws Exception {
+        File abFile = File.createTempFile("abconfig", ".json");
+        Files.write(abFile.toPath(), "{\"btn_color\": {\"vid\": \"101\", \"val\": {\"color\": \"red\"}}, \"broken\": {\"vid\": \"7\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(AppLog.AB_CONFIG_PROPERTY, abFile.getPath());
+        try {
+            ShadowLog.clear();
+            AnalyticsHelper.initAppLog(app);
+            AnalyticsHelper.addAbConfigObserver(1234L);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty(AppLog.AB_CONFIG_PROPERTY);
+        }
+        assertEquals("red", AnalyticsHelper.getAbTestConfig("btn_color").getString("color"));
+        assertEquals("red", AnalyticsHelper.getAbTestConfigValue("btn_color").getString("color"));
+        assertEquals(0, AnalyticsHelper.getAbTestConfigValue("broken").length());
+        assertEquals(0, AnalyticsHelper.getAbTestConfig("missing").length());
+        assertFalse(AnalyticsHelper.getSsid().isEmpty());
+        assertTrue(thinkingLogs("td-app").contains("\"callback_type\":\"start\""));
+
+        AnalyticsHelper.trackEventWithParams("s_level_start", new JSONObject().put("level", 1));
+        AnalyticsHelper.setUserProfile(new JSONObject().put("hs_layer", "a"));
+        String appLog = logs("AppLog");
+        assertTrue(appLog, appLog.contains("\"event\":\"s_level_start\",\"params\":{\"level\":1},\"user_unique_id\":\""
+                + GlDataManager.thinking.distinctId() + "\""));
+        assertTrue(appLog, appLog.contains("\"first_install_time\":1234"));
+        assertTrue(appLog, appLog.contains("\"event\":\"__profile_set\",\"params\":{\"hs_layer\":\"a\"}"));
     }
 
     @Test
