@@ -205,6 +205,13 @@ public class AppShellTest {
         AppActivity.callNativeAd("{\"type\":\"3\",\"param\":\"\"}");
         settle();
         assertTrue(manager().bannerLoaded);
+        for (String code : new String[]{"401", "402", "403", "404", "405", "407", "408", "409", "4", "41", "42",
+                "501", "502", "503", "504", "5"}) {
+            AppActivity.callNativeAd("{\"type\":\"" + code + "\",\"param\":\"c" + code + "\"}");
+            List<String> answers = sent();
+            assertTrue(code + " " + answers, answers.size() == 1 && answers.get(0).contains("\"c" + code + "\""));
+        }
+        AppActivity.showLoad("");
         AppActivity.callNativeAd("not json");
         AppActivity.callNativeAd("{\"type\":\"999\",\"param\":\"x\"}");
         assertTrue(sent().isEmpty());
