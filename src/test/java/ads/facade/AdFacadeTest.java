@@ -30,6 +30,7 @@ import java.util.Locale;
 
 import ad.config.AdInfo;
 import ad.platform.RevenueCallback;
+import ads.manager.AdManager;
 import ad.reward.ShowCallback;
 import ads.max.interstitial.InterstitialCallback;
 import ads.max.interstitial.LoadCallback;
@@ -102,6 +103,7 @@ public class AdFacadeTest {
         MobileAds.noFill = false;
         MaxAdManager.loadImmediately = false;
         MaxAdStandIn.revenue = 0.001;
+        AdManager.getInstance().platformType = "max";
     }
 
     private static void idle() {

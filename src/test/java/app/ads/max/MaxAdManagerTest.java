@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -112,6 +113,7 @@ public class MaxAdManagerTest {
         MaxAdStandIn.latencyMillis = 0;
         AdController.setOrnAndOneInterstitialEnabled(false);
         AdController.setPaRewardEnabled(false);
+        AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()).getSettings().getExtraParameters().clear();
     }
 
     private static void idle() {
