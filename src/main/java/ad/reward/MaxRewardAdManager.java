@@ -358,7 +358,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
             String country_code3 = "EN";
             // The country stays "EN" when no activity has been set yet.
             if (activity != null) country_code3 = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
-            if (String.valueOf(maxAd.getRevenue()).equals("-1")) return;
+            if (String.valueOf(maxAd.getRevenue()).equals("-1.0")) return;
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), country_code3, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(), maxAd.getNetworkPlacement(), maxAd.getCreativeId(), maxAd.getAdReviewCreativeId());
             String country_code = country_code3;
             Map<String, String> appsMap = new HashMap<>();
@@ -876,7 +876,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         lastAdInfo.creativeId = maxAd.getCreativeId();
         lastAdInfo.adReviewCreativeId = maxAd.getAdReviewCreativeId();
         // If the check does not match, revenue keeps the default of the new AdInfo.
-        if(!String.valueOf(maxAd.getRevenue()).equals("-1")){
+        if(!String.valueOf(maxAd.getRevenue()).equals("-1.0")){
             lastAdInfo.revenue = maxAd.getRevenue();
         }
         return lastAdInfo;

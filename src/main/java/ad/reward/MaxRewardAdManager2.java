@@ -261,7 +261,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         adInfo.adReviewCreativeId = ad.getAdReviewCreativeId();
         // The SDK reports -1 when revenue is unknown; in that case the AdInfo revenue keeps its
         // default instead of the marker.
-        if (!String.valueOf(ad.getRevenue()).equals("-1")) {
+        if (!String.valueOf(ad.getRevenue()).equals("-1.0")) {
             adInfo.revenue = ad.getRevenue();
         }
         return adInfo;
@@ -686,7 +686,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             }
             // Unknown revenue (-1) is not sent to the revenue trackers; the callback above has
             // already been called.
-            if (String.valueOf(ad.getRevenue()).equals("-1")) {
+            if (String.valueOf(ad.getRevenue()).equals("-1.0")) {
                 return;
             }
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", ad.getRevenue(), country, ad.getNetworkName(), ad.getAdUnitId(),

@@ -273,10 +273,9 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             networkName = ad.getNetworkName();
             lastAdInfo.networkPlacement = ad.getNetworkPlacement();
 
-            // The SDK's revenue is compared by its text form. When it prints as exactly "-1",
-            // revenue is left at the AdInfo default. A double -1.0 prints as "-1.0", so this check
-            // only matches that exact text.
-            if (!String.valueOf(ad.getRevenue()).equals("-1")) { //$NON-NLS-I18N$
+            // The SDK reports -1 (text "-1.0") when revenue is unknown; revenue then keeps the
+            // AdInfo default.
+            if (!String.valueOf(ad.getRevenue()).equals("-1.0")) { //$NON-NLS-I18N$
                 lastAdInfo.revenue = ad.getRevenue();
             }
             lastAdInfo.adReviewCreativeId = ad.getAdReviewCreativeId();
@@ -629,10 +628,9 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 currencyCode = AppLovinSdk.getInstance(this.activity).getConfiguration().getCountryCode();
             }
 
-            // The same text check on "-1" decides whether any revenue is reported below. When it
-            // matches, the method returns before the Thinking, AppsFlyer and impression events,
-            // though the revenue callback above has already run.
-            if (String.valueOf(ad.getRevenue()).equals("-1")) { //$NON-NLS-I18N$
+            // Unknown revenue (-1) is not reported: the method returns before the Thinking,
+            // AppsFlyer and impression events, though the revenue callback above has already run.
+            if (String.valueOf(ad.getRevenue()).equals("-1.0")) { //$NON-NLS-I18N$
                 return;
             }
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", ad.getRevenue(), currencyCode,

@@ -446,7 +446,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             networkName = maxAd.getNetworkName();
             currentAdInfo.networkPlacement = maxAd.getNetworkPlacement();
             // A revenue of -1 is skipped and leaves the AdInfo default.
-            if (!String.valueOf(maxAd.getRevenue()).equals("-1")) {
+            if (!String.valueOf(maxAd.getRevenue()).equals("-1.0")) {
                 currentAdInfo.revenue = maxAd.getRevenue();
             }
             currentAdInfo.adReviewCreativeId = maxAd.getAdReviewCreativeId();
@@ -837,7 +837,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             }
             // Impressions with revenue -1 are not sent to the revenue trackers. The extraCallback
             // above has already been told.
-            if (String.valueOf(maxAd.getRevenue()).equals("-1")) {
+            if (String.valueOf(maxAd.getRevenue()).equals("-1.0")) {
                 return;
             }
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), countryCode,

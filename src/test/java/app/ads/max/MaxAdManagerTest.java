@@ -284,6 +284,13 @@ public class MaxAdManagerTest {
         }
         assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
         assertEquals(3, events.stream().filter(e -> e.startsWith("revenue:orn:0.004")).count());
+        // Unknown revenue (-1) reaches no revenue tracker.
+        MaxAdStandIn.revenue = -1;
+        max.loadInterstitialOrn(activity, interLoad);
+        idle();
+        max.showInterstitial("s", activity, interShow);
+        idle();
+        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
     }
 
     @Test
