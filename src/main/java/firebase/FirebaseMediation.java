@@ -49,8 +49,9 @@ public class FirebaseMediation extends ADataFuncMediation {
     @Override
     public void clearSuperProperties() {
         if (analytics != null) {
-            // Passing null clears all default event parameters; the stored map is kept.
+            // Passing null clears all default event parameters; the stored map is dropped too.
             analytics.setDefaultEventParameters(null);
+            superProperties = null;
         }
     }
 

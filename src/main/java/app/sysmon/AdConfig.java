@@ -133,10 +133,10 @@ public class AdConfig {
         return source;
     }
 
-    public void init(Context context) {
+    public synchronized void init(Context context) {
 
         // A null context leaves the config uninitialized, so a later ensureInit call will try
-        // again.
+        // again. A caller arriving while another thread runs init waits for it to finish.
         if (initialized || initializing || context == null) {
             return;
         }
@@ -210,6 +210,7 @@ public class AdConfig {
             putInt(key, i);
         } else {
             editor.putInt(key, i);
+            editor.apply();
         }
     }
 
@@ -248,6 +249,7 @@ public class AdConfig {
             putString2(key, value);
         } else {
             editor.putString(key, value);
+            editor.apply();
         }
     }
     public void setAbRetry(String abRetry) {

@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton. initCrashCatch installs both the main-looper trap and the default
@@ -13,14 +14,14 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CrashHandler {
     private CrashListener listener;
-    private final Map<String, Boolean> mainThreadFlags = new ConcurrentHashMap<>();
-    private final Map<String, Integer> crashCounts = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> mainThreadFlags = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, Integer> crashCounts = Collections.synchronizedMap(new HashMap<>());
     private boolean mainThreadCrashed = false;
 
     /**
      * All state is keyed by the localized message, so different crashes with the same message
-     * share one count and flag. A fatal main-thread crash goes only to onFatalCrash and is not
-     * counted.
+     * share one count and flag; crashes without a message share the null key. A fatal
+     * main-thread crash goes only to onFatalCrash and is not counted.
      */
     private void handleCrash(Thread thread, Throwable throwable) {
         try {

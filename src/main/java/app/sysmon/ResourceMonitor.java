@@ -166,7 +166,7 @@ public class ResourceMonitor {
             }
             // A zero maximum sum, for example when no frequency files could be read, reports 0
             // instead of dividing by zero.
-            n = n2 == 0 ? 0 : n * 100 / n2;
+            n = n2 == 0 ? 0 : (int) (n * 100L / n2);
             ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(context);
             this.snapshot.update(n, memoryInfo);
             this.backupSnapshot.update(n, memoryInfo);
@@ -174,6 +174,7 @@ public class ResourceMonitor {
             // start while this one is still writing.
             this.refreshing = false;
         } catch (Exception e) {
+            this.refreshing = false;
             return;
         }
     }

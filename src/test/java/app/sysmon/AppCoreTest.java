@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCoreTest {
@@ -91,6 +94,49 @@ public class AppCoreTest {
         assertEquals("p1", config.getString2("plan", ""));
         assertEquals("v", config.getString2("old", ""));
         assertSame(app, AppContextProvider.getContext());
+        config.putIntIfNotNull("lives", 3);
+        config.putStringIfNotNull("name", "ann");
+        assertEquals(3, app.getSharedPreferences("J_AD", Context.MODE_PRIVATE).getInt("lives", 0));
+        assertEquals("ann", app.getSharedPreferences("J_AD", Context.MODE_PRIVATE).getString("name", ""));
+    }
+
+    @Test
+    public void aSecondCallerWaitsForAnInitInProgress() throws Exception {
+        AdConfig config = freshConfig();
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Context slow = new ContextWrapper(app) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                entered.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getSharedPreferences(name, mode);
+            }
+        };
+        Thread first = new Thread(() -> config.init(slow));
+        first.start();
+        entered.await();
+        Throwable[] failure = {null};
+        Thread second = new Thread(() -> {
+            try {
+                config.putInt("level", 5);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        second.start();
+        while (second.isAlive() && second.getState() != Thread.State.BLOCKED) {
+            Thread.sleep(5);
+        }
+        release.countDown();
+        first.join();
+        second.join();
+        assertEquals(null, failure[0]);
+        assertEquals(5, config.getInt("level", 0));
     }
 
     @Test
@@ -141,6 +187,11 @@ public class AppCoreTest {
             assertEquals("[fatal, crash]", calls.toString());
             assertTrue(handler.hasMainThreadCrash());
             assertTrue(handler.isOnMainThread("main boom"));
+
+            // An exception without a message is reported too.
+            calls.clear();
+            guard.uncaughtException(worker, new IllegalStateException());
+            assertEquals("[crash]", calls.toString());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
@@ -196,12 +247,17 @@ public class AppCoreTest {
     }
 
     @Test
-    public void tracksDayValuesAndLevels() {
+    public void tracksDayValuesAndLevels() throws Exception {
         app.getSharedPreferences("DayValuePrefs", Context.MODE_PRIVATE).edit()
                 .putString("dayValues", "1,").putString("values", "0.05,").commit();
         DayValueTracker.recordDay(app, 3);
         DayValueTracker.recordDay(app, 9);
         // Day 1 is more than a week before day 9 and drops out.
+        assertEquals(1, DayValueTracker.getDaySpan(app));
+        // After a restart the span comes from the saved days.
+        Field days = DayValueTracker.class.getDeclaredField("dayValues");
+        days.setAccessible(true);
+        ((java.util.Deque<?>) days.get(null)).clear();
         assertEquals(1, DayValueTracker.getDaySpan(app));
         for (double value : new double[]{0.002, 0.003, 0.004}) {
             DayValueTracker.recordValue(app, value);

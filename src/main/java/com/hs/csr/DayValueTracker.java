@@ -77,15 +77,15 @@ public class DayValueTracker {
     }
 
     public static int getDaySpan(Context context) {
+        loadDayValues(context);
         if (isDebug()) {
             "getFirst: ".concat(String.valueOf(dayValues.getFirst()));
             "getLast: ".concat(String.valueOf(dayValues.getLast()));
             "getDayValue: ".concat(String.valueOf(dayValues.size()));
         }
 
-        // Assumes dayValues holds at least one entry: getLast/getFirst throw
-        // NoSuchElementException on an empty deque, and getDaySpan never loads from preferences,
-        // so recordDay must have run first in this process.
+        // Assumes at least one day value is saved: getLast/getFirst throw
+        // NoSuchElementException on an empty deque, so recordDay must have run first.
         while ((dayValues.getLast() - dayValues.getFirst()) >= 8) {
             dayValues.pollFirst();
         }

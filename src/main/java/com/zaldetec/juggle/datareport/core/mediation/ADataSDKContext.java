@@ -130,9 +130,7 @@ public class ADataSDKContext {
                 if (bc != null) {
                     Method ma = bae.getMethod("initSS", Context.class, String.class);
                     try {
-                        // String.valueOf on a null result yields the text "null", which is then
-                        // cached in thdistinctId and handed to AppsFlyer as the id.
-                        distinctId = String.valueOf(ma.invoke(bc, context, config.thinkingAppId));
+                        distinctId = (String) ma.invoke(bc, context, config.thinkingAppId);
                         isInited = true;
                     } catch (Throwable e) {
                         new StringBuilder().append("未能执行数数平台initSS方法：").append(e.getLocalizedMessage());
