@@ -3,6 +3,7 @@ package network;
 import app.ads.CustomBase64;
 import app.sysmon.ParamsBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -104,13 +105,15 @@ public class HttpClient {
           InputStream inputStream = connect.getInputStream();
           int code = connect.getResponseCode();
   
-          StringBuilder output = new StringBuilder();
+          // Decoded once at the end, so a character split between reads stays whole.
+          ByteArrayOutputStream output = new ByteArrayOutputStream();
           byte[] buffer = new byte[1024 * 1024];
           int size;
   
           while ((size = inputStream.read(buffer)) != -1) {
-              output.append(new String(buffer, 0, size));
+              output.write(buffer, 0, size);
           }
+          inputStream.close();
   
           new StringBuilder().append("Response URL :").append(request.getUrl());
           new StringBuilder().append("Code : ").append(code);
@@ -141,7 +144,6 @@ public class HttpClient {
                       3,
                       json);
           }
-          inputStream.close();
       } catch (ProtocolException e) {
           new StringBuilder().append("_connect throw ProtocolException ")
                   .append(e);

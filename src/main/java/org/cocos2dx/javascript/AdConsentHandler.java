@@ -408,8 +408,8 @@ public class AdConsentHandler extends AdController {
         new StringBuilder().append("----NetworkClient---------").append(response.toString());
         JSONObject data = null;
         // A JSONException anywhere in this block skips every later step in it, including the
-        // consent check and abwaynum. A missing "keywords" array can cause this. Ad loading below
-        // still runs.
+        // consent check and abwaynum; a missing "keywords" array or "banner_events" counts as
+        // empty. Ad loading below still runs.
         try {
             data = response.getJSONObject("data");
             if (data.has("hs_country_code")) {
@@ -474,8 +474,8 @@ public class AdConsentHandler extends AdController {
                             if (info.has("banner")) {
                                 JSONObject bannerInfo = info.getJSONObject("banner");
                                 maxBannerId = bannerInfo.getString("adunit");
-                                bannerEvents = bannerInfo.getString("banner_events");
-                                JSONArray keywords = bannerInfo.getJSONArray("keywords");
+                                bannerEvents = bannerInfo.optString("banner_events");
+                                JSONArray keywords = bannerInfo.has("keywords") ? bannerInfo.getJSONArray("keywords") : new JSONArray();
                                 for (int j = 0; j < keywords.length(); j++) {
                                     extraKeywords.add(keywords.get(j).toString());
                                     new StringBuilder().append("----keywords---2---").append(keywords.get(j).toString());
@@ -499,7 +499,7 @@ public class AdConsentHandler extends AdController {
                                         }
                                     }
                                 }
-                                JSONArray keywords = interstitialInfo.getJSONArray("keywords");
+                                JSONArray keywords = interstitialInfo.has("keywords") ? interstitialInfo.getJSONArray("keywords") : new JSONArray();
                                 for (int j = 0; j < keywords.length(); j++) {
                                     extraKeywords.add(keywords.get(j).toString());
                                     new StringBuilder().append("----keywords---2---").append(keywords.get(j).toString());
@@ -520,7 +520,7 @@ public class AdConsentHandler extends AdController {
                                         }
                                     }
                                 }
-                                JSONArray keywords = rewardInfo.getJSONArray("keywords");
+                                JSONArray keywords = rewardInfo.has("keywords") ? rewardInfo.getJSONArray("keywords") : new JSONArray();
                                 for (int j = 0; j < keywords.length(); j++) {
                                     extraKeywords.add(keywords.get(j).toString());
                                     new StringBuilder().append("----keywords---2---").append(keywords.get(j).toString());

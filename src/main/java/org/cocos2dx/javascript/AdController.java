@@ -142,7 +142,7 @@ public abstract class AdController {
     public void loadBanner() {
         // The pending flag is raised before the enabled/initialized check, so a banner requested
         // before the SDK is ready is still remembered; runPendingShows() clears it and calls
-        // showBanner() once init reports success.
+        // loadBanner() again once init reports success.
         bannerPending.compareAndSet(false, true);
 
         if (!isAdShow || !sdkInitialized)
@@ -602,7 +602,7 @@ public abstract class AdController {
             if (adKeywords.size() > 0) {
                 jsonObject.put("s_ad_keywords", adKeywords.toString());
             }
-            if (!optimizeUserWayNum.equals("n")) {
+            if (!optimizeUserWayNum.equals("normal")) {
                 jsonObject.put("s_optimize_userwaynum", optimizeUserWayNum);
             }
             if (!BaseHSCocosAppActivity.s_uid_af.equals("n")) {
@@ -642,10 +642,8 @@ public abstract class AdController {
      * even if this runs twice.
      */
     public void runPendingShows() {
-        // This replays the banner through showBanner(), not loadBanner(); showBanner() acts only
-        // when bannerHidden is set, so a banner that was never hidden is not shown here.
         if (bannerPending.compareAndSet(true, false)) {
-            showBanner();
+            loadBanner();
         }
         if (insertPending.compareAndSet(true, false)) {
             loadInsertAd();
@@ -672,7 +670,7 @@ public abstract class AdController {
             return;
 
         // A one-element array so the click listener can change it; it makes the first click load
-        // the banner before toggling.
+        // the banner, and later clicks toggle it.
         boolean[] bannerToggled = new boolean[]{false};
         LinearLayout debugLayout = new LinearLayout(activity);
         debugLayout.setOrientation(LinearLayout.VERTICAL);
@@ -804,15 +802,14 @@ public abstract class AdController {
                 if (!bannerToggled[0]) {
                     loadBanner();
                     bannerToggled[0] = true;
-                }
-
-                // Labels flip with the state: clicking while hidden shows the banner, otherwise it
-                // hides it.
-                if (bannerHidden) {
-                    bannerButton.setText("展示banner");
+                    bannerButton.setText("隐藏Banner");
+                } else if (bannerHidden) {
+                    // Labels name the next click's action: clicking while hidden shows the banner,
+                    // otherwise it hides it.
+                    bannerButton.setText("隐藏Banner");
                     showBanner();
                 } else {
-                    bannerButton.setText("隐藏Banner");
+                    bannerButton.setText("展示banner");
                     hideBanner();
                 }
             }

@@ -198,9 +198,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
             }
             jsonObject.put("cpuNum", ActivityUtil.getCpuCount());
             jsonObject.put("cpuTotalHz", DeviceUtils.getMaxCpuFreq());
-            // The ramTotalNum key is filled from DeviceUtils.getAvailableStorage(), not from
-            // getRAMTotalValue.
-            jsonObject.put("ramTotalNum", DeviceUtils.getAvailableStorage());
+            jsonObject.put("ramTotalNum", app.getRAMTotalValue());
             // app is dereferenced without a null check, so this call needs showLoading to have run
             // first.
             jsonObject.put("ramAvailNum", app.getRAMAvailValue());
@@ -369,9 +367,8 @@ public class AppActivity extends BaseHSCocosAppActivity {
     }
 
     /**
-     * If the network is down, the error dialog is shown first. A new receiver is registered on
-     * every call, and the field keeps only the last one, so earlier receivers can no longer be
-     * unregistered through unRegisterNetReceiver.
+     * If the network is down, the error dialog is shown first. Each call registers a new receiver
+     * in place of the previous one.
      */
     public static void callNativeNetworkListener(String msg) {
         if (!isNetworkAvailable(app)) {
@@ -496,11 +493,12 @@ public class AppActivity extends BaseHSCocosAppActivity {
 
     /**
      * Calls window.<method>('<paramStr>') in the JS engine on the GL thread. paramStr is wrapped
-     * in single quotes unescaped, so any single quote inside it ends the JS string literal. For
-     * example, method "adCallback" with paramStr {"a":1} becomes window.adCallback('{"a":1}').
+     * in single quotes, with its backslashes, single quotes and line breaks escaped. For example,
+     * method "adCallback" with paramStr {"a":1} becomes window.adCallback('{"a":1}').
      */
     public static void evalString(final String method, final String paramStr) {
         L.i("methods=" + method + "parameter=" + paramStr);
+        final String param = paramStr.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         // With no activity there is no GL thread to post to, so the call is reported and dropped,
         // not queued.
         if (app == null) {
@@ -523,12 +521,12 @@ public class AppActivity extends BaseHSCocosAppActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String error = "window." + method + "('" + paramStr + "')";
+            String error = "window." + method + "('" + param + "')";
             AppActivity.addJsTaskList(2,method,error);
             return;
         }
         try {
-            final String s = "window." + method + "('" + paramStr + "')";
+            final String s = "window." + method + "('" + param + "')";
             AppActivity.app.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -708,9 +706,10 @@ public class AppActivity extends BaseHSCocosAppActivity {
     }
 
     /**
-     * Replaces netReceiver without unregistering the previous instance.
+     * Unregisters the previous netReceiver before replacing it.
      */
     public void registerNetReceiver() {
+        unRegisterNetReceiver();
         netReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -890,10 +889,11 @@ public class AppActivity extends BaseHSCocosAppActivity {
     @Override
     protected void onDestroy() {
         // sdkManager is static and outlives this activity. Only its banner is destroyed here, and
-        // netReceiver is not unregistered on this path.
-        if (sdkManager != null) {
+        // not by a duplicate that closed itself in onCreate, as the banner is the root activity's.
+        if (sdkManager != null && !isDuplicate) {
             sdkManager.destroyBanner();
         }
+        unRegisterNetReceiver();
         super.onDestroy();
     }
 
@@ -902,7 +902,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
      * reaches JS would leave the game waiting. Other methods that fail are dropped silently here.
      * Duplicate strings are kept, so the same callback can be queued more than once.
      */
-    public static void addJsTaskList(int b, final String methods, final String s) {
+    public static synchronized void addJsTaskList(int b, final String methods, final String s) {
         if ("adCallback".equals(methods) || "adCallback2".equals(methods)) {
             jsTaskList.add(s);
             JSONObject tobj = new JSONObject();
@@ -924,7 +924,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
      * stay queued for the next call. It runs from onResume, so a backlog of 5 entries drains over
      * three resumes (2, 2, 1).
      */
-    public static void invokeErrorJsList(ArrayList<String> jsTaskList) {
+    public static synchronized void invokeErrorJsList(ArrayList<String> jsTaskList) {
         int i = 0;
         Iterator<String> iterator = jsTaskList.iterator();
         while (iterator.hasNext()) {
@@ -980,8 +980,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
 
     /**
      * The splash is hidden 300 ms after the request, on the UI thread. loadingView is checked
-     * before posting but not inside the runnable, so two quick calls can reach the second
-     * setVisibility after the first has nulled it.
+     * again inside the runnable, as an earlier quick call may have nulled it by then.
      */
     public static void hideSplash() {
         if (app != null) {
@@ -990,8 +989,10 @@ public class AppActivity extends BaseHSCocosAppActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadingView.setVisibility(View.GONE);
-                            loadingView = null;
+                            if (loadingView != null) {
+                                loadingView.setVisibility(View.GONE);
+                                loadingView = null;
+                            }
                         }
                     }, 300);
                 }

@@ -196,6 +196,8 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
     protected static long onGameEngineInitializedTime;
 
     static int trimTime = 0;
+    // set when this instance closes at once in onCreate because it is not the task root
+    protected boolean isDuplicate = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,6 +223,7 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
         // CSR request are not initialised twice.
         if (!isTaskRoot()) {
             //If we are not the root activity, finish ourselves.
+            isDuplicate = true;
             finish();
             return;
         }
@@ -419,11 +422,12 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
 
         // The shared executor is shut down here, so no task can be submitted to it after the
-        // activity is destroyed.
-        if (!TaskExecutor.getInstance().isScheduledShutdown()) {
+        // activity is destroyed. A duplicate that closed itself in onCreate leaves it to the
+        // running root activity.
+        if (!isDuplicate && !TaskExecutor.getInstance().isScheduledShutdown()) {
             TaskExecutor.getInstance().shutdownScheduled();
         }
-        if (!TaskExecutor.getInstance().isShutdown()) {
+        if (!isDuplicate && !TaskExecutor.getInstance().isShutdown()) {
             TaskExecutor.getInstance().shutdownNow();
         }
 

@@ -185,6 +185,12 @@ public class AppShellTest {
         assertTrue(AdConsentHandler.appsFlyerStarted.get());
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED,
                 UserMessagingPlatform.getConsentInformation(activity).getConsentStatus());
+
+        AdConsentHandler.appsFlyerStarted.set(false);
+        manager().onConfigSuccess(false, new JSONObject("{\"data\":{\"abwaynum\":\"105\",\"ad_info\":"
+                + "{\"ad_platform\":\"1\",\"banner\":{\"adunit\":\"banner-unit-1\"}}}}"));
+        assertTrue(AdConsentHandler.appsFlyerStarted.get());
+        assertEquals("105", AdConfig.getInstance().getAbRetry());
     }
 
     @Test
@@ -193,6 +199,9 @@ public class AppShellTest {
         AppActivity.callNativeAd("{\"type\":\"406\",\"param\":\"p406\"}");
         String answer = sent().get(0);
         assertTrue(answer, answer.startsWith("window.adCallback('") && answer.contains("\"result\":\"0\"") && answer.contains("p406"));
+        AppActivity.callNativeAd("{\"type\":\"406\",\"param\":\"it's\"}");
+        answer = sent().get(0);
+        assertTrue(answer, answer.contains("\"custom\":\"it\\'s\""));
 
         AppActivity.showLoad("{\"type\":\"0\"}");
         AppActivity.showLoad("{\"type\":\"2\"}");
@@ -232,6 +241,21 @@ public class AppShellTest {
 
     @Test
     public void f_bannerBridge() throws Exception {
+        // The executor is held, so the config answer and the SDK init wait for the banner request.
+        CountDownLatch hold = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(() -> {
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity.callNativeAd("{\"type\":\"3\",\"param\":\"\"}");
+        assertFalse(manager().sdkInitialized);
+        hold.countDown();
+        settle();
+        assertTrue(manager().bannerLoaded);
+
         start();
         AppActivity.callNativeAd("{\"type\":\"3\",\"param\":\"\"}");
         settle();
@@ -351,6 +375,7 @@ public class AppShellTest {
     public void l_splashCopyBackAndMove() throws Exception {
         start();
         AppActivity.hideSplash();
+        AppActivity.hideSplash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(AppActivity.loadingView);
         AppActivity.showSplash();
@@ -382,6 +407,8 @@ public class AppShellTest {
         ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
         shadowOf(second.get()).setIsTaskRoot(false);
         assertTrue(second.setup().get().isFinishing());
+        second.destroy();
+        assertFalse(TaskExecutor.getInstance().isShutdown());
     }
 
     @Test
