@@ -1,8 +1,13 @@
 package com.zaldetec.juggle.ad.almax.type.banner;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BidResult implements Serializable {
@@ -20,9 +25,10 @@ public class BidResult implements Serializable {
     private int num;
 
     /**
-     * May be null until setDetails is called; the setter stores the given list as is.
+     * May be null until setDetails is called; the setter stores the given list as is. JSONObject
+     * is not serializable, so each entry is written as its JSON text and parsed back on reading.
      */
-    private ArrayList<JSONObject> details;
+    private transient ArrayList<JSONObject> details;
 
     public ArrayList<JSONObject> getDetails() {
         return details;
@@ -46,5 +52,28 @@ public class BidResult implements Serializable {
 
     public void setRevenue(double revenue) {
         this.revenue = revenue;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        ArrayList<String> texts = null;
+        if (details != null) {
+            texts = new ArrayList<>();
+            for (JSONObject detail : details) texts.add(detail.toString());
+        }
+        out.writeObject(texts);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        ArrayList<String> texts = (ArrayList<String>) in.readObject();
+        if (texts == null) return;
+        details = new ArrayList<>();
+        try {
+            for (String text : texts) details.add(new JSONObject(text));
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
