@@ -392,9 +392,9 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                     bundle.putString("ad_source", adNetwork);
                     bundle.putString("ad_format", adFormat);
                     bundle.putString("ad_unit_name", adUnitName);
-                    // The event value is this impression's revenue only, not the accumulated
-                    // amount that passed the threshold.
-                    bundle.putDouble("value", revenue);
+                    // The event value is the accumulated amount that passed the threshold, so
+                    // the revenue held in the cache is reported too.
+                    bundle.putDouble("value", firebase_amount);
                     bundle.putString("currency", "USD");
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001",bundle);
@@ -761,7 +761,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
             json.put(PeDataSDKEvent.HS_MAX_LATENCY, latencyMillis);
             json.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
             json.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 0);
-            long loadingTime = System.currentTimeMillis() - loadStartTime;
+            // A loadStartTime of 0 means no load is in flight, so the load time is 0 then.
+            long loadingTime = loadStartTime == 0 ? 0 : System.currentTimeMillis() - loadStartTime;
             json.put(PeDataSDKEvent.HS_AD_LOAD_TIME, loadingTime);
             json.put(PeDataSDKEvent.HS_AD_NETWORK, adInfo.networkName);
             json.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, adInfo.creativeId);

@@ -157,7 +157,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             jsonObject.put(PeDataSDKEvent.HS_MAX_LATENCY, loadLatency);
             jsonObject.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
             jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 0);
-            jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadStartTime);
+            // A loadStartTime of 0 means no load is in flight, so the load time is 0 then.
+            jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_TIME, loadStartTime == 0 ? 0 : System.currentTimeMillis() - loadStartTime);
             jsonObject.put(PeDataSDKEvent.HS_AD_NETWORK, currentAdInfo.networkName);
             jsonObject.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, currentAdInfo.creativeId);
             jsonObject.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
@@ -724,8 +725,9 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                     bundle.putString("ad_source", ad.getNetworkName());
                     bundle.putString("ad_format", ad.getFormat().getDisplayName());
                     bundle.putString("ad_unit_name", ad.getAdUnitId());
-                    // Only the current impression's revenue is sent, not the collected total.
-                    bundle.putDouble("value", currentRevenue);
+                    // The collected total is sent, so the revenue held in the cache is reported
+                    // too.
+                    bundle.putDouble("value", j_Revenue);
                     bundle.putString("currency", "USD");
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", bundle);

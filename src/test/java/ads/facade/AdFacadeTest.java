@@ -17,12 +17,18 @@ import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.ironsource.mediationsdk.IronSource;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +43,7 @@ import ads.max.interstitial.LoadCallback;
 import app.ads.max.MaxAdManager;
 import app.sysmon.AdConfig;
 import com.zaldetec.juggle.ad.almax.type.banner.BannerAdCallback;
+import com.zaldetec.juggle.ad.almax.type.banner.BidResult;
 import com.zaldetec.juggle.ad.almax.type.banner.MaxBannerAd;
 
 @RunWith(RobolectricTestRunner.class)
@@ -249,5 +256,41 @@ public class AdFacadeTest {
             KeywordBridge.BannerAdFacade.destroyBanner(activity);
         }
         assertEquals("[loaded:banner-unit, revenue:0.0, loaded:banner-unit, revenue:0.0]", taken().toString());
+
+        // Small revenues are held for Firebase; the impression that passes a cent reports the sum.
+        AdConfig.getInstance().putLong("s_is_first_open_time", System.currentTimeMillis());
+        AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
+        MaxAdStandIn.revenue = 0.004;
+        ShadowLog.clear();
+        for (int i = 0; i < 3; i++) {
+            KeywordBridge.BannerAdFacade.loadBanner(activity, null);
+            idle();
+            KeywordBridge.BannerAdFacade.destroyBanner(activity);
+        }
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if ("FirebaseAnalytics".equals(item.tag) && item.msg.startsWith("ad_impression {")) reported.add(item.msg);
+        }
+        assertEquals(1, reported.size());
+        assertTrue(reported.get(0), reported.get(0).contains(" value=0.012 "));
+    }
+
+    @Test
+    public void aBidResultWithDetailsSurvivesSerialization() throws Exception {
+        BidResult bid = new BidResult();
+        bid.setNum(2);
+        bid.setRevenue(0.5);
+        bid.setDetails(new ArrayList<>(List.of(new JSONObject().put("network", "amazon").put("price", 0.5))));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(bid);
+        }
+        BidResult copy;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            copy = (BidResult) in.readObject();
+        }
+        assertEquals(2, copy.getNum());
+        assertEquals(0.5, copy.getRevenue(), 0);
+        assertEquals("{\"network\":\"amazon\",\"price\":0.5}", copy.getDetails().get(0).toString());
     }
 }

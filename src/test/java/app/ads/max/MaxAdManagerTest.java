@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -199,6 +200,55 @@ public class MaxAdManagerTest {
         idleFor(Duration.ofMillis(100));
         assertTrue(max.isAdReady("inter"));
         assertEquals(List.of("failed:orn:No fill", "loaded:orn"), events.subList(1, 3));
+    }
+
+    @Test
+    public void aFailedRewardedLoadIsRetriedAfterItsBackoff() {
+        MaxAdStandIn.noFill = true;
+        max.loadRewardedOrn(activity, rewardLoad);
+        max.loadRewardedOne(activity, rewardLoad);
+        idle();
+        MaxAdStandIn.noFill = false;
+        idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("failed:pa:No fill", "failed:rone:No fill", "loaded:pa", "loaded:rone"), events.subList(1, 5));
+        assertTrue(max.isAdReady("reward"));
+        assertTrue(MaxRewardAdManager.getInstance().isReady5());
+    }
+
+    @Test
+    public void rewardedRevenueHeldForFirebaseIsReportedOnceItReachesACent() {
+        AdConfig adConfig = AdConfig.getInstance();
+        adConfig.putLong("s_is_first_open_time", System.currentTimeMillis());
+        adConfig.putString2("J_Revenue_Cache", "0.0");
+        MaxAdStandIn.revenue = 0.004;
+        ShadowLog.clear();
+        // Impressions alternate between the two rewarded slots; the third and the sixth pass a cent.
+        for (int i = 0; i < 3; i++) {
+            max.loadRewardedOrn(activity, rewardLoad);
+            max.loadRewardedOne(activity, rewardLoad);
+            idle();
+            max.showRewarded("s", activity, rewardShow);
+            idle();
+            MaxRewardAdManager.getInstance().show("s", activity, config, rewardShow, null);
+            idle();
+        }
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if ("FirebaseAnalytics".equals(item.tag) && item.msg.startsWith("ad_impression {")) reported.add(item.msg);
+        }
+        assertEquals(2, reported.size());
+        assertTrue(reported.get(0), reported.get(0).contains(" ad_unit_name=pa ") && reported.get(0).contains(" value=0.012 "));
+        assertTrue(reported.get(1), reported.get(1).contains(" ad_unit_name=rone ") && reported.get(1).contains(" value=0.012 "));
+        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
+        // Unknown revenue (-1) leaves the cache as it was.
+        MaxAdStandIn.revenue = -1;
+        max.loadRewardedOrn(activity, rewardLoad);
+        max.loadRewardedOne(activity, rewardLoad);
+        idle();
+        max.showRewarded("s", activity, rewardShow);
+        MaxRewardAdManager.getInstance().show("s", activity, config, rewardShow, null);
+        idle();
+        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
     }
 
     @Test

@@ -114,6 +114,9 @@ public class MaxBannerAd {
                 }
             }
         });
+        // A new Timer thread is created per bid; the task cancels it once it has run, so the
+        // thread ends. When Amazon answers first, the task finds the flag set and does nothing.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -133,11 +136,9 @@ public class MaxBannerAd {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                timer.cancel();
             }
         };
-        // A new Timer thread is created per bid and is not cancelled when Amazon answers first;
-        // the task then finds the flag set and does nothing.
-        final Timer timer = new Timer();
         // 7000 ms is the longest wait for Amazon before loading AppLovin without a bid.
         timer.schedule(timerTask, 7000);
     }
@@ -338,9 +339,9 @@ public class MaxBannerAd {
                                     extParams.putString("ad_source", ad.getNetworkName());
                                     extParams.putString("ad_format", ad.getFormat().getDisplayName());
                                     extParams.putString("ad_unit_name", ad.getAdUnitId());
-                                    // The event value is the current impression revenue, not the
-                                    // accumulated total that triggered the send.
-                                    extParams.putDouble("value", newRevenue);
+                                    // The event value is the accumulated total that triggered the
+                                    // send, so the revenue held in the cache is reported too.
+                                    extParams.putDouble("value", totalInDollars);
                                     extParams.putString("currency", "USD");
                                     new StringBuilder().append("firebase TAICHI\uff1a").append(extParams);
                                     GlDataManager.firebase.eventTracking("ad_impression", extParams);
