@@ -129,11 +129,10 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
         AdInfo adInfo = buildAdInfo(ad);
 
+        // When load() starts, loadDuration holds the start timestamp; here it becomes the elapsed
+        // milliseconds. show() later reports it as s_ad_loadingtime.
+        loadDuration = System.currentTimeMillis() - loadDuration;
         if (loadListener != null) {
-            // When load() starts, loadDuration holds the start timestamp; here it becomes the
-            // elapsed milliseconds. show() later reports it as s_ad_loadingtime. This only happens
-            // when a loadListener is set, otherwise the field keeps the raw timestamp.
-            loadDuration = System.currentTimeMillis() - loadDuration;
             MaxAdManager.pendingAdUnitIds.add("adunit3");
             new StringBuilder().append("bx0912list adunit3 load\u6210\u529f\uff0c\u5f53\u524dlist \uff1a").append(MaxAdManager.pendingAdUnitIds);
             this.loadListener.onLoaded(adInfo);
@@ -323,7 +322,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
             // A revenue of -1 means there is no value, so every external revenue report is
             // skipped. The revenue listener above has already been called.
-            if (String.valueOf(ad.getRevenue()).equals("-1")) {
+            if (String.valueOf(ad.getRevenue()).equals("-1.0")) {
                 return;
             }
             GlDataManager.thinking.adRevenue(
@@ -368,7 +367,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
                     params.putString("ad_source", ad.getNetworkName());
                     params.putString("ad_format", ad.getFormat().getDisplayName());
                     params.putString("ad_unit_name", ad.getAdUnitId());
-                    params.putDouble("value", revenue);
+                    params.putDouble("value", totalRev);
                     params.putString("currency", "USD");
 
                     new StringBuilder().append("firebase TAICHI\uff1a").append(params);
@@ -572,7 +571,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             currentAdInfo.networkName = ad.getNetworkName();
             networkName = ad.getNetworkName();
             currentAdInfo.networkPlacement = ad.getNetworkPlacement();
-            if (!String.valueOf(ad.getRevenue()).equals("-1"))
+            if (!String.valueOf(ad.getRevenue()).equals("-1.0"))
                 currentAdInfo.revenue = ad.getRevenue();
             currentAdInfo.adReviewCreativeId = ad.getAdReviewCreativeId();
             currentAdInfo.creativeId = ad.getCreativeId();
@@ -792,13 +791,30 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
                 reportShowStart();
             } catch (JSONException e) {
             }
+
+            // The 5th or 10th action is checked here too when its ad is ready (see below).
+            if (planTag.equals("bxplan10a") && actionNum == 5) {
+                if (readyCount < 3) {
+                    AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
+                }
+                AdConfig.getInstance().putInt("s_ad_actionnum", 0);
+                AdConfig.getInstance().putInt("s_ad_readynum", 0);
+            }
+
+            if (planTag.equals("bxplan10b") && actionNum == 10) {
+                if (readyCount >= 7) {
+                    AdConfig.getInstance().putString2("s_ad_numway", "n");
+                }
+                AdConfig.getInstance().putInt("s_ad_actionnum", 0);
+                AdConfig.getInstance().putInt("s_ad_readynum", 0);
+            }
             return;
         }
 
 
-        // When no ad is ready, the pending timeout and retry are cancelled before the caller is
-        // told the show failed. If a load is still running, it can no longer time out.
-        cancelTimeout();
+        // When no ad is ready, the pending retry is cancelled before the caller is told the show
+        // failed. A load that is still running keeps its timeout.
+        if (!loading) cancelTimeout();
         if (retryRunnable != null) {
             handler.removeCallbacks(retryRunnable);
             retryRunnable = null;
@@ -856,7 +872,9 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // Plan A checks at the 5th action: if fewer than 3 were ready, the user moves to way
         // s_ad1005_A. Plan B checks at the 10th action: if 7 or more were ready, the user moves
         // back to "n". Both counters are then reset. actionNum is only updated in bxplan10 shows
-        // that pass the early checks.
+        // that pass the early checks. The ready count is read from storage, as this show added
+        // none.
+        readyCount = AdConfig.getInstance().getInt("s_ad_readynum", 0);
         if (planTag.equals("bxplan10a") && actionNum == 5) {
             if (readyCount < 3) {
                 AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");

@@ -380,8 +380,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         loadStartTime = System.currentTimeMillis();
         requestStartTime = System.currentTimeMillis();
         // loadDuration holds a start timestamp here. onAdLoaded turns it into an elapsed time, and
-        // only when a load callback is set. Otherwise it stays an absolute time, and show reports
-        // it as s_ad_loadingtime.
+        // show reports it as s_ad_loadingtime.
         loadDuration = System.currentTimeMillis();
 
 
@@ -580,10 +579,8 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
 
         cancelTimeout();
         final AdInfo adInfo = buildAdInfo(ad);
+        loadDuration = System.currentTimeMillis() - loadDuration;
         if (this.loadCallback != null) {
-            loadDuration = System.currentTimeMillis() - loadDuration;
-            // loadDuration is converted to an elapsed time only when a load callback exists. With
-            // no callback it keeps the start timestamp from load.
             MaxAdManager.pendingAdUnitIds.add("adunit2");
 
 
@@ -666,10 +663,9 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                     firebaseEventData.putString("ad_source", ad.getNetworkName());
                     firebaseEventData.putString("ad_format", ad.getFormat().getDisplayName());
                     firebaseEventData.putString("ad_unit_name", ad.getAdUnitId());
-                    // The Firebase value is only this impression's revenue, not the cached sum.
-                    // Amounts held in the cache before the threshold is reached are never sent
-                    // themselves.
-                    firebaseEventData.putDouble("value", revenueNum);
+                    // The Firebase value is the cached sum, so the amounts held before the
+                    // threshold was reached are sent with this impression's revenue.
+                    firebaseEventData.putDouble("value", sumUpNum);
                     firebaseEventData.putString("currency", "USD");
                     GlDataManager.firebase.eventTracking("ad_impression", firebaseEventData);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", firebaseEventData);
@@ -809,12 +805,27 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 trackShowStart();
             } catch (JSONException ex) {
             }
+            // The 5th or 10th action is checked here too when its ad is ready (see below).
+            if (planType.equals("bxplan10a") && actionCount == 5) {
+                if (readyCount < 3) {
+                    AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
+                }
+                AdConfig.getInstance().putInt("s_ad_actionnum", 0);
+                AdConfig.getInstance().putInt("s_ad_readynum", 0);
+            }
+            if (planType.equals("bxplan10b") && actionCount == 10) {
+                if (readyCount >= 7) {
+                    AdConfig.getInstance().putString2("s_ad_numway", "n");
+                }
+                AdConfig.getInstance().putInt("s_ad_actionnum", 0);
+                AdConfig.getInstance().putInt("s_ad_readynum", 0);
+            }
 
             return;
         }
-        // On the not-ready path, the pending timeout and retry are both cancelled. An in-flight
-        // load can then no longer be failed by the watchdog.
-        cancelTimeout();
+        // On the not-ready path, the pending retry is cancelled. An in-flight load keeps its
+        // watchdog.
+        if (!isLoading) cancelTimeout();
         if (this.retryTask != null) {
             mainHandler.removeCallbacks(this.retryTask);
             retryTask = null;
@@ -861,9 +872,10 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             trackShowStart();
         } catch (JSONException ex) {
         }
-        // actionCount is updated only under bxplan10 plans. readyCount is the field value, which
-        // may be left over from an earlier show. At 5 actions (plan a) or 10 actions (plan b),
-        // s_ad_numway may switch, and both stored counters are reset.
+        // actionCount is updated only under bxplan10 plans. readyCount is read from storage, as
+        // this show added none. At 5 actions (plan a) or 10 actions (plan b), s_ad_numway may
+        // switch, and both stored counters are reset.
+        readyCount = AdConfig.getInstance().getInt("s_ad_readynum", 0);
         if (planType.equals("bxplan10a") && actionCount == 5) {
             if (readyCount < 3) {
                 AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");

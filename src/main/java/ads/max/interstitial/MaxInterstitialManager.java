@@ -313,9 +313,9 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
         } else {
             adReady =false;
-            // On a failed show, the pending timeout and backoff retry are cancelled. If a load is
-            // still in flight, its result can still arrive.
-            cancelTimeout();
+            // On a failed show, the pending backoff retry is cancelled. A load still in flight
+            // keeps its timeout.
+            if (!loading) cancelTimeout();
             Runnable savedRetry = retryRunnable;
             if (savedRetry != null) {
                 mainHandler.removeCallbacks(savedRetry);
@@ -363,23 +363,26 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             } catch (JSONException e) {
             }
 
-            // bxplan10a: after 5 actions, fewer than 3 ready switches the way to "s_ad1005_A".
-            // bxplan10b: after 10 actions, 7 or more ready switches it back to "n". Both counters
-            // reset at each checkpoint.
-            if (abPlan.equals("bxplan10a") && actionNum == 5) {
-                if (readyNum < 3) {
-                    AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
-                }
-                AdConfig.getInstance().putInt("s_ad_actionnum", 0);
-                AdConfig.getInstance().putInt("s_ad_readynum", 0);
+            // A not-ready show added no ready count, so the stored one is read.
+            readyNum = AdConfig.getInstance().getInt("s_ad_readynum", 0);
+        }
+
+        // bxplan10a: after 5 actions, fewer than 3 ready switches the way to "s_ad1005_A".
+        // bxplan10b: after 10 actions, 7 or more ready switches it back to "n". Both counters
+        // reset at each checkpoint, whether the show found a ready ad or not.
+        if (abPlan.equals("bxplan10a") && actionNum == 5) {
+            if (readyNum < 3) {
+                AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
             }
-            if (abPlan.equals( "bxplan10b" ) && actionNum == 10) {
-                if (readyNum >= 7) {
-                    AdConfig.getInstance().putString2("s_ad_numway", "n");
-                }
-                AdConfig.getInstance().putInt("s_ad_actionnum", 0);
-                AdConfig.getInstance().putInt("s_ad_readynum", 0);
+            AdConfig.getInstance().putInt("s_ad_actionnum", 0);
+            AdConfig.getInstance().putInt("s_ad_readynum", 0);
+        }
+        if (abPlan.equals( "bxplan10b" ) && actionNum == 10) {
+            if (readyNum >= 7) {
+                AdConfig.getInstance().putString2("s_ad_numway", "n");
             }
+            AdConfig.getInstance().putInt("s_ad_actionnum", 0);
+            AdConfig.getInstance().putInt("s_ad_readynum", 0);
         }
     }
 
@@ -782,10 +785,10 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         }
         cancelTimeout();
         AdInfo adInfo = buildAdInfo(maxAd);
+        // loadingTime held the start timestamp and now holds the elapsed milliseconds that show
+        // reports.
+        loadingTime = System.currentTimeMillis() - loadingTime;
         if (loadCallback != null) {
-            // loadingTime held the start timestamp and now holds the elapsed milliseconds that
-            // show reports.
-            loadingTime = System.currentTimeMillis() - loadingTime;
             if ((abPlan.contains( "bx0912list" ) || abPlan.equals("bx0928listi")
                         || StringUtils.isEqual(abPlan, "bx3009")
                         || StringUtils.isEqual(abPlan, "bx3103")
@@ -873,9 +876,9 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     params.putString("ad_source", maxAd.getNetworkName());
                     params.putString("ad_format", maxAd.getFormat().getDisplayName());
                     params.putString("ad_unit_name", maxAd.getAdUnitId());
-                    // The event carries only this impression's revenue, not the cached sum that
-                    // passed the threshold.
-                    params.putDouble("value", currentRevenue);
+                    // The event carries the cached sum that passed the threshold, so the revenue
+                    // held before is reported too.
+                    params.putDouble("value", doubleValue);
                     params.putString("currency", "USD");
                     new StringBuilder().append("firebase TAICHI：").append(params);
                     GlDataManager.firebase.eventTracking("ad_impression", params);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -307,5 +308,87 @@ public class MaxAdManagerTest {
         idle();
         assertEquals(1, WaterfallReporter.reportType);
         assertEquals(1, adConfig.getInt("key_local_is_report_type", -1));
+    }
+
+    @Test
+    public void firebaseGetsTheHeldRevenueOfEachSlotOnceItReachesACent() {
+        AdConfig adConfig = AdConfig.getInstance();
+        adConfig.putLong("s_is_first_open_time", System.currentTimeMillis());
+        adConfig.putString2("J_Revenue_Cache", "0.0");
+        max.setInterTripleCacheEnabled(true);
+        MaxAdStandIn.revenue = 0.004;
+        ShadowLog.clear();
+        for (int i = 0; i < 9; i++) {
+            if (i < 3) max.loadInterstitialOrn(activity, interLoad);
+            else if (i < 6) max.loadInterstitialOne(activity, interLoad);
+            else max.loadInterstitialTwo(activity, interLoad);
+            idle();
+            max.showBestInterstitial("s", activity, interShow);
+            idle();
+        }
+        List<Double> values = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("ad_impression {")) {
+                values.add(Double.parseDouble(item.msg.replaceAll(".* value=([^ ]+) .*", "$1")));
+            }
+        }
+        // Each slot's third impression brings the held sum to 0.012, and that sum is sent.
+        assertEquals(3, values.size());
+        for (double value : values) assertEquals(0.012, value, 1e-9);
+        // Unknown revenue (-1) on the Two slot is held nowhere.
+        MaxAdStandIn.revenue = -1;
+        max.loadInterstitialTwo(activity, interLoad);
+        idle();
+        max.showBestInterstitial("s", activity, interShow);
+        idle();
+        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
+    }
+
+    @Test
+    public void aShowDuringALoadLeavesTheLoadItsTimeout() {
+        MaxAdStandIn.latencyMillis = 70_000;
+        max.loadInterstitialOrn(activity, interLoad);
+        max.loadInterstitialOne(activity, interLoad);
+        max.loadInterstitialTwo(activity, interLoad);
+        MaxInterstitialManager.getInstance().show("s", activity, config, interShow, null);
+        InterstitialManager.getInstance().show("s", activity, config, interShow, null);
+        InterstitialAdManager.getInstance().show("s", activity, config, interShow, null);
+        idleFor(Duration.ofSeconds(65));
+        String timeout = ":jsdk=10041 max request timeout!!! time is 65s";
+        assertEquals(List.of("showFailed:orn", "showFailed:one", "showFailed:two",
+                "failed:orn" + timeout, "failed:one" + timeout, "failed:two" + timeout), events.subList(1, 7));
+        // Each slot takes a new load.
+        max.loadInterstitialOrn(activity, interLoad);
+        max.loadInterstitialOne(activity, interLoad);
+        max.loadInterstitialTwo(activity, interLoad);
+        assertEquals(7, events.size());
+    }
+
+    @Test
+    public void theFifthBxplan10aShowChecksTheWayEvenWhenItsAdIsReady() {
+        AdConfig adConfig = AdConfig.getInstance();
+        for (int slot = 0; slot < 3; slot++) {
+            adConfig.putInt("s_ad_actionnum", 4);
+            adConfig.putInt("s_ad_readynum", 0);
+            adConfig.putString2("s_ad_numway", "n");
+            if (slot == 0) {
+                max.loadInterstitialOrn(activity, interLoad);
+                MaxInterstitialManager.getInstance().abPlan = "bxplan10a";
+            } else if (slot == 1) {
+                max.loadInterstitialOne(activity, interLoad);
+                InterstitialManager.getInstance().planType = "bxplan10a";
+            } else {
+                max.loadInterstitialTwo(activity, interLoad);
+                InterstitialAdManager.getInstance().planTag = "bxplan10a";
+            }
+            idle();
+            max.setInterTripleCacheEnabled(true);
+            max.showBestInterstitial("s", activity, interShow);
+            idle();
+            // One ready show of five is under three: the way switches and both counters restart.
+            assertEquals("s_ad1005_A", adConfig.getString2("s_ad_numway", ""));
+            assertEquals(0, adConfig.getInt("s_ad_actionnum", -1));
+            assertEquals(0, adConfig.getInt("s_ad_readynum", -1));
+        }
     }
 }
