@@ -125,6 +125,15 @@ public class MaxAdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** The Firebase ad_impression lines logged since the last ShadowLog.clear(). */
+    private static List<String> firebaseImpressions() {
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("ad_impression {")) reported.add(item.msg);
+        }
+        return reported;
+    }
+
     @Test
     public void eachSlotLoadsItsOwnUnitOneRequestAtATime() {
         assertEquals("init:true:DE", events.get(0));
@@ -232,10 +241,7 @@ public class MaxAdManagerTest {
             MaxRewardAdManager.getInstance().show("s", activity, config, rewardShow, null);
             idle();
         }
-        List<String> reported = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if ("FirebaseAnalytics".equals(item.tag) && item.msg.startsWith("ad_impression {")) reported.add(item.msg);
-        }
+        List<String> reported = firebaseImpressions();
         assertEquals(2, reported.size());
         assertTrue(reported.get(0), reported.get(0).contains(" ad_unit_name=pa ") && reported.get(0).contains(" value=0.012 "));
         assertTrue(reported.get(1), reported.get(1).contains(" ad_unit_name=rone ") && reported.get(1).contains(" value=0.012 "));
@@ -376,10 +382,8 @@ public class MaxAdManagerTest {
             idle();
         }
         List<Double> values = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (item.msg.startsWith("ad_impression {")) {
-                values.add(Double.parseDouble(item.msg.replaceAll(".* value=([^ ]+) .*", "$1")));
-            }
+        for (String msg : firebaseImpressions()) {
+            values.add(Double.parseDouble(msg.replaceAll(".* value=([^ ]+) .*", "$1")));
         }
         // Each slot's third impression brings the held sum to 0.012, and that sum is sent.
         assertEquals(3, values.size());
