@@ -33,11 +33,11 @@ public class ADataSDKContext {
 
     private static final String TAG = "ADataSDKContext";
 
-    WThinkingDataAdapter thinkingObjet = null;
-    AppsFlyerMediation appsFlyerObjet = null;
+    WThinkingDataAdapter thinkingAdapter = null;
+    AppsFlyerMediation appsFlyerMediation = null;
 
-    FirebaseMediation firebaseObjet = null;
-    FacebookMediation facebookObjet = null;
+    FirebaseMediation firebaseMediation = null;
+    FacebookMediation facebookMediation = null;
 
     private static ADataSDKContext instance;
     List<String> initClassNames = new ArrayList<>();
@@ -119,18 +119,18 @@ public class ADataSDKContext {
                 return;
             }
             try {
-                Class<?> bae = Class.forName(thinkingClassName);
-                Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-                Object bc = null;
+                Class<?> adapterClass = Class.forName(thinkingClassName);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    bc = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (bc != null) {
-                    Method ma = bae.getMethod("initSS", Context.class, String.class);
+                if (adapter != null) {
+                    Method method = adapterClass.getMethod("initSS", Context.class, String.class);
                     try {
-                        distinctId = (String) ma.invoke(bc, context, config.thinkingAppId);
+                        distinctId = (String) method.invoke(adapter, context, config.thinkingAppId);
                         isInited = true;
                     } catch (Throwable e) {
                         new StringBuilder().append("未能执行数数平台initSS方法：").append(e.getLocalizedMessage());
@@ -152,18 +152,18 @@ public class ADataSDKContext {
                 return;
             }
             try {
-                Class<?> bf = Class.forName(appsFlyerClassName);
-                Method initInstanceMethod = bf.getDeclaredMethod("getInstance");
-                Object bg = null;
+                Class<?> adapterClass = Class.forName(appsFlyerClassName);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    bg = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (bg != null) {
-                    Method mb = bf.getMethod("init2", Context.class, String.class, String.class, IntDataAFInterface.class);
+                if (adapter != null) {
+                    Method method = adapterClass.getMethod("init2", Context.class, String.class, String.class, IntDataAFInterface.class);
                     try {
-                        mb.invoke(bg, context, config.appsflyerAppId, distinctId, afInterface);
+                        method.invoke(adapter, context, config.appsflyerAppId, distinctId, afInterface);
                         isInited = true;
                     } catch (Throwable e) {
                         new StringBuilder().append("未能执行AF平台initAF方法：").append(e.getLocalizedMessage());
@@ -176,24 +176,24 @@ public class ADataSDKContext {
         }
 
 
-        for (String temClassName : initClassNames) {
+        for (String className : initClassNames) {
             // Comparison is by reference, so this skip relies on the list and the fields holding
             // the very same String instances set in the constructor.
-            if (temClassName == thinkingClassName || temClassName == appsFlyerClassName) {
+            if (className == thinkingClassName || className == appsFlyerClassName) {
                 continue;
             }
             try {
-                Class<?> bd = Class.forName(temClassName);
-                Method initInstanceMethod = bd.getDeclaredMethod("getInstance");
-                Object be = null;
+                Class<?> adapterClass = Class.forName(className);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    be = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (be != null) {
-                    if (be instanceof ADataFuncMediation) {
-                        ((ADataFuncMediation) be).initSDK(context, config);
+                if (adapter != null) {
+                    if (adapter instanceof ADataFuncMediation) {
+                        ((ADataFuncMediation) adapter).initSDK(context, config);
                         isInited = true;
                     }
                 }
@@ -232,8 +232,8 @@ public class ADataSDKContext {
             if (config.thinkingAppId == null) {
                 return;
             }
-            thinkingObjet = WThinkingDataAdapter.getInstance();
-            distinctId = thinkingObjet.initSS(context, config.thinkingAppId);
+            thinkingAdapter = WThinkingDataAdapter.getInstance();
+            distinctId = thinkingAdapter.initSS(context, config.thinkingAppId);
             HSTracker.initSdk(context, config.thinkingAppId);
             isInited = true;
         }
@@ -249,15 +249,15 @@ public class ADataSDKContext {
             if (afInterface == null || config.appsflyerAppId == null) {
                 return;
             }
-            appsFlyerObjet = AppsFlyerMediation.getInstance();
-            appsFlyerObjet.init2(context, config.appsflyerAppId, distinctId, afInterface);
+            appsFlyerMediation = AppsFlyerMediation.getInstance();
+            appsFlyerMediation.init2(context, config.appsflyerAppId, distinctId, afInterface);
             isInited = true;
         }
 
         if (firebaseClassName != null) {
             try {
-                firebaseObjet = FirebaseMediation.getInstance();
-                firebaseObjet.initSDK(context, config);
+                firebaseMediation = FirebaseMediation.getInstance();
+                firebaseMediation.initSDK(context, config);
             } catch (Exception e) {
                 e.printStackTrace();
                 e.getMessage();
@@ -266,8 +266,8 @@ public class ADataSDKContext {
 
         if (facebookClassName != null) {
             try {
-                facebookObjet = FacebookMediation.getInstance();
-                facebookObjet.initSDK(context, config);
+                facebookMediation = FacebookMediation.getInstance();
+                facebookMediation.initSDK(context, config);
             } catch (Exception e) {
                 e.printStackTrace();
                 e.getMessage();
@@ -284,10 +284,10 @@ public class ADataSDKContext {
             return;
         }
         try {
-            // appsFlyerObjet is only created by the four-argument initPlatform, so start does
+            // appsFlyerMediation is only created by the four-argument initPlatform, so start does
             // nothing after the deprecated init.
-            if (appsFlyerObjet != null) {
-                appsFlyerObjet.start2(context);
+            if (appsFlyerMediation != null) {
+                appsFlyerMediation.start2(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,19 +305,19 @@ public class ADataSDKContext {
             if (initClassNames.isEmpty()) {
                 return;
             }
-            for (String temClassName : initClassNames) {
+            for (String className : initClassNames) {
                 try {
-                    Class<?> bb = Class.forName(temClassName);
-                    Method initInstanceMethod = bb.getDeclaredMethod("getInstance");
-                    Object bc = null;
+                    Class<?> adapterClass = Class.forName(className);
+                    Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                    Object adapter = null;
                     try {
-                        bc = initInstanceMethod.invoke(null);
+                        adapter = getInstanceMethod.invoke(null);
                     } catch (Throwable e) {
                         e.getLocalizedMessage();
                     }
-                    if (bc != null) {
-                        if (bc instanceof ADataFuncMediation) {
-                            ((ADataFuncMediation) bc).eventTracking(eventName, properties);
+                    if (adapter != null) {
+                        if (adapter instanceof ADataFuncMediation) {
+                            ((ADataFuncMediation) adapter).eventTracking(eventName, properties);
                         }
                     }
 
@@ -337,11 +337,11 @@ public class ADataSDKContext {
             return;
         }
         try {
-            Object bc = appsFlyerObjet;
+            Object adapter = appsFlyerMediation;
             // Nothing is sent unless the AppsFlyer object implements ADataFuncMediation. It is
             // also null until the four-argument initPlatform has run.
-            if (bc instanceof ADataFuncMediation) {
-                ((ADataFuncMediation) bc).eventTracking(eventName, properties);
+            if (adapter instanceof ADataFuncMediation) {
+                ((ADataFuncMediation) adapter).eventTracking(eventName, properties);
             }
 
         } catch (Exception e) {
@@ -353,13 +353,13 @@ public class ADataSDKContext {
     /**
      * 用于AppsFlyer广告汇报
      */
-    public void afAdRevenue(Map<String, String> additionalParameters, String adData, double afRevenue) {
+    public void afAdRevenue(Map<String, String> additionalParameters, String networkName, double revenue) {
         if (appsFlyerClassName == null) {
             return;
         }
         try {
-            if (appsFlyerObjet != null) {
-                appsFlyerObjet.adRevenue(additionalParameters, adData, afRevenue);
+            if (appsFlyerMediation != null) {
+                appsFlyerMediation.adRevenue(additionalParameters, networkName, revenue);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,11 +372,11 @@ public class ADataSDKContext {
             return;
         }
         try {
-            WThinkingDataAdapter bc = thinkingObjet;
+            WThinkingDataAdapter adapter = thinkingAdapter;
             // Calls go through the object created at init time and are skipped before that.
-            if (bc != null) {
-                if (bc instanceof ADataFuncMediation) {
-                    bc.eventTracking(eventName, jsonObject);
+            if (adapter != null) {
+                if (adapter instanceof ADataFuncMediation) {
+                    adapter.eventTracking(eventName, jsonObject);
                 }
             }
 
@@ -393,21 +393,21 @@ public class ADataSDKContext {
         try {
             // Without a Firebase object, for example after the deprecated init, the call falls
             // back to the adapter looked up by name.
-            if (firebaseObjet != null) {
-                firebaseObjet.eventTracking(eventName, object);
+            if (firebaseMediation != null) {
+                firebaseMediation.eventTracking(eventName, object);
             } else {
-                Class<?> bae = Class.forName(firebaseClassName);
-                Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-                Object bc = null;
+                Class<?> adapterClass = Class.forName(firebaseClassName);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    bc = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (bc != null) {
-                    Method ma = bae.getMethod("eventTracking", String.class, Object.class);
+                if (adapter != null) {
+                    Method method = adapterClass.getMethod("eventTracking", String.class, Object.class);
                     try {
-                        ma.invoke(bc, eventName, object);
+                        method.invoke(adapter, eventName, object);
                     } catch (Throwable e) {
                         new StringBuilder().append("未能执行FireBase平台eventTracking方法：").append(e.getLocalizedMessage());
                     }
@@ -420,13 +420,13 @@ public class ADataSDKContext {
         }
     }
 
-    public void fbSetConsentTypes(boolean ad_personalization) {
+    public void fbSetConsentTypes(boolean granted) {
         if (firebaseClassName == null) {
             return;
         }
         try {
-            if (firebaseObjet != null) {
-                firebaseObjet.updateConsent(ad_personalization);
+            if (firebaseMediation != null) {
+                firebaseMediation.updateConsent(granted);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,21 +440,21 @@ public class ADataSDKContext {
         }
         try {
             // This uses the same direct-then-reflective fallback as the Firebase path.
-            if (facebookObjet != null) {
-                facebookObjet.eventTracking(eventName, object);
+            if (facebookMediation != null) {
+                facebookMediation.eventTracking(eventName, object);
             } else {
-                Class<?> bae = Class.forName(facebookClassName);
-                Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-                Object bc = null;
+                Class<?> adapterClass = Class.forName(facebookClassName);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    bc = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (bc != null) {
-                    Method ma = bae.getMethod("eventTracking", String.class, Object.class);
+                if (adapter != null) {
+                    Method method = adapterClass.getMethod("eventTracking", String.class, Object.class);
                     try {
-                        ma.invoke(bc, eventName, object);
+                        method.invoke(adapter, eventName, object);
                     } catch (Throwable e) {
                         new StringBuilder().append("未能执行Facebook平台eventTracking方法：").append(e.getLocalizedMessage());
                     }
@@ -471,19 +471,19 @@ public class ADataSDKContext {
         if (initClassNames.isEmpty()) {
             return;
         }
-        for (String temClassName : initClassNames) {
+        for (String className : initClassNames) {
             try {
-                Class<?> bb = Class.forName(temClassName);
-                Method initInstanceMethod = bb.getDeclaredMethod("getInstance");
-                Object bc = null;
+                Class<?> adapterClass = Class.forName(className);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    bc = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (bc != null) {
-                    if (bc instanceof ADataFuncMediation) {
-                        ((ADataFuncMediation) bc).clearSuperProperties();
+                if (adapter != null) {
+                    if (adapter instanceof ADataFuncMediation) {
+                        ((ADataFuncMediation) adapter).clearSuperProperties();
                     }
                 }
 
@@ -498,19 +498,19 @@ public class ADataSDKContext {
         if (initClassNames.isEmpty()) {
             return;
         }
-        for (String temClassName : initClassNames) {
+        for (String className : initClassNames) {
             try {
-                Class<?> bb = Class.forName(temClassName);
-                Method initInstanceMethod = bb.getDeclaredMethod("getInstance");
-                Object bc = null;
+                Class<?> adapterClass = Class.forName(className);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    bc = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (bc != null) {
-                    if (bc instanceof ADataFuncMediation) {
-                        ((ADataFuncMediation) bc).setSuperProperties(properties);
+                if (adapter != null) {
+                    if (adapter instanceof ADataFuncMediation) {
+                        ((ADataFuncMediation) adapter).setSuperProperties(properties);
                     }
                 }
 
@@ -525,19 +525,19 @@ public class ADataSDKContext {
         if (initClassNames.isEmpty()) {
             return;
         }
-        for (String temClassName : initClassNames) {
+        for (String className : initClassNames) {
             try {
-                Class<?> bb = Class.forName(temClassName);
-                Method initInstanceMethod = bb.getDeclaredMethod("getInstance");
-                Object bc = null;
+                Class<?> adapterClass = Class.forName(className);
+                Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+                Object adapter = null;
                 try {
-                    bc = initInstanceMethod.invoke(null);
+                    adapter = getInstanceMethod.invoke(null);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
-                if (bc != null) {
-                    if (bc instanceof ADataFuncMediation) {
-                        ((ADataFuncMediation) bc).unsetSuperProperty(propertyName);
+                if (adapter != null) {
+                    if (adapter instanceof ADataFuncMediation) {
+                        ((ADataFuncMediation) adapter).unsetSuperProperty(propertyName);
                     }
                 }
 
@@ -553,18 +553,18 @@ public class ADataSDKContext {
             return;
         }
         try {
-            Class<?> bae = Class.forName(thinkingClassName);
-            Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-            Object bc = null;
+            Class<?> adapterClass = Class.forName(thinkingClassName);
+            Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                bc = initInstanceMethod.invoke(null);
+                adapter = getInstanceMethod.invoke(null);
             } catch (Throwable e) {
                 e.getLocalizedMessage();
             }
-            if (bc != null) {
-                Method ma = bae.getMethod("eventStart", String.class);
+            if (adapter != null) {
+                Method method = adapterClass.getMethod("eventStart", String.class);
                 try {
-                    ma.invoke(bc, eventName);
+                    method.invoke(adapter, eventName);
                 } catch (Throwable e) {
                     new StringBuilder().append("未能执行数数平台eventStart方法：").append(e.getLocalizedMessage());
                 }
@@ -582,18 +582,18 @@ public class ADataSDKContext {
             return;
         }
         try {
-            Class<?> bae = Class.forName(thinkingClassName);
-            Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-            Object bc = null;
+            Class<?> adapterClass = Class.forName(thinkingClassName);
+            Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                bc = initInstanceMethod.invoke(null);
+                adapter = getInstanceMethod.invoke(null);
             } catch (Throwable e) {
                 e.getLocalizedMessage();
             }
-            if (bc != null) {
-                Method ma = bae.getMethod("eventEnd", String.class, JSONObject.class);
+            if (adapter != null) {
+                Method method = adapterClass.getMethod("eventEnd", String.class, JSONObject.class);
                 try {
-                    ma.invoke(bc, eventName, jsonObject);
+                    method.invoke(adapter, eventName, jsonObject);
                 } catch (Throwable e) {
                     new StringBuilder().append("未能执行数数平台eventEnd方法：").append(e.getLocalizedMessage());
                 }
@@ -609,20 +609,20 @@ public class ADataSDKContext {
             return;
         }
         try {
-            Class<?> bae = Class.forName(thinkingClassName);
-            Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-            Object bc = null;
+            Class<?> adapterClass = Class.forName(thinkingClassName);
+            Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                bc = initInstanceMethod.invoke(null);
+                adapter = getInstanceMethod.invoke(null);
             } catch (Throwable e) {
                 e.getLocalizedMessage();
             }
-            if (bc != null) {
+            if (adapter != null) {
                 // The method is looked up by name with a single JSONObject parameter. An unknown
                 // name ends in the outer catch.
-                Method ma = bae.getMethod(dataFuncName, JSONObject.class);
+                Method method = adapterClass.getMethod(dataFuncName, JSONObject.class);
                 try {
-                    ma.invoke(bc, jsonObject);
+                    method.invoke(adapter, jsonObject);
                 } catch (Throwable e) {
                     new StringBuilder().append("未能执行数数平台").append(dataFuncName).append("方法：").append(e.getLocalizedMessage());
                 }
@@ -636,10 +636,10 @@ public class ADataSDKContext {
     public void user_set(JSONObject properties) {
         try {
             if (thinkingClassName != null) {
-                WThinkingDataAdapter bc = thinkingObjet;
-                if (bc != null) {
-                    if (bc instanceof ADataFuncMediation) {
-                        bc.user_set(properties);
+                WThinkingDataAdapter adapter = thinkingAdapter;
+                if (adapter != null) {
+                    if (adapter instanceof ADataFuncMediation) {
+                        adapter.user_set(properties);
                     }
                 }
             }
@@ -656,23 +656,23 @@ public class ADataSDKContext {
         execThinkingDataFunc("user_setOnce", properties);
     }
 
-    public void user_unset(String distinctId) {
+    public void user_unset(String property) {
         if (thinkingClassName == null) {
             return;
         }
         try {
-            Class<?> bae = Class.forName(thinkingClassName);
-            Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-            Object bc = null;
+            Class<?> adapterClass = Class.forName(thinkingClassName);
+            Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                bc = initInstanceMethod.invoke(null);
+                adapter = getInstanceMethod.invoke(null);
             } catch (Throwable e) {
                 e.getLocalizedMessage();
             }
-            if (bc != null) {
-                Method ma = bae.getMethod("user_unset", String.class);
+            if (adapter != null) {
+                Method method = adapterClass.getMethod("user_unset", String.class);
                 try {
-                    ma.invoke(bc, distinctId);
+                    method.invoke(adapter, property);
                 } catch (Throwable e) {
                     new StringBuilder().append("未能执行数数平台user_unset方法：").append(e.getLocalizedMessage());
                 }
@@ -706,18 +706,18 @@ public class ADataSDKContext {
             return thdistinctId;
         }
         try {
-            Class<?> bae = Class.forName(thinkingClassName);
-            Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-            Object bc = null;
+            Class<?> adapterClass = Class.forName(thinkingClassName);
+            Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                bc = initInstanceMethod.invoke(null);
+                adapter = getInstanceMethod.invoke(null);
             } catch (Throwable e) {
                 e.getLocalizedMessage();
             }
-            if (bc != null) {
-                Method ma = bae.getMethod("getIdentify");
+            if (adapter != null) {
+                Method method = adapterClass.getMethod("getIdentify");
                 try {
-                    return String.valueOf(ma.invoke(bc));
+                    return String.valueOf(method.invoke(adapter));
                 } catch (Throwable e) {
                     new StringBuilder().append("未能执行数数平台getIdentify方法：").append(e.getLocalizedMessage());
                 }
@@ -734,18 +734,18 @@ public class ADataSDKContext {
             return;
         }
         try {
-            Class<?> bae = Class.forName(thinkingClassName);
-            Method initInstanceMethod = bae.getDeclaredMethod("getInstance");
-            Object bc = null;
+            Class<?> adapterClass = Class.forName(thinkingClassName);
+            Method getInstanceMethod = adapterClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                bc = initInstanceMethod.invoke(null);
+                adapter = getInstanceMethod.invoke(null);
             } catch (Throwable e) {
                 e.getLocalizedMessage();
             }
-            if (bc != null) {
-                Method ma = bae.getMethod("enableOpenTrack");
+            if (adapter != null) {
+                Method method = adapterClass.getMethod("enableOpenTrack");
                 try {
-                    ma.invoke(bc);
+                    method.invoke(adapter);
                 } catch (Throwable e) {
                     new StringBuilder().append("未能执行数数平台enableOpenTrack方法：").append(e.getLocalizedMessage());
                 }
@@ -762,11 +762,11 @@ public class ADataSDKContext {
             return;
         }
         try {
-            WThinkingDataAdapter bc = thinkingObjet;
-            if (bc != null) {
-                if (bc instanceof ADataFuncMediation) {
+            WThinkingDataAdapter adapter = thinkingAdapter;
+            if (adapter != null) {
+                if (adapter instanceof ADataFuncMediation) {
                     // Only flushes the adapter created by the four-argument initPlatform.
-                    bc.flush();
+                    adapter.flush();
                 }
             }
 
@@ -776,8 +776,8 @@ public class ADataSDKContext {
         }
     }
 
-    public Object getThinkingObjet() {
-        return thinkingObjet;
+    public Object getThinkingAdapter() {
+        return thinkingAdapter;
     }
 
     /**
@@ -798,9 +798,9 @@ public class ADataSDKContext {
             // datatester and HSTracker.
             return;
         }
-        JSONObject jSONObject = null;
+        JSONObject properties = null;
         try {
-            jSONObject = new JSONObject();
+            properties = new JSONObject();
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
@@ -808,63 +808,63 @@ public class ADataSDKContext {
         }
         try {
 
-            jSONObject.put("revenue", val);//价值（必传）
-            jSONObject.put("countryCode", countryCode);//国家代码
-            jSONObject.put("networkName", networkName);//广告网络名称
-            jSONObject.put("adUnitId", adUnitId);//广告组（单元）id
-            jSONObject.put("adFormat", adFormat);//广告形式
-            jSONObject.put("placement", placement);//广告位置
+            properties.put("revenue", val);//价值（必传）
+            properties.put("countryCode", countryCode);//国家代码
+            properties.put("networkName", networkName);//广告网络名称
+            properties.put("adUnitId", adUnitId);//广告组（单元）id
+            properties.put("adFormat", adFormat);//广告形式
+            properties.put("placement", placement);//广告位置
             // A missing id is stored as the text "null", so the key is always present in the
             // event.
             if (creativeId != null) {
-                jSONObject.put("s_ad_create_id", creativeId);//Ad ID
+                properties.put("s_ad_create_id", creativeId);//Ad ID
             } else {
-                jSONObject.put("s_ad_create_id", "null");//Ad ID
+                properties.put("s_ad_create_id", "null");//Ad ID
             }
 
             if (requestId != null) {
-                jSONObject.put("s_ad_review_id", requestId);//requestId
+                properties.put("s_ad_review_id", requestId);//requestId
             } else {
-                jSONObject.put("s_ad_review_id", "null");//requestId
+                properties.put("s_ad_review_id", "null");//requestId
             }
-            jSONObject.put("s_network_state", AdConfig.getInstance().getChannel());
+            properties.put("s_network_state", AdConfig.getInstance().getChannel());
             if ("appLovin_sdk_ad_revenue".equals(eventName)) {
-                JSONObject tJ = new JSONObject();
-                tJ.put("a1", "v3");
-                tJ.put("a2", AdConfig.getInstance().getMaxLoad());
-                tJ.put("a3", "max");
-                tJ.put("a4", networkName);//广告网络名称
-                tJ.put("a5", adUnitId);//广告单元id
-                tJ.put("a6", placement);//广告位置
-                tJ.put("a7", adFormat);//ad_format
-                tJ.put("a8", AdConfig.getInstance().getAdCount());
+                JSONObject eventList = new JSONObject();
+                eventList.put("a1", "v3");
+                eventList.put("a2", AdConfig.getInstance().getMaxLoad());
+                eventList.put("a3", "max");
+                eventList.put("a4", networkName);//广告网络名称
+                eventList.put("a5", adUnitId);//广告单元id
+                eventList.put("a6", placement);//广告位置
+                eventList.put("a7", adFormat);//ad_format
+                eventList.put("a8", AdConfig.getInstance().getAdCount());
 
-                tJ.put("a9", AdConfig.getInstance().getAdLevel());
+                eventList.put("a9", AdConfig.getInstance().getAdLevel());
                 // Revenue scaled by 1000, for example 0.0025 becomes 2.5.
-                tJ.put("a10", val * 1000);
-                tJ.put("a11", ActivityUtil.getAppName());
-                tJ.put("a12", ActivityUtil.getAppVersionName(AppContextProvider.getContext()));
-                String pm = AdConfig.getInstance().getPlacementIds() == null
+                eventList.put("a10", val * 1000);
+                eventList.put("a11", ActivityUtil.getAppName());
+                eventList.put("a12", ActivityUtil.getAppVersionName(AppContextProvider.getContext()));
+                String placementIds = AdConfig.getInstance().getPlacementIds() == null
                         ? "n" : AdConfig.getInstance().getPlacementIds().toString();
-                tJ.put("a13", pm);
-                tJ.put("a14", AdConfig.getInstance().getVersionName());
-                tJ.put("a15", ActivityUtil.getAndroidId(AppContextProvider.getContext()));
-                tJ.put("a16", "9999");
-                tJ.put("a18", AdConfig.getInstance().getSource());
+                eventList.put("a13", placementIds);
+                eventList.put("a14", AdConfig.getInstance().getVersionName());
+                eventList.put("a15", ActivityUtil.getAndroidId(AppContextProvider.getContext()));
+                eventList.put("a16", "9999");
+                eventList.put("a18", AdConfig.getInstance().getSource());
                 if (StringUtils.isEqual("INTER", adFormat)) {
                     // Each of these preset values is read once and then reset to "", so it is
                     // attached only to the next revenue event of that kind.
-                    tJ.put("ar19", AdConfig.getInstance().getInterPreEcpm());
+                    eventList.put("ar19", AdConfig.getInstance().getInterPreEcpm());
                     AdConfig.getInstance().setInterPreEcpm("");
                 } else {
-                    tJ.put("ar19", AdConfig.getInstance().getRewardPreEcpm());
+                    eventList.put("ar19", AdConfig.getInstance().getRewardPreEcpm());
                     AdConfig.getInstance().setRewardPreEcpm("");
                 }
-                tJ.put("ar20", AdConfig.getInstance().getSplashPlacement());
+                eventList.put("ar20", AdConfig.getInstance().getSplashPlacement());
                 AdConfig.getInstance().setSplashPlacement("");
-                tJ.put("ar21", AdConfig.getInstance().getRewardPlacement());
+                eventList.put("ar21", AdConfig.getInstance().getRewardPlacement());
                 AdConfig.getInstance().setRewardPlacement("");
-                tJ.put("ar22", AdConfig.getInstance().getInterPlacement());
+                eventList.put("ar22", AdConfig.getInstance().getInterPlacement());
                 AdConfig.getInstance().setInterPlacement("");
                 if (StringUtils.isEqual("INTER", adFormat)) {
                     // These counts live in memory on the singleton and start again from 0 in each
@@ -873,14 +873,14 @@ public class ADataSDKContext {
                     // The extra ad ids are attached once and the flag is then cleared, so later
                     // events omit bx1 to bx4.
                     if (AdConfig.getInstance().isInterEnabled()) {
-                        tJ.put("bx1", "yes");
-                        tJ.put("bx2", AdConfig.getInstance().getInterAdId());
-                        tJ.put("bx3", AdConfig.getInstance().getBannerAdId());
-                        tJ.put("bx4", AdConfig.getInstance().getNativeAdId());
+                        eventList.put("bx1", "yes");
+                        eventList.put("bx2", AdConfig.getInstance().getInterAdId());
+                        eventList.put("bx3", AdConfig.getInstance().getBannerAdId());
+                        eventList.put("bx4", AdConfig.getInstance().getNativeAdId());
                         AdConfig.getInstance().setInterEnabled(false);
                     }
-                    tJ.put("bx5", AdConfig.getInstance().getFirstLoadInter());
-                    tJ.put("bx6", interShowNum);
+                    eventList.put("bx5", AdConfig.getInstance().getFirstLoadInter());
+                    eventList.put("bx6", interShowNum);
                     // After the first reported show, "yes" becomes "no", so only one event carries
                     // "yes".
                     if (StringUtils.isEqual("yes", AdConfig.getInstance().getFirstLoadInter())) {
@@ -891,53 +891,53 @@ public class ADataSDKContext {
                     // ad count and other formats check the ad level against 11. Otherwise the key
                     // is omitted.
                     if (AdConfig.getInstance().getDaysSinceFirstOpen() < 1) {
-                        tJ.put("bx7", "less_24h");
+                        eventList.put("bx7", "less_24h");
                     } else if (AdConfig.getInstance().getAdCount() < 11) {
-                        tJ.put("bx7", "more_24h_less_10");
+                        eventList.put("bx7", "more_24h_less_10");
                     }
                 } else {
                     rewardShowNum++;
                     if (AdConfig.getInstance().isRewardEnabled()) {
-                        tJ.put("bx1", "yes");
-                        tJ.put("bx2", AdConfig.getInstance().getRewardAdId());
-                        tJ.put("bx3", AdConfig.getInstance().getSplashAdId());
-                        tJ.put("bx4", AdConfig.getInstance().getVideoAdId());
+                        eventList.put("bx1", "yes");
+                        eventList.put("bx2", AdConfig.getInstance().getRewardAdId());
+                        eventList.put("bx3", AdConfig.getInstance().getSplashAdId());
+                        eventList.put("bx4", AdConfig.getInstance().getVideoAdId());
                         AdConfig.getInstance().setRewardEnabled(false);
                     }
-                    tJ.put("bx5", AdConfig.getInstance().getFirstLoadReward());
-                    tJ.put("bx6", rewardShowNum);
+                    eventList.put("bx5", AdConfig.getInstance().getFirstLoadReward());
+                    eventList.put("bx6", rewardShowNum);
 
                     if (StringUtils.isEqual("yes", AdConfig.getInstance().getFirstLoadReward())) {
                         AdConfig.getInstance().setFirstLoadReward("no");
                     }
                     if (AdConfig.getInstance().getDaysSinceFirstOpen() < 1) {
-                        tJ.put("bx7", "less_24h");
+                        eventList.put("bx7", "less_24h");
                     } else if (AdConfig.getInstance().getAdLevel() < 11) {
-                        tJ.put("bx7", "more_24h_less_10");
+                        eventList.put("bx7", "more_24h_less_10");
                     }
                 }
-                jSONObject.put("s_event_list", tJ);
+                properties.put("s_event_list", eventList);
             } else if ("admob_sdk_ad_revenue".equals(eventName)) {
 
-                JSONObject tJ = new JSONObject();
+                JSONObject admobList = new JSONObject();
 
-                tJ.put("a1", "v1");
-                tJ.put("a2", AdConfig.getInstance().getMaxLoad());
-                tJ.put("a3", "admob");
-                tJ.put("a4", networkName);//广告网络名称
-                tJ.put("a5", adUnitId);//广告单元id
-                tJ.put("a6", placement);//广告位置
-                tJ.put("a7", adFormat);//ad_format
-                tJ.put("a8", AdConfig.getInstance().getAdCount());
+                admobList.put("a1", "v1");
+                admobList.put("a2", AdConfig.getInstance().getMaxLoad());
+                admobList.put("a3", "admob");
+                admobList.put("a4", networkName);//广告网络名称
+                admobList.put("a5", adUnitId);//广告单元id
+                admobList.put("a6", placement);//广告位置
+                admobList.put("a7", adFormat);//ad_format
+                admobList.put("a8", AdConfig.getInstance().getAdCount());
 
-                tJ.put("a9", AdConfig.getInstance().getAdLevel());
-                tJ.put("a10", val * 1000);
+                admobList.put("a9", AdConfig.getInstance().getAdLevel());
+                admobList.put("a10", val * 1000);
                 if (StringUtils.isEqual("INTER", adFormat)) {
-                    tJ.put("bx1", AdConfig.getInstance().getInterPreEcpm());
+                    admobList.put("bx1", AdConfig.getInstance().getInterPreEcpm());
                 } else {
-                    tJ.put("bx1", AdConfig.getInstance().getRewardPreEcpm());
+                    admobList.put("bx1", AdConfig.getInstance().getRewardPreEcpm());
                 }
-                jSONObject.put("s_admob_list", tJ);
+                properties.put("s_admob_list", admobList);
             }
         } catch (Exception e) {
             // 组装失败时上报异常事件，收益事件仍继续上报
@@ -970,12 +970,12 @@ public class ADataSDKContext {
 
             // The same object goes to every sink. HSTracker receives it only once its SDK is
             // initialised.
-            theventTracking(eventName, jSONObject);
+            theventTracking(eventName, properties);
 
-            GlDataManager.datatester.eventTracking(eventName, jSONObject);
+            GlDataManager.datatester.eventTracking(eventName, properties);
 
             if (HSTracker.isInitSdk()) {
-                HSTracker.getInstance().track(eventName, jSONObject);
+                HSTracker.getInstance().track(eventName, properties);
             }
 
         } catch (Exception e) {
@@ -993,16 +993,16 @@ public class ADataSDKContext {
     public void hsAdBannerRevenue(String eventName, double val, String countryCode, String networkName,
                                   String adUnitId, String adFormat, String placement, String adPlan) {
 
-        JSONObject jSONObject = null;
+        JSONObject properties = null;
         try {
-            jSONObject = new JSONObject();
-            jSONObject.put("revenue", val);//价值（必传）
-            jSONObject.put("countryCode", countryCode);//国家代码
-            jSONObject.put("networkName", networkName);//广告网络名称
-            jSONObject.put("adUnitId", adUnitId);//广告组（单元）id
-            jSONObject.put("adFormat", adFormat);//广告形式
-            jSONObject.put("placement", placement);//广告位置
-            jSONObject.put("adPlan", adPlan);
+            properties = new JSONObject();
+            properties.put("revenue", val);//价值（必传）
+            properties.put("countryCode", countryCode);//国家代码
+            properties.put("networkName", networkName);//广告网络名称
+            properties.put("adUnitId", adUnitId);//广告组（单元）id
+            properties.put("adFormat", adFormat);//广告形式
+            properties.put("placement", placement);//广告位置
+            properties.put("adPlan", adPlan);
 
             new StringBuilder().append("上报的数据 仅banner：").append(String.valueOf(val)).append("/")
                     .append(String.valueOf(countryCode)).append("/").append(String.valueOf(networkName)).append("/")
@@ -1010,7 +1010,7 @@ public class ADataSDKContext {
                     .append(String.valueOf(placement)).append("/").append(String.valueOf(adPlan));
             // The banner revenue goes only to the HS sink, with adPlan added and no ad list. A
             // failure is swallowed.
-            GlDataManager.PrisaVan.hseventTracking(eventName, jSONObject);
+            GlDataManager.PrisaVan.hseventTracking(eventName, properties);
         } catch (Exception e) {
             e.printStackTrace();
             new StringBuilder().append("hsAdBannerRevenue：").append(e.getMessage());
