@@ -49,8 +49,8 @@ public class AppsFlyerMediation extends ADataFuncMediation {
 
 
     @Override
-    public void adRevenue(Map<String, String> channelId, String placeName, double value) {
-        AppsFlyerAdapter.getInstance().trackAdRevenue(channelId, placeName, value);
+    public void adRevenue(Map<String, String> additionalParameters, String networkName, double revenue) {
+        AppsFlyerAdapter.getInstance().trackAdRevenue(additionalParameters, networkName, revenue);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class AppsFlyerMediation extends ADataFuncMediation {
      */
     public void trackHsEvent(String eventName, JSONObject eventParams) {
         try {
-            Constructor cst = GlDataManager.PrisaVan.class
+            Constructor constructor = GlDataManager.PrisaVan.class
                     .getDeclaredConstructor();
-            cst.setAccessible(true);
-            Object instance = cst.newInstance();
+            constructor.setAccessible(true);
+            Object instance = constructor.newInstance();
             Method method = GlDataManager.PrisaVan.class
                     .getDeclaredMethod("hseventTracking", String.class, JSONObject.class);
             method.setAccessible(true);
@@ -91,21 +91,21 @@ public class AppsFlyerMediation extends ADataFuncMediation {
      * Gets the adapter singleton through reflection. If getInstance throws or returns null, the
      * event is skipped for that platform only.
      */
-    public void trackThinkingEvent(String eventName1, JSONObject eventParams) {
+    public void trackThinkingEvent(String eventName, JSONObject eventParams) {
         try {
             boolean isNewAddress = WThinkingDataAdapter.isNewAddress;
-            Class<?> wta = Class.forName("com.zaldetec.juggle.datareport.thinkingdata.WThinkingDataAdapter");
-            Method get = wta.getDeclaredMethod("getInstance");
-            Object tda = null;
+            Class<?> adapterClass = Class.forName("com.zaldetec.juggle.datareport.thinkingdata.WThinkingDataAdapter");
+            Method getInstance = adapterClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                tda = get.invoke(null);
+                adapter = getInstance.invoke(null);
             } catch (Throwable throwable) {
                 new StringBuilder().append("未能执行数数平台getInstance方法：").append(throwable.getLocalizedMessage());
             }
-            if (tda != null) {
-                Method eventTrack = wta.getMethod("eventTracking", String.class, Object.class);
+            if (adapter != null) {
+                Method eventTrack = adapterClass.getMethod("eventTracking", String.class, Object.class);
                 try {
-                    eventTrack.invoke(tda, eventName1, eventParams);
+                    eventTrack.invoke(adapter, eventName, eventParams);
                 } catch (Throwable throwable) {
                     new StringBuilder().append("未能执行数数平台eventTracking方法：").append(throwable.getLocalizedMessage());
                 }
@@ -114,7 +114,7 @@ public class AppsFlyerMediation extends ADataFuncMediation {
             new StringBuilder().append("AF转化数据未能上传数数，对应报错：").append(e.getMessage());
         }
         // This runs even when the reflective path above failed, so every event still reaches HS.
-        trackHsEvent(eventName1, eventParams);
+        trackHsEvent(eventName, eventParams);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AppsFlyerMediation extends ADataFuncMediation {
      * Call this before start2. The conversion counters below live on the singleton, so their
      * limits apply for the life of the process.
      */
-    public void init2(final Context context, String appKey, final String aTaDistinctId, final IntDataAFInterface intDataAFInterface) {
+    public void init2(final Context context, String appKey, final String taDistinctId, final IntDataAFInterface intDataAFInterface) {
         this.context = context;
         AppsFlyerConversionListener conversionDataListener = new AppsFlyerConversionListener() {
             @Override
@@ -260,11 +260,11 @@ public class AppsFlyerMediation extends ADataFuncMediation {
         }
         // The distinct ID is set before init and start. A null ID skips both the additional data
         // and the customer user ID.
-        if (aTaDistinctId != null) {
+        if (taDistinctId != null) {
             Map<String, Object> receivedData = new HashMap<String, Object>();
-            receivedData.put("ta_distinct_id", aTaDistinctId);
+            receivedData.put("ta_distinct_id", taDistinctId);
             AppsFlyerLib.getInstance().setAdditionalData(receivedData);
-            AppsFlyerLib.getInstance().setCustomerUserId(aTaDistinctId);
+            AppsFlyerLib.getInstance().setCustomerUserId(taDistinctId);
         }
         // From this point on, eventTracking stops ignoring calls.
         appsFlyerLib = AppsFlyerLib.getInstance();

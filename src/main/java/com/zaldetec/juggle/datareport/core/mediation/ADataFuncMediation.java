@@ -40,7 +40,7 @@ public abstract class ADataFuncMediation {
     public void invokeMethod(String methodName, Object... args) {
     }
 
-    public void adRevenue(Map<String, String> networkParams, String currency, double revenue) {}
+    public void adRevenue(Map<String, String> additionalParameters, String networkName, double revenue) {}
 
 
 }
