@@ -37,18 +37,14 @@ public class AnalyticsHelper {
      * Returns the SDK's value for the key, with an empty object passed as the default.
      */
     public static JSONObject getAbTestConfig(String keyStr) {
-        JSONObject defaultVal = new JSONObject();
-        JSONObject abVals = null;
-        abVals = AppLog.getAbConfig(keyStr, defaultVal);
-        return abVals;
+        return AppLog.getAbConfig(keyStr, new JSONObject());
     }
     public static JSONObject getAbTestConfigValue(String keyStr) {
         JSONObject abVals = AppLog.getAllAbTestConfigs();
         // Returns an empty object, never null, when the key is absent or has no "val" object.
         if(abVals.has(keyStr)){
             try {
-                JSONObject val = abVals.getJSONObject(keyStr).getJSONObject("val");
-                return val;
+                return abVals.getJSONObject(keyStr).getJSONObject("val");
             } catch (JSONException e) {
                 return new JSONObject();
             }
@@ -72,14 +68,14 @@ public class AnalyticsHelper {
                     }
 
                 } catch (Exception e) {
-                    JSONObject tampP = new JSONObject();
+                    JSONObject params = new JSONObject();
                     try {
-                        tampP.put("s_stage","js_error");
-                        tampP.put("s_catch_msg",e.toString());
+                        params.put("s_stage","js_error");
+                        params.put("s_catch_msg",e.toString());
                         // Both callbacks use code 1009 and are told apart only by s_stage.
-                        tampP.put("s_catch_code","1009");
-                        GlDataManager.thinking.eventTracking("s_app_listener_catch",tampP);
-                    } catch (JSONException ottException) {
+                        params.put("s_catch_code","1009");
+                        GlDataManager.thinking.eventTracking("s_app_listener_catch",params);
+                    } catch (JSONException jsonException) {
                     }
                 }
 
@@ -88,12 +84,12 @@ public class AnalyticsHelper {
             public void onFailure(JSONObject error) {
                 // A null error is dropped without any report.
                 if(error != null){
-                    JSONObject tampP = new JSONObject();
+                    JSONObject params = new JSONObject();
                     try {
-                        tampP.put("s_stage","getInfoModel_failure");
-                        tampP.put("s_catch_msg",error.toString());
-                        tampP.put("s_catch_code","1009");
-                        GlDataManager.thinking.eventTracking("s_app_listener_catch",tampP);
+                        params.put("s_stage","getInfoModel_failure");
+                        params.put("s_catch_msg",error.toString());
+                        params.put("s_catch_code","1009");
+                        GlDataManager.thinking.eventTracking("s_app_listener_catch",params);
                     } catch (JSONException e) {
                     }
                 }
@@ -144,10 +140,10 @@ public class AnalyticsHelper {
 
         startAppLog();
         try {
-            JSONObject tampP = new JSONObject();
-            tampP.put("callback_type","start");
-            tampP.put("is_new_user",TimeUtils.isFirstInstall);
-            GlDataManager.thinking.eventTracking("s_datatester_start",tampP);
+            JSONObject params = new JSONObject();
+            params.put("callback_type","start");
+            params.put("is_new_user",TimeUtils.isFirstInstall);
+            GlDataManager.thinking.eventTracking("s_datatester_start",params);
             // Links AppLog's user ID to the thinking SDK's distinct ID. Any JSON failure above
             // skips this call as well.
             setDistinctId(GlDataManager.thinking.distinctId());
@@ -192,7 +188,7 @@ public class AnalyticsHelper {
      * Registers the observer only while enabled. Calling this again replaces the start time and
      * adds another observer.
      */
-    public static void addAbConfigObserver(long showTime) {
+    public static void addAbConfigObserver(long firstInstallTime) {
         if(enabled){
             callbackStartTime = System.currentTimeMillis();
             AppLog.addDataObserver(new IDataObserver() {
@@ -203,20 +199,20 @@ public class AnalyticsHelper {
                 public void onIdLoaded(@NonNull String deviceId, @NonNull String installId, @NonNull String ssid){
                 }
                 @Override
-                public void onRemoteAbConfigGet(boolean changed, @NonNull JSONObject jso) {
+                public void onRemoteAbConfigGet(boolean changed, @NonNull JSONObject abConfig) {
                     String country = null;
                     try {
                         if(firstInstall){
                             try {
-                                JSONObject tampP = new JSONObject();
+                                JSONObject params = new JSONObject();
                                 // Milliseconds from registering this observer to receiving the
                                 // remote A/B config.
-                                tampP.put("callback_time",System.currentTimeMillis()-callbackStartTime);
-                                tampP.put("callback_json",jso.toString());
-                                tampP.put("callback_type","callback");
-                                tampP.put("is_new_user",TimeUtils.isFirstInstall);
-                                tampP.put("ssid",AppLog.getSsid());
-                                GlDataManager.thinking.eventTracking("s_datatester_start",tampP);
+                                params.put("callback_time",System.currentTimeMillis()-callbackStartTime);
+                                params.put("callback_json",abConfig.toString());
+                                params.put("callback_type","callback");
+                                params.put("is_new_user",TimeUtils.isFirstInstall);
+                                params.put("ssid",AppLog.getSsid());
+                                GlDataManager.thinking.eventTracking("s_datatester_start",params);
                                 setDistinctId(GlDataManager.thinking.distinctId());
                             } catch (JSONException e) {
                             }
@@ -244,7 +240,7 @@ public class AnalyticsHelper {
                         // first.
                         HashMap<String, Object> header = new HashMap<String, Object>();
                         header.put("first_open_time", BaseHSCocosAppActivity.firstOpenTime);
-                        header.put("first_install_time", showTime);
+                        header.put("first_install_time", firstInstallTime);
                         // server_time is in seconds, so it is scaled to milliseconds; zero means
                         // no server time has arrived yet, and the device clock is used instead.
                         long serverTime = (BaseHSCocosAppActivity.server_time == 0? System.currentTimeMillis(): 1000* BaseHSCocosAppActivity.server_time);
