@@ -201,15 +201,15 @@ public class AdConfig {
         }
     }
 
-    public void putIntIfNotNull(String key, int i) {
+    public void putIntIfNotNull(String key, int value) {
         ensureInit();
         if (key == null) {
             return;
         }
         if (useMmkv) {
-            putInt(key, i);
+            putInt(key, value);
         } else {
-            editor.putInt(key, i);
+            editor.putInt(key, value);
             editor.apply();
         }
     }
@@ -257,12 +257,12 @@ public class AdConfig {
         putString2("ab_retry", abRetry);
     }
 
-    public void setAdMode(String str) {
-        this.adMode = str;
+    public void setAdMode(String adMode) {
+        this.adMode = adMode;
     }
 
-    public void setInterEnabled(boolean a) {
-        this.interEnabled = a;
+    public void setInterEnabled(boolean interEnabled) {
+        this.interEnabled = interEnabled;
     }
 
     public void setInterPreEcpm(String interPreEcpm){
@@ -326,8 +326,8 @@ public class AdConfig {
         this.rewardPlacement = rewardPlacement;
     }
 
-    public void setRewardEnabled(boolean a) {
-        this.rewardEnabled = a;
+    public void setRewardEnabled(boolean rewardEnabled) {
+        this.rewardEnabled = rewardEnabled;
     }
 
     public void setRewardPreEcpm(String rewardPreEcpm){
@@ -336,18 +336,16 @@ public class AdConfig {
         this.rewardPreEcpm =rewardPreEcpm  ;
     }
 
-    public void setSource(String a) {
-        this.source = a;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     public String getAbTest() {
         ensureInit();
-        String str;
         // The "n" sentinel makes this lazy. Because the read also defaults to "n", a missing key
         // is looked up again on every call.
         if ("n".equals(this.abTest)) {
-            str = getString2("abtest", "n");
-            this.abTest = str;
+            this.abTest = getString2("abtest", "n");
         }
         return this.abTest;
     }
@@ -355,8 +353,7 @@ public class AdConfig {
     public String getAbRetry() {
         ensureInit();
         if (StringUtils.isEqual("n", this.abRetry)) {
-            String str = getString2("ab_retry", "n");
-            this.abRetry = str;
+            this.abRetry = getString2("ab_retry", "n");
             return this.abRetry;
         } else {
             return this.abRetry;
@@ -426,8 +423,7 @@ public class AdConfig {
     public String getInterPreEcpm() {
         ensureInit();
         if (StringUtils.isEqual("n", this.interPreEcpm)) {
-            String str = getString2("interPreEcpm", "");
-            this.interPreEcpm = str;
+            this.interPreEcpm = getString2("interPreEcpm", "");
             return this.interPreEcpm;
         } else {
             return this.interPreEcpm;
@@ -468,12 +464,12 @@ public class AdConfig {
         return channelName;
     }
 
-    public long getLong(String key, long j) {
+    public long getLong(String key, long defaultValue) {
         ensureInit();
         if (useMmkv) {
-            return storage.decodeLong(key, j);
+            return storage.decodeLong(key, defaultValue);
         } else {
-            return prefs.getLong(key, j);
+            return prefs.getLong(key, defaultValue);
         }
     }
 
