@@ -56,9 +56,9 @@ public class CrashHandler {
                     this.mainThreadCrashed = true;
                 }
             }
-        } catch (Throwable ea) {
+        } catch (Throwable handlerError) {
             // Errors raised while handling are swallowed, so the handler itself never throws.
-            ea.toString();
+            handlerError.toString();
         }
     }
 
@@ -76,20 +76,20 @@ public class CrashHandler {
         }
         StackTraceElement[] stackTraceElements = throwable.getStackTrace();
         // Walks from the last frame, the outermost, toward the top of the stack.
-        int length = stackTraceElements.length - 1;
+        int index = stackTraceElements.length - 1;
         // Only the 20 outermost frames are inspected.
-        while (length > -1) {
-            if (stackTraceElements.length - length > 20) {
+        while (index > -1) {
+            if (stackTraceElements.length - index > 20) {
                 return false;
             }
-            StackTraceElement element = stackTraceElements[length];
+            StackTraceElement element = stackTraceElements[index];
             boolean isChoreographer = "android.view.Choreographer".equals(element.getClassName());
             isChoreographer = isChoreographer && "Choreographer.java".equals(element.getFileName());
             isChoreographer = isChoreographer && "doFrame".equals(element.getMethodName());
             if (isChoreographer) {
                 return true;
             }
-            length--;
+            index--;
         }
         return false;
     }
@@ -162,15 +162,15 @@ public class CrashHandler {
             return false;
         }
         StackTraceElement[] stackTraceElements = throwable.getStackTrace();
-        int length = stackTraceElements.length - 1;
-        while (length > -1) {
-            if (stackTraceElements.length - length > 20) {
+        int index = stackTraceElements.length - 1;
+        while (index > -1) {
+            if (stackTraceElements.length - index > 20) {
                 return false;
             }
-            if (stackTraceElements[length].toString().contains("com.google.android.gms")) {
+            if (stackTraceElements[index].toString().contains("com.google.android.gms")) {
                 return true;
             }
-            length--;
+            index--;
         }
         return false;
     }

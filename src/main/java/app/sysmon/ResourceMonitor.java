@@ -65,8 +65,8 @@ public class ResourceMonitor {
             return this.timestamp != 0L;
         }
 
-        public void update(int i, ActivityManager.MemoryInfo memoryInfo) {
-            this.cpuPercent = i;
+        public void update(int cpuPercent, ActivityManager.MemoryInfo memoryInfo) {
+            this.cpuPercent = cpuPercent;
             this.availMem = memoryInfo.availMem;
             this.lowMemory = memoryInfo.lowMemory;
             this.threshold = memoryInfo.threshold;
@@ -90,11 +90,11 @@ public class ResourceMonitor {
      * rethrown after the reader is closed.
      */
     private static String readFirstLine(File file) {
-        String str = "";
+        String line = "";
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new FileReader(file));
-            str = bufferedReader.readLine();
+            line = bufferedReader.readLine();
             bufferedReader.close();
         } catch (IOException unused) {
             if (bufferedReader != null) {
@@ -103,7 +103,7 @@ public class ResourceMonitor {
                 } catch (IOException unused2) {
                 }
             }
-            return str;
+            return line;
         } catch (Throwable th) {
             if (bufferedReader != null) {
                 try {
@@ -117,17 +117,17 @@ public class ResourceMonitor {
             bufferedReader.close();
         } catch (IOException unused3) {
         }
-        return str;
+        return line;
     }
 
     /**
      * Missing, empty or non-integer files all read as 0, so an offline core adds nothing to the
      * sums.
      */
-    private int readIntFile(String file) {
-        File file1 = new File(file);
-        if (file1.exists()) {
-            String line = readFirstLine(file1);
+    private int readIntFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            String line = readFirstLine(file);
             // an empty file yields a null line
             if (line != null && !line.isEmpty()) {
                 try {
@@ -157,19 +157,19 @@ public class ResourceMonitor {
     private void refresh(Context context) {
         try {
             int i = 0;
-            int n = 0;
-            int n2 = 0;
+            int load = 0;
+            int maxFreqSum = 0;
             while (i < this.cpuCount) {
-                n += this.readIntFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq");
-                n2 += this.readIntFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq");
+                load += this.readIntFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq");
+                maxFreqSum += this.readIntFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq");
                 ++i;
             }
             // A zero maximum sum, for example when no frequency files could be read, reports 0
             // instead of dividing by zero.
-            n = n2 == 0 ? 0 : (int) (n * 100L / n2);
+            load = maxFreqSum == 0 ? 0 : (int) (load * 100L / maxFreqSum);
             ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(context);
-            this.snapshot.update(n, memoryInfo);
-            this.backupSnapshot.update(n, memoryInfo);
+            this.snapshot.update(load, memoryInfo);
+            this.backupSnapshot.update(load, memoryInfo);
             // The flag is cleared only after both snapshots are updated, so a new refresh cannot
             // start while this one is still writing.
             this.refreshing = false;

@@ -28,10 +28,10 @@ public class StringUtils {
                 return charSequence.equals(charSequence1);
             }
             else {
-                int l = charSequence.length();
+                int length = charSequence.length();
                 int i = 0;
 
-                for (; i < l; ++i) {
+                for (; i < length; ++i) {
                     if (charSequence.charAt(i) != charSequence1.charAt(i)) {
                         return false;
                     }
