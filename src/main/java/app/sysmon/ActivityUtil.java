@@ -3,6 +3,7 @@ package app.sysmon;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -44,7 +45,7 @@ public class ActivityUtil {
         int networkType = 0;
         try {
             if (telephonyManager != null) {
-                if (Build.VERSION.SDK_INT >= 30 && hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && hasPermission(context, "android.permission.READ_PHONE_STATE")) {
                     networkType = telephonyManager.getDataNetworkType();
                 } else {
                     networkType = telephonyManager.getNetworkType();
@@ -112,9 +113,9 @@ public class ActivityUtil {
         }
         try {
             int result = (Integer) clazz.getMethod("checkSelfPermission", Context.class, String.class).invoke(null, context, permission);
-            // 0 is PERMISSION_GRANTED, and any other result is treated as denied. A reflection
-            // failure counts as granted.
-            if (result != 0) {
+            // Any result other than PERMISSION_GRANTED is treated as denied. A reflection failure
+            // counts as granted.
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 new StringBuilder().append("You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"").append(permission).append("\" />");
 
                 return false;
@@ -225,7 +226,7 @@ public class ActivityUtil {
                 return "NoPermission";
             }
 
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
@@ -233,7 +234,7 @@ public class ActivityUtil {
                 }
             }
 
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return resolveCellularType(context, telephonyManager, connectivityManager);
         } catch (Exception ex) {
             return "NULL";
@@ -250,7 +251,7 @@ public class ActivityUtil {
 
     public static String getTimeZoneName() {
         TimeZone timeZone = TimeZone.getDefault();
-        // 0 is TimeZone.SHORT. Example result: "(Europe/Paris).(CET)".
-        return "(" + timeZone.getID() + ").(" + timeZone.getDisplayName(false, 0) + ")";
+        // Example result: "(Europe/Paris).(CET)".
+        return "(" + timeZone.getID() + ").(" + timeZone.getDisplayName(false, TimeZone.SHORT) + ")";
     }
 }
