@@ -72,9 +72,8 @@ public class Base64Decoder {
         for (int i = 48; i <= 57; i++) {
             decodeTable[i] = (byte) ((i + 52) - 48);
         }
-        byte[] table = decodeTable;
         // '+' and '/'
-        table[43] = 62;
-        table[47] = 63;
+        decodeTable[43] = 62;
+        decodeTable[47] = 63;
     }
 }
