@@ -85,8 +85,8 @@ public class ReviewLauncher {
                     jsonError.put("s_msg",e.toString());
                     jsonError.put("s_app_review_type", "openstore");
                     GlDataManager.thinking.eventTracking("s_app_review_end", jsonError);
-                    }catch (JSONException j){
-                    j.printStackTrace();
+                    }catch (JSONException jsonException){
+                    jsonException.printStackTrace();
                 }
                                 }
                             }
