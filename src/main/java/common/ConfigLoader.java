@@ -9,7 +9,7 @@ import app.sysmon.AdConfig;
 public class ConfigLoader {
 
     public static void reset() {
-        AdConfig.getInstance().putString2("adwaynum_journey", "normal");
+        AdConfig.getInstance().putString("adwaynum_journey", "normal");
         AdConfig.getInstance().setAdMode("normal");
     }
 }

@@ -11,11 +11,11 @@ public class AbTestHelper {
     private static final String KEY_EXPOSED = "s_ab_unit_exposed";
 
     public static void applyGroup(String group) {
-        AdConfig.getInstance().putString2(KEY_GROUP, group);
+        AdConfig.getInstance().putString(KEY_GROUP, group);
     }
 
     public static boolean isAbTestOn() {
-        String group = AdConfig.getInstance().getString2(KEY_GROUP, "");
+        String group = AdConfig.getInstance().getString(KEY_GROUP, "");
         return group != null && !group.isEmpty() && AdConfig.getInstance().getInt(KEY_EXPOSED, 0) == 0;
     }
 

@@ -19,13 +19,13 @@ public class ScoreTracker {
     private static long startDay = -1;
 
     public static void setHighGrade(String highGrade) {
-        AdConfig.getInstance().putString2(KEY_HIGH_GRADE, highGrade);
+        AdConfig.getInstance().putString(KEY_HIGH_GRADE, highGrade);
     }
 
     /** The high grade the game reported last; 0 when none or not a number. */
     public static double getHighestScore() {
         try {
-            return Double.parseDouble(AdConfig.getInstance().getString2(KEY_HIGH_GRADE, "0"));
+            return Double.parseDouble(AdConfig.getInstance().getString(KEY_HIGH_GRADE, "0"));
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -102,7 +102,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
      */
     private void applyHighValueCorridor() {
         if (!AdController.getOneRewardEnabled()) return;
-        String savedHighValue = AdConfig.getInstance().getString2("reward_corridor_high_value", null);
+        String savedHighValue = AdConfig.getInstance().getString("reward_corridor_high_value", null);
         if (StringUtils.isNotEmpty(savedHighValue)) {
             rewardedAd.setExtraParameter("mCv4b", savedHighValue);
         }
@@ -126,7 +126,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         if (highRate > 0) {
             String strHigh = String.valueOf(highRate);
             rewardedAd.setExtraParameter("mCv4b", strHigh);
-            AdConfig.getInstance().putString2("reward_corridor_high_value", strHigh);
+            AdConfig.getInstance().putString("reward_corridor_high_value", strHigh);
         }
         if (lowRate > 0) rewardedAd.setExtraParameter("jC7Fp", String.valueOf(lowRate));
     }
@@ -378,7 +378,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 // 0.004 plus a revenue of 0.007 gives 0.011. That reaches 0.01, so it is reported
                 // and the cache is reset to "0.0".
                 BigDecimal bdRevenue = new BigDecimal(revenue);
-                String b = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
+                String b = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
                 BigDecimal bdCacheRevenue = new BigDecimal(b);
                 double firebase_amount = bdRevenue.add(bdCacheRevenue).doubleValue();
 
@@ -398,11 +398,11 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                     bundle.putString("currency", "USD");
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001",bundle);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
+                    AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
                 }else{
                     // Below the threshold the running total is kept for the next impression.
                     String b1 = String.valueOf(firebase_amount);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", b1);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", b1);
                 }
 
                 boolean isLessEqual7Days = AdConfig.getInstance().getDaysSinceFirstOpen() < 7;

@@ -390,7 +390,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
      */
     private void applyHighValueCorridor() {
         if(AdController.getPaRewardEnabled()) {
-            String value = AdConfig.getInstance().getString2("reward_corridor_high_value", null);
+            String value = AdConfig.getInstance().getString("reward_corridor_high_value", null);
             if (StringUtils.isNotEmpty(value)) {
                 rewardedAd.setExtraParameter("mCv4b", value);
             }
@@ -713,7 +713,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 // rounding from double arithmetic.
                 BigDecimal currentRevenuebd = new BigDecimal(currentRevenue);
 
-                String j_Revenue_Cache = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
+                String j_Revenue_Cache = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
                 BigDecimal j_Revenue_Cachebd = new BigDecimal(j_Revenue_Cache);
 
                 double j_Revenue = currentRevenuebd.add(j_Revenue_Cachebd).doubleValue();
@@ -731,10 +731,10 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                     bundle.putString("currency", "USD");
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", bundle);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
+                    AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
                     String j_Revenue_value = String.valueOf(j_Revenue);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", j_Revenue_value);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", j_Revenue_value);
                 }
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
                     final Bundle bundle = new Bundle();
@@ -863,7 +863,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             if (highRate > 0) {
                 String strHigh = String.valueOf(highRate);
                 rewardedAd.setExtraParameter("mCv4b", strHigh);
-                AdConfig.getInstance().putString2("reward_corridor_high_value", strHigh);
+                AdConfig.getInstance().putString("reward_corridor_high_value", strHigh);
             }
             if (lowRate > 0) {
                 String strLow = String.valueOf(lowRate);

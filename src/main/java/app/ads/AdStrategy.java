@@ -168,7 +168,7 @@ public class AdStrategy {
             if (!isNotEmpty(keyword) || isEqual(keyword, AdController.sessionTag)) {
             } else {
                 AdController.sessionTag = keyword;
-                AdConfig.getInstance().putString2("bannerKeyword", AdController.sessionTag);
+                AdConfig.getInstance().putString("bannerKeyword", AdController.sessionTag);
                 userFlag = true;
             }
         } else {
@@ -191,13 +191,13 @@ public class AdStrategy {
                 if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
                     if (!isEqual(keyword, AdController.userTag)) {
                         AdController.userTag = keyword;
-                        AdConfig.getInstance().putString2("interKeyword", AdController.userTag);
+                        AdConfig.getInstance().putString("interKeyword", AdController.userTag);
                         userFlag = true;
                     }
                 } else {
                     if (!isEqual(keyword, AdController.deviceTag)) {
                         AdController.deviceTag = keyword;
-                        AdConfig.getInstance().putString2("rewardKeyword", AdController.deviceTag);
+                        AdConfig.getInstance().putString("rewardKeyword", AdController.deviceTag);
                         userFlag = true;
                     }
                 }
@@ -232,7 +232,7 @@ public class AdStrategy {
             new StringBuilder().append("bx1025banner--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000);
             if (isNotEmpty(keyword) && !isEqual(keyword, AdController.sessionTag)) {
                 AdController.sessionTag = keyword;
-                AdConfig.getInstance().putString2("bannerKeyword", AdController.sessionTag);
+                AdConfig.getInstance().putString("bannerKeyword", AdController.sessionTag);
                 userFlag = true;
             }
         }
@@ -258,7 +258,7 @@ public class AdStrategy {
             if (!isNotEmpty(keyword) || isEqual(keyword, AdController.sessionTag)) {
             } else {
                 AdController.sessionTag = keyword;
-                AdConfig.getInstance().putString2("bannerKeyword", AdController.sessionTag);
+                AdConfig.getInstance().putString("bannerKeyword", AdController.sessionTag);
                 userFlag = true;
             }
         } else {
@@ -277,13 +277,13 @@ public class AdStrategy {
                 if (AdInfo.AdType.interstitialAd.equals(adInfo.adType)) {
                     if (!isEqual(keyword, AdController.userTag)) {
                         AdController.userTag = keyword;
-                        AdConfig.getInstance().putString2("interKeyword", AdController.userTag);
+                        AdConfig.getInstance().putString("interKeyword", AdController.userTag);
                         userFlag = true;
                     }
                 } else {
                     if (!isEqual(keyword, AdController.deviceTag)) {
                         AdController.deviceTag = keyword;
-                        AdConfig.getInstance().putString2("rewardKeyword", AdController.deviceTag);
+                        AdConfig.getInstance().putString("rewardKeyword", AdController.deviceTag);
                         userFlag = true;
                     }
                 }
@@ -447,7 +447,7 @@ public class AdStrategy {
                 new StringBuilder().append("--interval----------").append(interval);
             }
             if (0 == config.getInt("is_first")) {
-                AdController.sessionTag = AdConfig.getInstance().getString2("bannerKeyword", "");
+                AdController.sessionTag = AdConfig.getInstance().getString("bannerKeyword", "");
                 if (isNotEmpty(AdController.sessionTag)) {
                     AdController.extraKeywords.add(AdController.sessionTag);
                 }
@@ -476,10 +476,10 @@ public class AdStrategy {
             }
             String keyword;
             if (0 == config.getInt("is_first")) {//非第一次
-                AdController.deviceTag = AdConfig.getInstance().getString2("rewardKeyword", "");
-                AdController.sessionTag = AdConfig.getInstance().getString2("bannerKeyword", "");
+                AdController.deviceTag = AdConfig.getInstance().getString("rewardKeyword", "");
+                AdController.sessionTag = AdConfig.getInstance().getString("bannerKeyword", "");
                 if (AbTestHelper.usesInterKeyword(AdController.testGroup)) {
-                    AdController.userTag = AdConfig.getInstance().getString2("interKeyword", "");
+                    AdController.userTag = AdConfig.getInstance().getString("interKeyword", "");
                     if (isNotEmpty(AdController.userTag)) {
                         AdController.extraKeywords.add(AdController.userTag);
                     }
@@ -628,7 +628,7 @@ public class AdStrategy {
             if (isEqual(AdController.testGroup, "bx2002other")) {//非菲律宾国家生效
                 // Uses the cached country code first; "n" is the default meaning none is stored.
                 // Only after that does it ask the ad SDK.
-                String CountryCode = AdConfig.getInstance().getString2("hs_country_code", "n");
+                String CountryCode = AdConfig.getInstance().getString("hs_country_code", "n");
                 new StringBuilder().append("getConfigFromServer hs_country_code CountryCode: ").append(CountryCode);
                 if (isEmpty(CountryCode) || isEqual("n", CountryCode)) {
                     CountryCode = KeywordBridge.getCountryCode(activity);

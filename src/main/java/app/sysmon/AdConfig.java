@@ -101,7 +101,7 @@ public class AdConfig {
         // "n" marks the value as not loaded yet. The first read replaces it with the stored value,
         // or "" if none is stored.
         if ("n".equals(rewardPreEcpm)) {
-            rewardPreEcpm = getString2("rewardPreEcpm", "");
+            rewardPreEcpm = getString("rewardPreEcpm", "");
         }
         return rewardPreEcpm;
     }
@@ -114,7 +114,7 @@ public class AdConfig {
      * Returns "" when prefs is null, for example before a successful init. A stored null is also
      * returned as "".
      */
-    public String getString2(String key, String def) {
+    public String getString(String key, String def) {
        ensureInit();
         if (prefs == null) {
             return "";
@@ -224,7 +224,7 @@ public class AdConfig {
         }
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         ensureInit();
         if (key == null) return;
         // A null value is stored as "", so reads never return null for a key written here.
@@ -246,7 +246,7 @@ public class AdConfig {
             value = "";
         }
         if (useMmkv) {
-            putString2(key, value);
+            putString(key, value);
         } else {
             editor.putString(key, value);
             editor.apply();
@@ -254,7 +254,7 @@ public class AdConfig {
     }
     public void setAbRetry(String abRetry) {
         this.abRetry = abRetry;
-        putString2("ab_retry", abRetry);
+        putString("ab_retry", abRetry);
     }
 
     public void setAdMode(String adMode) {
@@ -267,7 +267,7 @@ public class AdConfig {
 
     public void setInterPreEcpm(String interPreEcpm){
         ensureInit();
-        putString2("interPreEcpm",interPreEcpm);
+        putString("interPreEcpm",interPreEcpm);
         this.interPreEcpm =interPreEcpm  ;
     }
 
@@ -332,7 +332,7 @@ public class AdConfig {
 
     public void setRewardPreEcpm(String rewardPreEcpm){
         ensureInit();
-        putString2("rewardPreEcpm",rewardPreEcpm);
+        putString("rewardPreEcpm",rewardPreEcpm);
         this.rewardPreEcpm =rewardPreEcpm  ;
     }
 
@@ -345,7 +345,7 @@ public class AdConfig {
         // The "n" sentinel makes this lazy. Because the read also defaults to "n", a missing key
         // is looked up again on every call.
         if ("n".equals(this.abTest)) {
-            this.abTest = getString2("abtest", "n");
+            this.abTest = getString("abtest", "n");
         }
         return this.abTest;
     }
@@ -353,7 +353,7 @@ public class AdConfig {
     public String getAbRetry() {
         ensureInit();
         if (StringUtils.isEqual("n", this.abRetry)) {
-            this.abRetry = getString2("ab_retry", "n");
+            this.abRetry = getString("ab_retry", "n");
             return this.abRetry;
         } else {
             return this.abRetry;
@@ -423,7 +423,7 @@ public class AdConfig {
     public String getInterPreEcpm() {
         ensureInit();
         if (StringUtils.isEqual("n", this.interPreEcpm)) {
-            this.interPreEcpm = getString2("interPreEcpm", "");
+            this.interPreEcpm = getString("interPreEcpm", "");
             return this.interPreEcpm;
         } else {
             return this.interPreEcpm;

@@ -218,7 +218,7 @@ public class AnalyticsHelper {
                             }
                             // "n2" is the default returned when no country is stored, and it
                             // suppresses the profile write.
-                            country = AdConfig.getInstance().getString2("ip_country", "n2");
+                            country = AdConfig.getInstance().getString("ip_country", "n2");
                             if(!StringUtils.isEqual("n2", country)){
                                 JSONObject profiles = new JSONObject();
                                 try {

@@ -235,7 +235,7 @@ public class AdFacadeTest {
         MaxBannerAd.getInstance().setPriceCorridors(0.5, 0.1);
         assertEquals("0.5", view.getExtraParameter("mCv4b"));
         assertEquals("0.1", view.getExtraParameter("jC7Fp"));
-        assertEquals("0.5", AdConfig.getInstance().getString2("banner_corridor_high_value", null));
+        assertEquals("0.5", AdConfig.getInstance().getString("banner_corridor_high_value", null));
 
         KeywordBridge.BannerAdFacade.setBannerVisibility(View.GONE);
         assertEquals(View.GONE, KeywordBridge.BannerAdFacade.getBannerVisibility());
@@ -259,7 +259,7 @@ public class AdFacadeTest {
 
         // Small revenues are held for Firebase; the impression that passes a cent reports the sum.
         AdConfig.getInstance().putLong("s_is_first_open_time", System.currentTimeMillis());
-        AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
+        AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
         MaxAdStandIn.revenue = 0.004;
         ShadowLog.clear();
         for (int i = 0; i < 3; i++) {

@@ -72,7 +72,7 @@ public class AdStrategyTest {
 
     @Test
     public void withoutACountryTheGroupWaitsForTheSdkCountry() throws Exception {
-        AdConfig.getInstance().putString2("hs_country_code", "n");
+        AdConfig.getInstance().putString("hs_country_code", "n");
         AppLovinSdk.countryCode = "";
         AdStrategy.onConfigReceived(null, new JSONObject("{\"abtest\":\"bx2002other\",\"is_first\":0}"));
         assertEquals("bx2002other", AdController.testGroup);
@@ -118,7 +118,7 @@ public class AdStrategyTest {
         banner.revenue = 0.00035;
         AdStrategy.dispatchByAbTest(null, banner);
         assertFalse(AdController.sessionTag.isEmpty());
-        assertEquals(AdController.sessionTag, AdConfig.getInstance().getString2("bannerKeyword", ""));
+        assertEquals(AdController.sessionTag, AdConfig.getInstance().getString("bannerKeyword", ""));
     }
 
     @Test

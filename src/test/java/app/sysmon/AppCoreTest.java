@@ -61,8 +61,8 @@ public class AppCoreTest {
         config.init(app);
         assertEquals("n", config.getAbRetry());
         config.setAbRetry("y");
-        config.putString2("country", "FR");
-        config.putString2("empty", null);
+        config.putString("country", "FR");
+        config.putString("empty", null);
         config.putInt("level", 7);
         config.putLong("s_is_first_open_time", 123L);
         config.putBoolean("sound", true);
@@ -71,9 +71,9 @@ public class AppCoreTest {
         AdConfig again = freshConfig();
         again.init(app);
         assertEquals("y", again.getAbRetry());
-        assertEquals("FR", again.getString2("country", ""));
-        assertEquals("", again.getString2("empty", "x"));
-        assertEquals("dflt", again.getString2("missing", "dflt"));
+        assertEquals("FR", again.getString("country", ""));
+        assertEquals("", again.getString("empty", "x"));
+        assertEquals("dflt", again.getString("missing", "dflt"));
         assertEquals(7, again.getInt("level", 0));
         assertEquals(123L, again.getLong("s_is_first_open_time", 1L));
         assertTrue(again.getBoolean("sound", false));
@@ -91,8 +91,8 @@ public class AppCoreTest {
         config.putInt("level", 4);
         config.putStringCommit("plan", "p1");
         assertEquals(4, app.getSharedPreferences("J_AD", Context.MODE_PRIVATE).getInt("level", 0));
-        assertEquals("p1", config.getString2("plan", ""));
-        assertEquals("v", config.getString2("old", ""));
+        assertEquals("p1", config.getString("plan", ""));
+        assertEquals("v", config.getString("old", ""));
         assertSame(app, AppContextProvider.getContext());
         config.putIntIfNotNull("lives", 3);
         config.putStringIfNotNull("name", "ann");
@@ -232,16 +232,16 @@ public class AppCoreTest {
         restartProcess();
         AdConfig config = AdConfig.getInstance();
         LayerTestUtils.initLayerType();
-        String layer = config.getString2("key_layer_type_0808", "");
+        String layer = config.getString("key_layer_type_0808", "");
         assertTrue(layer, layer.equals("p5") || layer.equals("p95"));
         assertEquals(layer, LayerTestUtils.getLayerType("any"));
         assertEquals(layer.equals("p5"), LayerTestUtils.isP5Layer());
 
         config.putLong("s_is_first_open_time", 5L);
-        config.putString2("key_layer_type_0808", "p5");
+        config.putString("key_layer_type_0808", "p5");
         LayerTestUtils.initLayerType();
         assertTrue(LayerTestUtils.isP5Layer());
-        config.putString2("key_layer_type_0808", "");
+        config.putString("key_layer_type_0808", "");
         LayerTestUtils.initLayerType();
         assertEquals("", LayerTestUtils.getLayerType(""));
     }

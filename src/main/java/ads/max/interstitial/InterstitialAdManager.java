@@ -355,7 +355,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
                 // new BigDecimal(double) keeps the exact binary value of the double. The sum is
                 // turned back into a double before the comparison.
                 BigDecimal preAdRev = new BigDecimal(revenue);
-                String preAdRevString = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
+                String preAdRevString = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
                 BigDecimal savedAdRev = new BigDecimal(preAdRevString);
                 double totalRev = preAdRev.add(savedAdRev).doubleValue();
                 new StringBuilder().append("firebase TAICHI\uff1a\u5f53\u524drevenue\uff1a").append(revenue).append("\uff0c\u5b58\u50a8revenue\uff1a").append(totalRev);
@@ -374,10 +374,10 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
                     GlDataManager.firebase.eventTracking("ad_impression", params);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", params);
 
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
+                    AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
                     String totalRevString = String.valueOf(totalRev);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", totalRevString);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", totalRevString);
                 }
 
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
@@ -782,7 +782,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
 
                 // AB test
-                String abtestscene = AdConfig.getInstance().getString2("s_ad_numway", "n");
+                String abtestscene = AdConfig.getInstance().getString("s_ad_numway", "n");
                 oData.put("s_ad_userway", abtestscene);
                 GlDataManager.thinking.eventTracking("s_ad_show_action", oData);
                 GlDataManager.datatester.eventTracking("s_ad_show_action", oData);
@@ -795,7 +795,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             // The 5th or 10th action is checked here too when its ad is ready (see below).
             if (planTag.equals("bxplan10a") && actionNum == 5) {
                 if (readyCount < 3) {
-                    AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
+                    AdConfig.getInstance().putString("s_ad_numway", "s_ad1005_A");
                 }
                 AdConfig.getInstance().putInt("s_ad_actionnum", 0);
                 AdConfig.getInstance().putInt("s_ad_readynum", 0);
@@ -803,7 +803,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
             if (planTag.equals("bxplan10b") && actionNum == 10) {
                 if (readyCount >= 7) {
-                    AdConfig.getInstance().putString2("s_ad_numway", "n");
+                    AdConfig.getInstance().putString("s_ad_numway", "n");
                 }
                 AdConfig.getInstance().putInt("s_ad_actionnum", 0);
                 AdConfig.getInstance().putInt("s_ad_readynum", 0);
@@ -858,7 +858,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             ads.put("s_net_work", networkName);
 
             // AB test
-            String abtestscene = AdConfig.getInstance().getString2("s_ad_numway", "n");
+            String abtestscene = AdConfig.getInstance().getString("s_ad_numway", "n");
             ads.put("s_ad_userway", abtestscene);
 
             GlDataManager.thinking.eventTracking("s_ad_show_action", ads);
@@ -877,7 +877,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         readyCount = AdConfig.getInstance().getInt("s_ad_readynum", 0);
         if (planTag.equals("bxplan10a") && actionNum == 5) {
             if (readyCount < 3) {
-                AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
+                AdConfig.getInstance().putString("s_ad_numway", "s_ad1005_A");
             }
             AdConfig.getInstance().putInt("s_ad_actionnum", 0);
             AdConfig.getInstance().putInt("s_ad_readynum", 0);
@@ -885,7 +885,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
         if (planTag.equals("bxplan10b") && actionNum == 10) {
             if (readyCount >= 7) {
-                AdConfig.getInstance().putString2("s_ad_numway", "n");
+                AdConfig.getInstance().putString("s_ad_numway", "n");
             }
             AdConfig.getInstance().putInt("s_ad_actionnum", 0);
             AdConfig.getInstance().putInt("s_ad_readynum", 0);

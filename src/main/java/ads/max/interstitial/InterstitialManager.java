@@ -244,7 +244,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         if (!AdController.getOneInterstitialEnabled()) {
             return;
         }
-        String highValue = AdConfig.getInstance().getString2("interstitial_corridor_high_value", null);
+        String highValue = AdConfig.getInstance().getString("interstitial_corridor_high_value", null);
         if (StringUtils.isNotEmpty(highValue)) {
             interstitialAd.setExtraParameter("mCv4b", highValue);
         }
@@ -650,7 +650,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 double revenueNum = ad.getRevenue();
 
                 BigDecimal b1 = new BigDecimal(revenueNum);
-                String cacheRevenueString = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
+                String cacheRevenueString = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
 
                 BigDecimal b2 = new BigDecimal(cacheRevenueString);
                 BigDecimal sumUp = b1.add(b2);
@@ -669,10 +669,10 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                     firebaseEventData.putString("currency", "USD");
                     GlDataManager.firebase.eventTracking("ad_impression", firebaseEventData);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", firebaseEventData);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
+                    AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
                     String s = String.valueOf(sumUpNum);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", s);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", s);
                 }
                 // During the first 7 days every impression is also sent as ad_impression_all, with
                 // no threshold applied.
@@ -733,7 +733,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         if (highRate > 0) {
             String strHigh = String.valueOf(highRate);
             interstitialAd.setExtraParameter("mCv4b", strHigh);
-            AdConfig.getInstance().putString2("interstitial_corridor_high_value", strHigh);
+            AdConfig.getInstance().putString("interstitial_corridor_high_value", strHigh);
         }
         if (lowRate > 0) {
             interstitialAd.setExtraParameter("jC7Fp", String.valueOf(lowRate));
@@ -797,7 +797,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 MaxAdManager.getInstance().bannerRetryCount++;
                 jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
                 jsonObject.put("s_ad_loadnum", "plan1");
-                jsonObject.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
+                jsonObject.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
                 GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject);
                 GlDataManager.datatester.eventTracking("s_ad_show_action", jsonObject);
 
@@ -808,14 +808,14 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             // The 5th or 10th action is checked here too when its ad is ready (see below).
             if (planType.equals("bxplan10a") && actionCount == 5) {
                 if (readyCount < 3) {
-                    AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
+                    AdConfig.getInstance().putString("s_ad_numway", "s_ad1005_A");
                 }
                 AdConfig.getInstance().putInt("s_ad_actionnum", 0);
                 AdConfig.getInstance().putInt("s_ad_readynum", 0);
             }
             if (planType.equals("bxplan10b") && actionCount == 10) {
                 if (readyCount >= 7) {
-                    AdConfig.getInstance().putString2("s_ad_numway", "n");
+                    AdConfig.getInstance().putString("s_ad_numway", "n");
                 }
                 AdConfig.getInstance().putInt("s_ad_actionnum", 0);
                 AdConfig.getInstance().putInt("s_ad_readynum", 0);
@@ -858,13 +858,13 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 jsonObject1.put("s_ad_loadingtime", System.currentTimeMillis() - requestStartTime);
                 jsonObject1.put("s_ad_msg", lastErrorMessage);
             }
-            jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
+            jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
             jsonObject1.put("s_ad_plan", "s_ad_plan_max");
             jsonObject1.put("s_net_work", networkName);
             MaxAdManager.getInstance().bannerRetryCount++;
             jsonObject1.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
             jsonObject1.put("s_ad_loadnum", "plan1");
-            jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
+            jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
             GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject1);
             GlDataManager.datatester.eventTracking("s_ad_show_action", jsonObject1);
 
@@ -878,14 +878,14 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         readyCount = AdConfig.getInstance().getInt("s_ad_readynum", 0);
         if (planType.equals("bxplan10a") && actionCount == 5) {
             if (readyCount < 3) {
-                AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
+                AdConfig.getInstance().putString("s_ad_numway", "s_ad1005_A");
             }
             AdConfig.getInstance().putInt("s_ad_actionnum", 0);
             AdConfig.getInstance().putInt("s_ad_readynum", 0);
         }
         if (planType.equals("bxplan10b") && actionCount == 10) {
             if (readyCount >= 7) {
-                AdConfig.getInstance().putString2("s_ad_numway", "n");
+                AdConfig.getInstance().putString("s_ad_numway", "n");
             }
             AdConfig.getInstance().putInt("s_ad_actionnum", 0);
             AdConfig.getInstance().putInt("s_ad_readynum", 0);

@@ -81,7 +81,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
      */
     private void applyCorridorParam() {
         if (AdController.getOrnInterstitialEnabled()) {
-            String highRate = AdConfig.getInstance().getString2("interstitial_corridor_high_value", null);
+            String highRate = AdConfig.getInstance().getString("interstitial_corridor_high_value", null);
             if (StringUtils.isNotEmpty(highRate)) {
                 interstitialAd.setExtraParameter("mCv4b", highRate);
                 new StringBuilder().append("interstitial setSessionFirstCorridor highRate 成功  highValue:").append(highRate);
@@ -296,7 +296,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(activity));
                 baseParams.put("s_network_state", AdConfig.getInstance().getChannel());
                 baseParams.put("s_ad_loadnum", "plan0");
-                baseParams.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
+                baseParams.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
 
                 // This shared counter is raised on both the ready and not-ready paths, so it
                 // counts every show attempt.
@@ -347,7 +347,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     baseParams.put("s_ad_msg", lastErrorMsg);
 
                 }
-                baseParams.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n") );
+                baseParams.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n") );
                 baseParams.put("s_ad_plan", "s_ad_plan_max");
 
                 MaxAdManager.getInstance().bannerRetryCount++;
@@ -372,14 +372,14 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         // reset at each checkpoint, whether the show found a ready ad or not.
         if (abPlan.equals("bxplan10a") && actionNum == 5) {
             if (readyNum < 3) {
-                AdConfig.getInstance().putString2("s_ad_numway", "s_ad1005_A");
+                AdConfig.getInstance().putString("s_ad_numway", "s_ad1005_A");
             }
             AdConfig.getInstance().putInt("s_ad_actionnum", 0);
             AdConfig.getInstance().putInt("s_ad_readynum", 0);
         }
         if (abPlan.equals( "bxplan10b" ) && actionNum == 10) {
             if (readyNum >= 7) {
-                AdConfig.getInstance().putString2("s_ad_numway", "n");
+                AdConfig.getInstance().putString("s_ad_numway", "n");
             }
             AdConfig.getInstance().putInt("s_ad_actionnum", 0);
             AdConfig.getInstance().putInt("s_ad_readynum", 0);
@@ -864,7 +864,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                 BigDecimal bigRevenue = new BigDecimal(currentRevenue);
 
 
-                String preRevenue = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
+                String preRevenue = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
                 BigDecimal decimal = new BigDecimal(preRevenue);
 
 
@@ -884,11 +884,11 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     GlDataManager.firebase.eventTracking("ad_impression", params);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", params);
 
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
+                    AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
 
                 } else {
                     preRevenue = String.valueOf(doubleValue);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", preRevenue);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", preRevenue);
                 }
 
                 //分周统计
@@ -957,7 +957,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             if (highRate > 0) {
                 String strHigh = String.valueOf(highRate);
                 interstitialAd.setExtraParameter("mCv4b", strHigh);
-                AdConfig.getInstance().putString2("interstitial_corridor_high_value", strHigh);
+                AdConfig.getInstance().putString("interstitial_corridor_high_value", strHigh);
                 new StringBuilder().append("interstitial setPriceCorridors highRate 成功  strHigh:").append(strHigh);
             }
             if (bottomRate > 0) {

@@ -77,7 +77,7 @@ public class WaterfallReporter {
         // Decide once, by the configured probability, whether this install reports waterfall data
         if (reportType == -1) {
             // A missing or unparsable value gives probability 0.
-            String strProbability = AdConfig.getInstance().getString2("key_local_waterfall_probability", "0");
+            String strProbability = AdConfig.getInstance().getString("key_local_waterfall_probability", "0");
             int probability = 0;
             try {
                 probability = Integer.parseInt(strProbability);

@@ -415,7 +415,7 @@ public class AdConsentHandler extends AdController {
             if (data.has("hs_country_code")) {
                 String hs_country = data.getString("hs_country_code");
                 new StringBuilder().append("-- handleOnRequestSuccess hs_country_code-----------").append(hs_country);
-                AdConfig.getInstance().putString2("hs_country_code", hs_country);
+                AdConfig.getInstance().putString("hs_country_code", hs_country);
             }
             if (data.has("ad_info")) {
                 JSONObject info = data.getJSONObject("ad_info");
@@ -423,7 +423,7 @@ public class AdConsentHandler extends AdController {
                     String configAdType = info.getString("ad_platform");
                     if (info.has("adwaynum")) {
                         adWayNum = info.getString("adwaynum");
-                        AdConfig.getInstance().putString2("adwaynum_journey", adWayNum);
+                        AdConfig.getInstance().putString("adwaynum_journey", adWayNum);
                         AdConfig.getInstance().setAdMode(adWayNum);
                         new StringBuilder().append("----NetworkClient------adwaynum---").append(adWayNum);
                         if (!StringUtils.isEqual(adWayNum, "normal")) {
@@ -563,7 +563,7 @@ public class AdConsentHandler extends AdController {
 
             }
             if (data.has("jyid"))
-                AdConfig.getInstance().putString2("jyid",data.getString("jyid"));
+                AdConfig.getInstance().putString("jyid",data.getString("jyid"));
             if(data.has("is_open_HSAnalyticsSDK")){
                 if(StringUtils.isEqual("1",data.getString("is_open_HSAnalyticsSDK"))){
                     hsAnalyticsOpen=true;
@@ -585,7 +585,7 @@ public class AdConsentHandler extends AdController {
                 checkConsentAndStart();
             }
             if(data.has("max_waterfall_report_probability")){
-                AdConfig.getInstance().putString2("key_local_waterfall_probability",data.getString("max_waterfall_report_probability"));
+                AdConfig.getInstance().putString("key_local_waterfall_probability",data.getString("max_waterfall_report_probability"));
             }
             if (data.has("abwaynum")) {
                 String waynum = data.getString("abwaynum");
@@ -623,9 +623,9 @@ public class AdConsentHandler extends AdController {
             adInfo.rewarded.unit.adUnitId = "YOUR_AD_UNIT_ID_6";
             // This group rebuilds the keyword list only from stored tags. Empty tags are skipped.
             extraKeywords = new ArrayList<>();
-            userTag = AdConfig.getInstance().getString2("interKeyword", "");
-            deviceTag = AdConfig.getInstance().getString2("rewardKeyword", "");
-            sessionTag = AdConfig.getInstance().getString2("bannerKeyword", "");
+            userTag = AdConfig.getInstance().getString("interKeyword", "");
+            deviceTag = AdConfig.getInstance().getString("rewardKeyword", "");
+            sessionTag = AdConfig.getInstance().getString("bannerKeyword", "");
 
             if (StringUtils.isNotEmpty(userTag)) {
                 extraKeywords.add(userTag);

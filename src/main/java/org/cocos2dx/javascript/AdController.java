@@ -537,7 +537,7 @@ public abstract class AdController {
         } else {
             // For sources other than "max", the country comes from stored config with an empty
             // default, and no keywords are set.
-            countryCode = AdConfig.getInstance().getString2("countryCode", "");
+            countryCode = AdConfig.getInstance().getString("countryCode", "");
         }
     }
 
@@ -957,22 +957,22 @@ public abstract class AdController {
      */
     protected InfoRequest buildNetworkClient(boolean resetConfig) {
         if (resetConfig) {
-            String tempUserWaynum = AdConfig.getInstance().getString2("adwaynum_journey", "normal");
+            String tempUserWaynum = AdConfig.getInstance().getString("adwaynum_journey", "normal");
             AdConfig.getInstance().setAdMode(tempUserWaynum);
         }
         new StringBuilder().append("----NetworkClient---------").append(resetConfig);
 
-        String userWayNum = AdConfig.getInstance().getString2("userWayNum", "");
+        String userWayNum = AdConfig.getInstance().getString("userWayNum", "");
         InfoRequest client = new InfoRequest();
         client.userWayNum = userWayNum;
-        client.planId = AdConfig.getInstance().getString2("rt_planId", "");
+        client.planId = AdConfig.getInstance().getString("rt_planId", "");
         // Same rule as setBugsnagUser(): opt is optimizeUserWayNum only while stage is "normal".
         if (stage.equals("normal")) {
             client.opt = optimizeUserWayNum;
         } else {
             client.opt = stage;
         }
-        client.country = AdConfig.getInstance().getString2("countryCode", "n1");
+        client.country = AdConfig.getInstance().getString("countryCode", "n1");
         // These statics are overwritten here on every request, so testGroup and adWayNum only
         // reflect config after the first buildNetworkClient() call; group checks made earlier see
         // the initial empty or "normal" values.

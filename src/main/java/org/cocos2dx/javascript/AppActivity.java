@@ -82,7 +82,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
     private static final ArrayList<String> jsTaskList = new ArrayList<String>();
 
     public static void callNativeHide() {
-        String planInfo = AdConfig.getInstance().getString2("rt_planInfo", "");
+        String planInfo = AdConfig.getInstance().getString("rt_planInfo", "");
         L.i("----NetworkClient----planInfo-----" + planInfo);
         evalString("hideCallback", planInfo);
     }

@@ -136,7 +136,7 @@ public class GameStarter {
 
                 //当前收益（美元）
                 BigDecimal currentRevenue = new BigDecimal(adInfo.revenue);
-                BigDecimal storedRevenue = new BigDecimal(AdConfig.getInstance().getString2
+                BigDecimal storedRevenue = new BigDecimal(AdConfig.getInstance().getString
                         (key, "0.0"));
                 // 累计新收益到缓存中
                 double cachedRevenue = currentRevenue.add(storedRevenue).doubleValue();
@@ -150,10 +150,10 @@ public class GameStarter {
                         reportPlatformEvent("appsflyer", eventName);
                     }
                     //归零缓存
-                    AdConfig.getInstance().putString2(key, "0.0");
+                    AdConfig.getInstance().putString(key, "0.0");
                 } else {
                     //未达标时累计缓存
-                    AdConfig.getInstance().putString2(key, String.valueOf(cachedRevenue));
+                    AdConfig.getInstance().putString(key, String.valueOf(cachedRevenue));
                 }
             } catch (Exception e) {
                 ParamsBuilder paramsBuilder = new ParamsBuilder();
@@ -198,7 +198,7 @@ public class GameStarter {
 
                 //当前收益（美元）
                 BigDecimal currentRevenue = new BigDecimal(adInfo.revenue);
-                BigDecimal storedRevenue = new BigDecimal(AdConfig.getInstance().getString2
+                BigDecimal storedRevenue = new BigDecimal(AdConfig.getInstance().getString
                         (key, "0.0"));
                 // 累计新收益到缓存中
                 double cachedRevenue = currentRevenue.add(storedRevenue).doubleValue();
@@ -207,10 +207,10 @@ public class GameStarter {
                     GlDataManager.appsflyer.eventTracking(eventName, null);
                     GlDataManager.firebase.eventTracking(eventName, null);
                     //归零缓存
-                    AdConfig.getInstance().putString2(key, "0.0");
+                    AdConfig.getInstance().putString(key, "0.0");
                 } else {
                     //未达标时累计缓存
-                    AdConfig.getInstance().putString2(key, String.valueOf(cachedRevenue));
+                    AdConfig.getInstance().putString(key, String.valueOf(cachedRevenue));
                 }
             } catch (Exception e) {
             }
@@ -431,7 +431,7 @@ public class GameStarter {
 
     // 同一事件只上报一次，已上报的以"1"标记
     static void reportOnceEvent(String eventName) {
-        if (AdConfig.getInstance().getString2(eventName, "0").equals("1")) {
+        if (AdConfig.getInstance().getString(eventName, "0").equals("1")) {
             return;
         }
         GlDataManager.appsflyer.eventTracking(eventName, null);
@@ -443,7 +443,7 @@ public class GameStarter {
             GlDataManager.thinking.eventTracking("s_app_listener_event", thinkingParams);
         } catch (JSONException e) {
         }
-        AdConfig.getInstance().putString2(eventName, "1");
+        AdConfig.getInstance().putString(eventName, "1");
     }
 
     // 安装96小时内统计对局结束次数，达到5/10/20/30局时上报
@@ -501,7 +501,7 @@ public class GameStarter {
         // signal that day-2 accumulation may start. Example: a stored value of 1000350.0 means day
         // 1 earned 350 (revenue × 1000) and custom1 already fired.
         String key = day1EcpmSumKey;
-        String cache = AdConfig.getInstance().getString2(key, "0");
+        String cache = AdConfig.getInstance().getString(key, "0");
         BigDecimal bigDecimalBigDecimal = new BigDecimal(cache);
         bigDecimalBigDecimal = bigDecimalBigDecimal.setScale(5, RoundingMode.HALF_UP);
         double curEcpm = bigDecimalBigDecimal.doubleValue();
@@ -512,7 +512,7 @@ public class GameStarter {
             double curRevenue = adRevenue * 1000d;
 
             String key2 = day2EcpmSumKey;
-            String cache2 = AdConfig.getInstance().getString2(key2, "0");
+            String cache2 = AdConfig.getInstance().getString(key2, "0");
             BigDecimal bigDecimalBigDecimal2 = new BigDecimal(cache2);
             bigDecimalBigDecimal2 = bigDecimalBigDecimal2.setScale(5, RoundingMode.HALF_UP);
             double curEcpm2 = bigDecimalBigDecimal2.doubleValue();
@@ -539,9 +539,9 @@ public class GameStarter {
                 // Resetting the day-1 key to "0" drops the 1,000,000 marker, so later calls skip
                 // day-2 accumulation. The day-2 sum itself is left as stored.
                 custom10Open = false;
-                AdConfig.getInstance().putString2(key, "0");
+                AdConfig.getInstance().putString(key, "0");
             } else {
-                AdConfig.getInstance().putString2(key2,
+                AdConfig.getInstance().putString(key2,
                         new BigDecimal(sum2).setScale(5, RoundingMode.HALF_UP).toString());
             }
 
@@ -555,7 +555,7 @@ public class GameStarter {
         double curRevenue = adRevenue * 1000d;
 
         String key = day1EcpmSumKey;
-        String cache = AdConfig.getInstance().getString2(key, "0");
+        String cache = AdConfig.getInstance().getString(key, "0");
         BigDecimal bigDecimalBigDecimal = new BigDecimal(cache);
         bigDecimalBigDecimal = bigDecimalBigDecimal.setScale(5, RoundingMode.HALF_UP);
         double curEcpm = bigDecimalBigDecimal.doubleValue();
@@ -571,7 +571,7 @@ public class GameStarter {
             if (custom7Value > 0 && !custom7Reported && arpu - 1000 > custom7Value) {
                 reportCustom7Revenue();
             }
-            AdConfig.getInstance().putString2(key,
+            AdConfig.getInstance().putString(key,
                     new BigDecimal(curEcpm).setScale(5, RoundingMode.HALF_UP).toString());
         } else {
             if (custom7Value > 0 && !custom7Reported && arpu > custom7Value) {
@@ -588,7 +588,7 @@ public class GameStarter {
                     reportCustom1Revenue("appsflyer");
                 }
             }
-            AdConfig.getInstance().putString2(key,
+            AdConfig.getInstance().putString(key,
                     new BigDecimal(curEcpm).setScale(5, RoundingMode.HALF_UP).toString());
         }
 

@@ -36,7 +36,7 @@ public class LayerTestUtils {
 
         firstOpenTime = AdConfig.getInstance().getLong("s_is_first_open_time", 1);
 
-        layerType = AdConfig.getInstance().getString2("key_layer_type_0808", "");
+        layerType = AdConfig.getInstance().getString("key_layer_type_0808", "");
         if (firstOpenTime == 1) {
             if (StringUtils.isEmpty(layerType)) {
                 int random = (int) (Math.random() * 100);
@@ -45,7 +45,7 @@ public class LayerTestUtils {
                 } else {
                     layerType = "p95";
                 }
-                AdConfig.getInstance().putString2("key_layer_type_0808", layerType);
+                AdConfig.getInstance().putString("key_layer_type_0808", layerType);
             }
         }
     }

@@ -228,7 +228,7 @@ public class MaxAdManagerTest {
     public void rewardedRevenueHeldForFirebaseIsReportedOnceItReachesACent() {
         AdConfig adConfig = AdConfig.getInstance();
         adConfig.putLong("s_is_first_open_time", System.currentTimeMillis());
-        adConfig.putString2("J_Revenue_Cache", "0.0");
+        adConfig.putString("J_Revenue_Cache", "0.0");
         MaxAdStandIn.revenue = 0.004;
         ShadowLog.clear();
         // Impressions alternate between the two rewarded slots; the third and the sixth pass a cent.
@@ -245,7 +245,7 @@ public class MaxAdManagerTest {
         assertEquals(2, reported.size());
         assertTrue(reported.get(0), reported.get(0).contains(" ad_unit_name=pa ") && reported.get(0).contains(" value=0.012 "));
         assertTrue(reported.get(1), reported.get(1).contains(" ad_unit_name=rone ") && reported.get(1).contains(" value=0.012 "));
-        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
+        assertEquals("0.0", adConfig.getString("J_Revenue_Cache", ""));
         // Unknown revenue (-1) leaves the cache as it was.
         MaxAdStandIn.revenue = -1;
         max.loadRewardedOrn(activity, rewardLoad);
@@ -254,7 +254,7 @@ public class MaxAdManagerTest {
         max.showRewarded("s", activity, rewardShow);
         MaxRewardAdManager.getInstance().show("s", activity, config, rewardShow, null);
         idle();
-        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
+        assertEquals("0.0", adConfig.getString("J_Revenue_Cache", ""));
     }
 
     @Test
@@ -329,16 +329,16 @@ public class MaxAdManagerTest {
     public void impressionRevenueIsHeldForFirebaseUntilItReachesACent() {
         AdConfig adConfig = AdConfig.getInstance();
         adConfig.putLong("s_is_first_open_time", System.currentTimeMillis());
-        adConfig.putString2("J_Revenue_Cache", "0.0");
+        adConfig.putString("J_Revenue_Cache", "0.0");
         MaxAdStandIn.revenue = 0.004;
         for (int i = 0; i < 3; i++) {
             max.loadInterstitialOrn(activity, interLoad);
             idle();
             max.showInterstitial("s", activity, interShow);
             idle();
-            if (i == 1) assertEquals(0.008, Double.parseDouble(adConfig.getString2("J_Revenue_Cache", "")), 1e-9);
+            if (i == 1) assertEquals(0.008, Double.parseDouble(adConfig.getString("J_Revenue_Cache", "")), 1e-9);
         }
-        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
+        assertEquals("0.0", adConfig.getString("J_Revenue_Cache", ""));
         assertEquals(3, events.stream().filter(e -> e.startsWith("revenue:orn:0.004")).count());
         // Unknown revenue (-1) reaches no revenue tracker.
         MaxAdStandIn.revenue = -1;
@@ -346,7 +346,7 @@ public class MaxAdManagerTest {
         idle();
         max.showInterstitial("s", activity, interShow);
         idle();
-        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
+        assertEquals("0.0", adConfig.getString("J_Revenue_Cache", ""));
     }
 
     @Test
@@ -354,11 +354,11 @@ public class MaxAdManagerTest {
         AdConfig adConfig = AdConfig.getInstance();
         WaterfallReporter.reportType = -1;
         adConfig.putInt("key_local_is_report_type", -1);
-        adConfig.putString2("key_local_waterfall_probability", "0");
+        adConfig.putString("key_local_waterfall_probability", "0");
         max.loadInterstitialTwo(activity, interLoad);
         idle();
         assertEquals(-1, WaterfallReporter.reportType);
-        adConfig.putString2("key_local_waterfall_probability", "100");
+        adConfig.putString("key_local_waterfall_probability", "100");
         max.loadRewardedOrn(activity, rewardLoad);
         idle();
         assertEquals(1, WaterfallReporter.reportType);
@@ -369,7 +369,7 @@ public class MaxAdManagerTest {
     public void firebaseGetsTheHeldRevenueOfEachSlotOnceItReachesACent() {
         AdConfig adConfig = AdConfig.getInstance();
         adConfig.putLong("s_is_first_open_time", System.currentTimeMillis());
-        adConfig.putString2("J_Revenue_Cache", "0.0");
+        adConfig.putString("J_Revenue_Cache", "0.0");
         max.setInterTripleCacheEnabled(true);
         MaxAdStandIn.revenue = 0.004;
         ShadowLog.clear();
@@ -394,7 +394,7 @@ public class MaxAdManagerTest {
         idle();
         max.showBestInterstitial("s", activity, interShow);
         idle();
-        assertEquals("0.0", adConfig.getString2("J_Revenue_Cache", ""));
+        assertEquals("0.0", adConfig.getString("J_Revenue_Cache", ""));
     }
 
     @Test
@@ -423,7 +423,7 @@ public class MaxAdManagerTest {
         for (int slot = 0; slot < 3; slot++) {
             adConfig.putInt("s_ad_actionnum", 4);
             adConfig.putInt("s_ad_readynum", 0);
-            adConfig.putString2("s_ad_numway", "n");
+            adConfig.putString("s_ad_numway", "n");
             if (slot == 0) {
                 max.loadInterstitialOrn(activity, interLoad);
                 MaxInterstitialManager.getInstance().abPlan = "bxplan10a";
@@ -439,7 +439,7 @@ public class MaxAdManagerTest {
             max.showBestInterstitial("s", activity, interShow);
             idle();
             // One ready show of five is under three: the way switches and both counters restart.
-            assertEquals("s_ad1005_A", adConfig.getString2("s_ad_numway", ""));
+            assertEquals("s_ad1005_A", adConfig.getString("s_ad_numway", ""));
             assertEquals(0, adConfig.getInt("s_ad_actionnum", -1));
             assertEquals(0, adConfig.getInt("s_ad_readynum", -1));
         }

@@ -422,7 +422,7 @@ public class AppShellTest {
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("ipu_24h_5")));
         TimeUtils.cachedFirstOpenTime = TimeUtils.now() - TimeUtils.getDayMillis() - 1;
         GameStarter.reportDayMilestone();
-        assertEquals("1", AdConfig.getInstance().getString2("s_day1", "0"));
+        assertEquals("1", AdConfig.getInstance().getString("s_day1", "0"));
         TimeUtils.cachedFirstOpenTime = 1;
     }
 

@@ -73,7 +73,7 @@ public class MaxBannerAd {
      */
     private void applySessionCorridor() {
         if (null == adView || !AdController.getBannerEnabled()) return;
-        String highValue = AdConfig.getInstance().getString2("banner_corridor_high_value", null);
+        String highValue = AdConfig.getInstance().getString("banner_corridor_high_value", null);
         if (StringUtils.isNotEmpty(highValue)) {
             adView.setExtraParameter("mCv4b", highValue);
             new StringBuilder().append("banner setSessionFirstCorridor highRate \u6210\u529f  highValue:").append(highValue);
@@ -199,7 +199,7 @@ public class MaxBannerAd {
             if (highRate > 0) {
                 String strHigh = String.valueOf(highRate);
                 adView.setExtraParameter("mCv4b", strHigh);
-                AdConfig.getInstance().putString2("banner_corridor_high_value",strHigh);
+                AdConfig.getInstance().putString("banner_corridor_high_value",strHigh);
                 new StringBuilder().append("Banner setPriceCorridors highRate \u6210\u529f  strHigh:").append(strHigh);
             }
             if (lowRate > 0) {
@@ -329,7 +329,7 @@ public class MaxBannerAd {
                                 // 0.004 plus 0.007 gives 0.011, which fires both events and resets
                                 // the cache to 0.0.
                                 BigDecimal currentRevenue = new BigDecimal(newRevenue);
-                                String currentValueStr = AdConfig.getInstance().getString2("J_Revenue_Cache","0.0");
+                                String currentValueStr = AdConfig.getInstance().getString("J_Revenue_Cache","0.0");
                                 BigDecimal currentValue = new BigDecimal(currentValueStr);
                                 double totalInDollars = currentRevenue.add(currentValue).doubleValue();
                                 new StringBuilder().append("firebase TAICHI\uff1a\u5f53\u524drevenue\uff1a").append(newRevenue).append("\uff0c\u5b58\u50a8revenue\uff1a").append(totalInDollars);
@@ -346,10 +346,10 @@ public class MaxBannerAd {
                                     new StringBuilder().append("firebase TAICHI\uff1a").append(extParams);
                                     GlDataManager.firebase.eventTracking("ad_impression", extParams);
                                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", extParams);
-                                    AdConfig.getInstance().putString2("J_Revenue_Cache","0.0");
+                                    AdConfig.getInstance().putString("J_Revenue_Cache","0.0");
                                 }else{
                                     String totalCache = String.valueOf(totalInDollars);
-                                    AdConfig.getInstance().putString2("J_Revenue_Cache",totalCache);
+                                    AdConfig.getInstance().putString("J_Revenue_Cache",totalCache);
                                 }
                                 // During the first 7 days every impression is also reported
                                 // individually, regardless of the accumulated total.
