@@ -71,8 +71,7 @@ public final class ParamsBuilder {
 
     public ParamsBuilder putIntArray(String key, int... value) {
         try {
-            JSONArray array = new JSONArray(value);
-            this.json.put(key, array);
+            this.json.put(key, new JSONArray(value));
         } catch (JSONException ex) {
             Log.getStackTraceString(ex);
         }
@@ -81,8 +80,7 @@ public final class ParamsBuilder {
 
     public ParamsBuilder putStringArray(String key, String... value) {
         try {
-            JSONArray array = new JSONArray(value);
-            this.json.put(key, array);
+            this.json.put(key, new JSONArray(value));
         } catch (JSONException ex) {
             Log.getStackTraceString(ex);
         }
