@@ -143,7 +143,7 @@ public class ResourceMonitor {
     private static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        android.app.ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(outInfo);
         return outInfo;
 

@@ -179,17 +179,17 @@ public class DayValueTracker {
         }
     }
 
-    public static boolean areSameDay(java.util.Calendar cal1, java.util.Calendar cal2) {
+    public static boolean areSameDay(Calendar cal1, Calendar cal2) {
         boolean isSameDay = false;
 
         // A null calendar never counts as the same day.
         if (cal1 != null && cal2 != null) {
             // Matching ERA, YEAR and DAY_OF_YEAR is needed because DAY_OF_YEAR alone repeats every
             // year.
-            isSameDay = cal1.get(java.util.Calendar.ERA) == cal2.get(java.util.Calendar.ERA)
-                    && cal1.get(java.util.Calendar.YEAR) == cal2.get(java.util.Calendar.YEAR)
-                    && cal1.get(java.util.Calendar.DAY_OF_YEAR) == cal2
-                    .get(java.util.Calendar.DAY_OF_YEAR);
+            isSameDay = cal1.get(Calendar.ERA) == cal2.get(Calendar.ERA)
+                    && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+                    && cal1.get(Calendar.DAY_OF_YEAR) == cal2
+                    .get(Calendar.DAY_OF_YEAR);
         }
 
         return isSameDay;
