@@ -31,7 +31,7 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      */
     public static boolean isNewAddress = true;
 
-    private ThinkingAnalyticsSDK instance = null;
+    private ThinkingAnalyticsSDK sdk = null;
     private static final String TAG = "WThinkingDataAdapter";
     /**
      * Holder idiom: the single adapter is built on first call, and class loading makes that
@@ -67,7 +67,7 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
     private Context ssContext;
 
     /**
-     * Must run before anything else here. Until it does, instance is null, every call below is
+     * Must run before anything else here. Until it does, sdk is null, every call below is
      * silently skipped, and the getters return null. Returns the distinct ID of the new SDK
      * instance.
      */
@@ -85,11 +85,11 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
         //设置时区
         config.setDefaultTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-        // instance has to be assigned before enableOpenTrack, because enableAutoTrack does nothing
-        // while instance is null.
-        instance = ThinkingAnalyticsSDK.sharedInstance(config);
+        // sdk has to be assigned before enableOpenTrack, because enableAutoTrack does nothing
+        // while sdk is null.
+        sdk = ThinkingAnalyticsSDK.sharedInstance(config);
         enableOpenTrack();
-        return instance.getDistinctId();
+        return sdk.getDistinctId();
     }
 
     private String ssServerUrl() {
@@ -102,7 +102,7 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
 
     //自动采集
     public void enableAutoTrack(List<ThinkingAnalyticsSDK.AutoTrackEventType> eventTypeList) {
-        if (null != instance) {
+        if (null != sdk) {
             // A null list selects the default six event types. An empty list is passed through
             // unchanged rather than replaced by the defaults.
             if (null == eventTypeList) {
@@ -113,9 +113,9 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
                 list.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_VIEW_SCREEN);
                 list.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CLICK);
                 list.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CRASH);
-                instance.enableAutoTrack(list);
+                sdk.enableAutoTrack(list);
             } else {
-                instance.enableAutoTrack(eventTypeList);
+                sdk.enableAutoTrack(eventTypeList);
             }
         }
     }
@@ -130,11 +130,11 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      */
     @Override
     public void eventTracking(String eventName, Object params){
-        if (instance != null) {
+        if (sdk != null) {
             if (params == null) {
-                instance.track(eventName, new JSONObject());
+                sdk.track(eventName, new JSONObject());
             } else {
-                instance.track(eventName, (JSONObject) params);
+                sdk.track(eventName, (JSONObject) params);
             }
         }
     }
@@ -142,7 +142,7 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
     @Deprecated
     public void alMaxAdRevenue(double revenue, String countryCode, String networkName, String adUnitId, String adFormat,String placement,String adCreateId,String adReviewId) {
 
-        if (instance != null) {
+        if (sdk != null) {
             JSONObject properties = new JSONObject();
             try {
                 properties.put("revenue", revenue);
@@ -170,7 +170,7 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
             }
             String report = "上报的数据" + revenue + "/" + countryCode + "/" + networkName + "/" + adUnitId + "/" + adFormat + "/" + placement;
 
-            instance.track("appLovin_sdk_ad_revenue", properties);
+            sdk.track("appLovin_sdk_ad_revenue", properties);
         }
 
     }
@@ -180,9 +180,9 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      */
     @Override
     public void setSuperProperties(Map<String, Object> superProperties) {
-        if (instance != null) {
+        if (sdk != null) {
             JSONObject jsonObject = MapJsonConverter.toJsonObject(superProperties);
-            instance.setSuperProperties(jsonObject);
+            sdk.setSuperProperties(jsonObject);
         }
     }
     /**
@@ -190,9 +190,9 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      * properties.
      */
     public void setEventBasicProperties(Map<String, Object> superProperties) {
-        if (instance != null) {
+        if (sdk != null) {
             JSONObject jsonObject = MapJsonConverter.toJsonObject(superProperties);
-            instance.setSuperProperties(jsonObject);
+            sdk.setSuperProperties(jsonObject);
         }
     }
 
@@ -200,14 +200,14 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      * Same effect as clearSuperProperties.
      */
     public void clearEventBasicProperties() {
-        if (instance != null) {
-            instance.clearSuperProperties();
+        if (sdk != null) {
+            sdk.clearSuperProperties();
         }
     }
     @Override
     public void clearSuperProperties() {
-        if (instance != null) {
-            instance.clearSuperProperties();
+        if (sdk != null) {
+            sdk.clearSuperProperties();
         }
     }
 
@@ -215,14 +215,14 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      * Same effect as unsetSuperProperty.
      */
     public void unsetEventBasicProperties(String key) {
-        if (instance != null) {
-            instance.unsetSuperProperty(key);
+        if (sdk != null) {
+            sdk.unsetSuperProperty(key);
         }
     }
     @Override
     public void unsetSuperProperty(String key) {
-        if (instance != null) {
-            instance.unsetSuperProperty(key);
+        if (sdk != null) {
+            sdk.unsetSuperProperty(key);
         }
     }
 
@@ -230,44 +230,44 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      * Null until initSS has run.
      */
     public String getDeviceId() {
-        if (instance != null) {
-            return instance.getDeviceId();
+        if (sdk != null) {
+            return sdk.getDeviceId();
         }
         return null;
     }
 
     public String getIdentify() {
-        if (instance != null) {
-            return instance.getDistinctId();
+        if (sdk != null) {
+            return sdk.getDistinctId();
         }
         return null;
     }
 
     public void identify(String accountID) {
-        if (instance != null) {
-            instance.identify(accountID);
+        if (sdk != null) {
+            sdk.identify(accountID);
         }
     }
     public void login(String accountId) {
-        if (instance != null) {
-            instance.login(accountId);
+        if (sdk != null) {
+            sdk.login(accountId);
         }
     }
     public void logout() {
-        if (instance != null) {
-            instance.logout();
+        if (sdk != null) {
+            sdk.logout();
         }
     }
     @Override
     public void flush() {
-        if (instance != null) {
-            instance.flush();
+        if (sdk != null) {
+            sdk.flush();
         }
     }
 
     public void user_unset(String property){
-        if (instance != null) {
-            instance.user_unset(property);
+        if (sdk != null) {
+            sdk.user_unset(property);
         }
     }
     /**
@@ -275,33 +275,33 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      * user_uniqAppend and user_setOnce behave the same way.
      */
     public void user_set(JSONObject properties){
-        if (instance != null) {
+        if (sdk != null) {
             if(properties != null){
-                instance.user_set(properties);
+                sdk.user_set(properties);
             }
         }
     }
 
     public void user_add(JSONObject properties){
-        if (instance != null) {
+        if (sdk != null) {
             if(properties != null){
-                instance.user_add(properties);
+                sdk.user_add(properties);
             }
         }
     }
 
     public void user_uniqAppend(JSONObject properties){
-        if (instance != null) {
+        if (sdk != null) {
             if(properties != null){
-                instance.user_uniqAppend(properties);
+                sdk.user_uniqAppend(properties);
             }
         }
     }
 
     public void user_append(JSONObject properties){
-        if (instance != null) {
+        if (sdk != null) {
             if(properties != null){
-                instance.user_append(properties);
+                sdk.user_append(properties);
             }
         }
     }
@@ -310,8 +310,8 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
      * Starts timing eventName; the eventEnd that follows sends it with its duration.
      */
     public void eventStart(String eventName) {
-        if (instance != null) {
-            instance.timeEvent(eventName);
+        if (sdk != null) {
+            sdk.timeEvent(eventName);
         }
     }
 
@@ -320,15 +320,15 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
     }
 
     public void user_delete(){
-        if (instance != null) {
-            instance.user_delete();
+        if (sdk != null) {
+            sdk.user_delete();
         }
     }
 
     public void user_setOnce(JSONObject properties){
-        if (instance != null) {
+        if (sdk != null) {
             if(properties != null){
-                instance.user_setOnce(properties);
+                sdk.user_setOnce(properties);
             }
         }
     }
