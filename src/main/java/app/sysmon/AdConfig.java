@@ -2,6 +2,7 @@ package app.sysmon;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.tencent.mmkv.MMKV;
 
@@ -393,11 +394,10 @@ public class AdConfig {
     public String getVideoAdId() { return videoAdId;}
 
     /**
-     * 86400000 is the number of milliseconds in a day, so the result is whole days. For example,
-     * 36 hours after first open gives 1.
+     * The result is whole days. For example, 36 hours after first open gives 1.
      */
     public int getDaysSinceFirstOpen() {
-        return (int) ((System.currentTimeMillis() - getFirstOpenTime()) / 86400000L);
+        return (int) ((System.currentTimeMillis() - getFirstOpenTime()) / DateUtils.DAY_IN_MILLIS);
     }
 
     public long getFirstOpenTime() {
