@@ -162,7 +162,7 @@ public class AnalyticsLayerTest {
         Bundle impression = new Bundle();
         impression.putDouble("value", 0.01);
         GlDataManager.firebase.eventTracking("ad_impression", impression);
-        ADataSDKContext.getInstance().fbSetConsentTypes(false);
+        ADataSDKContext.getInstance().firebaseSetConsentTypes(false);
         GlDataManager.firebase.eventTracking("s_custom1_revenue", null);
         String firebase = logs("FirebaseAnalytics");
         String[] lines = firebase.split("\n");

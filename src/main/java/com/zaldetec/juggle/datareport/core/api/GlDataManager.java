@@ -87,7 +87,7 @@ public class GlDataManager {
         }
 
         public void eventTracking(String eventName, Bundle params) {
-            ADataSDKContext.getInstance().fbeventTracking(eventName, params);
+            ADataSDKContext.getInstance().firebaseEventTracking(eventName, params);
         }
     }
 
@@ -97,7 +97,7 @@ public class GlDataManager {
         }
 
         public void eventTracking(String eventName, Bundle params) {
-            ADataSDKContext.getInstance().fkeventTracking(eventName, params);
+            ADataSDKContext.getInstance().facebookEventTracking(eventName, params);
         }
     }
 

@@ -213,7 +213,7 @@ public class ADataSDKContext {
             return;
         }
 
-        // Clearing these names persists on the singleton: afterwards every af* and fb* call
+        // Clearing these names persists on the singleton: afterwards every af* and firebase* call
         // returns at its null check. The Firebase name stays in initClassNames, so the reflective
         // loops in setSuperProperties, clearSuperProperties and unsetSuperProperty still reach
         // that adapter.
@@ -386,7 +386,7 @@ public class ADataSDKContext {
         }
     }
 
-    public void fbeventTracking(String eventName, Object object) {
+    public void firebaseEventTracking(String eventName, Object object) {
         if (firebaseClassName == null) {
             return;
         }
@@ -420,7 +420,7 @@ public class ADataSDKContext {
         }
     }
 
-    public void fbSetConsentTypes(boolean granted) {
+    public void firebaseSetConsentTypes(boolean granted) {
         if (firebaseClassName == null) {
             return;
         }
@@ -434,7 +434,7 @@ public class ADataSDKContext {
         }
     }
 
-    public void fkeventTracking(String eventName, Object object) {
+    public void facebookEventTracking(String eventName, Object object) {
         if (facebookClassName == null) {
             return;
         }
