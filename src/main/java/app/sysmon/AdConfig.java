@@ -2,6 +2,7 @@ package app.sysmon;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.tencent.mmkv.MMKV;
 
@@ -101,7 +102,7 @@ public class AdConfig {
         // "n" marks the value as not loaded yet. The first read replaces it with the stored value,
         // or "" if none is stored.
         if ("n".equals(rewardPreEcpm)) {
-            rewardPreEcpm = getString2("rewardPreEcpm", "");
+            rewardPreEcpm = getString("rewardPreEcpm", "");
         }
         return rewardPreEcpm;
     }
@@ -114,7 +115,7 @@ public class AdConfig {
      * Returns "" when prefs is null, for example before a successful init. A stored null is also
      * returned as "".
      */
-    public String getString2(String key, String def) {
+    public String getString(String key, String def) {
        ensureInit();
         if (prefs == null) {
             return "";
@@ -201,15 +202,15 @@ public class AdConfig {
         }
     }
 
-    public void putIntIfNotNull(String key, int i) {
+    public void putIntIfNotNull(String key, int value) {
         ensureInit();
         if (key == null) {
             return;
         }
         if (useMmkv) {
-            putInt(key, i);
+            putInt(key, value);
         } else {
-            editor.putInt(key, i);
+            editor.putInt(key, value);
             editor.apply();
         }
     }
@@ -224,7 +225,7 @@ public class AdConfig {
         }
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         ensureInit();
         if (key == null) return;
         // A null value is stored as "", so reads never return null for a key written here.
@@ -246,7 +247,7 @@ public class AdConfig {
             value = "";
         }
         if (useMmkv) {
-            putString2(key, value);
+            putString(key, value);
         } else {
             editor.putString(key, value);
             editor.apply();
@@ -254,20 +255,20 @@ public class AdConfig {
     }
     public void setAbRetry(String abRetry) {
         this.abRetry = abRetry;
-        putString2("ab_retry", abRetry);
+        putString("ab_retry", abRetry);
     }
 
-    public void setAdMode(String str) {
-        this.adMode = str;
+    public void setAdMode(String adMode) {
+        this.adMode = adMode;
     }
 
-    public void setInterEnabled(boolean a) {
-        this.interEnabled = a;
+    public void setInterEnabled(boolean interEnabled) {
+        this.interEnabled = interEnabled;
     }
 
     public void setInterPreEcpm(String interPreEcpm){
         ensureInit();
-        putString2("interPreEcpm",interPreEcpm);
+        putString("interPreEcpm",interPreEcpm);
         this.interPreEcpm =interPreEcpm  ;
     }
 
@@ -326,28 +327,26 @@ public class AdConfig {
         this.rewardPlacement = rewardPlacement;
     }
 
-    public void setRewardEnabled(boolean a) {
-        this.rewardEnabled = a;
+    public void setRewardEnabled(boolean rewardEnabled) {
+        this.rewardEnabled = rewardEnabled;
     }
 
     public void setRewardPreEcpm(String rewardPreEcpm){
         ensureInit();
-        putString2("rewardPreEcpm",rewardPreEcpm);
+        putString("rewardPreEcpm",rewardPreEcpm);
         this.rewardPreEcpm =rewardPreEcpm  ;
     }
 
-    public void setSource(String a) {
-        this.source = a;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     public String getAbTest() {
         ensureInit();
-        String str;
         // The "n" sentinel makes this lazy. Because the read also defaults to "n", a missing key
         // is looked up again on every call.
         if ("n".equals(this.abTest)) {
-            str = getString2("abtest", "n");
-            this.abTest = str;
+            this.abTest = getString("abtest", "n");
         }
         return this.abTest;
     }
@@ -355,8 +354,7 @@ public class AdConfig {
     public String getAbRetry() {
         ensureInit();
         if (StringUtils.isEqual("n", this.abRetry)) {
-            String str = getString2("ab_retry", "n");
-            this.abRetry = str;
+            this.abRetry = getString("ab_retry", "n");
             return this.abRetry;
         } else {
             return this.abRetry;
@@ -396,11 +394,10 @@ public class AdConfig {
     public String getVideoAdId() { return videoAdId;}
 
     /**
-     * 86400000 is the number of milliseconds in a day, so the result is whole days. For example,
-     * 36 hours after first open gives 1.
+     * The result is whole days. For example, 36 hours after first open gives 1.
      */
     public int getDaysSinceFirstOpen() {
-        return (int) ((System.currentTimeMillis() - getFirstOpenTime()) / 86400000L);
+        return (int) ((System.currentTimeMillis() - getFirstOpenTime()) / DateUtils.DAY_IN_MILLIS);
     }
 
     public long getFirstOpenTime() {
@@ -426,8 +423,7 @@ public class AdConfig {
     public String getInterPreEcpm() {
         ensureInit();
         if (StringUtils.isEqual("n", this.interPreEcpm)) {
-            String str = getString2("interPreEcpm", "");
-            this.interPreEcpm = str;
+            this.interPreEcpm = getString("interPreEcpm", "");
             return this.interPreEcpm;
         } else {
             return this.interPreEcpm;
@@ -468,12 +464,12 @@ public class AdConfig {
         return channelName;
     }
 
-    public long getLong(String key, long j) {
+    public long getLong(String key, long defaultValue) {
         ensureInit();
         if (useMmkv) {
-            return storage.decodeLong(key, j);
+            return storage.decodeLong(key, defaultValue);
         } else {
-            return prefs.getLong(key, j);
+            return prefs.getLong(key, defaultValue);
         }
     }
 
