@@ -272,99 +272,99 @@ public final class AnalyticsEvent extends GeneratedMessageLite<AnalyticsEvent, A
         private Builder() {
             super(DEFAULT_INSTANCE);
         }
-        public Builder setType2(String value){
+        public Builder setType(String value){
             copyOnWrite();
             ((AnalyticsEvent) instance).setType(value);
             return this;
         }
 
-        public Builder setUuid2(String value){
+        public Builder setUuid(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setUuid(value);
             return this;
         }
 
-        public Builder setDistinctId2(String value){
+        public Builder setDistinctId(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setDistinctId(value);
             return this;
         }
-        public Builder setAccountId2(String value){
+        public Builder setAccountId(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setAccountId(value);
             return this;
         }
-        public Builder setEventName2(String value){
+        public Builder setEventName(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setEventName(value);
             return this;
         }
-        public Builder setTime2(long value){
+        public Builder setTime(long value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setTime(value);
             return this;
         }
-        public Builder setZoneOffset2(int value){
+        public Builder setZoneOffset(int value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setZoneOffset(value);
             return this;
         }
-        public Builder setNetworkType2(String value){
+        public Builder setNetworkType(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setNetworkType(value);
             return this;
         }
-        public Builder setCarrier2(String value){
+        public Builder setCarrier(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setCarrier(value);
             return this;
         }
-        public Builder setAppVersion2(String value){
+        public Builder setAppVersion(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setAppVersion(value);
             return this;
         }
-        public Builder setOsVersion2(String value){
+        public Builder setOsVersion(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setOsVersion(value);
             return this;
         }
-        public Builder setLibVersion2(String value){
+        public Builder setLibVersion(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setLibVersion(value);
             return this;
         }
-        public Builder setSystemLanguage2(String value){
+        public Builder setSystemLanguage(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setSystemLanguage(value);
             return this;
         }
-        public Builder setCpu2(String value){
+        public Builder setCpu(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setCpu(value);
             return this;
         }
-        public Builder setRam2(String value){
+        public Builder setRam(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setRam(value);
             return this;
         }
-        public Builder setDisk2(String value){
+        public Builder setDisk(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setDisk(value);
             return this;
         }
-        public Builder setFps2(double value){
+        public Builder setFps(double value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setFps(value);
             return this;
         }
-        public Builder setAbTestId2(String value){
+        public Builder setAbTestId(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setAbTestId(value);
             return this;
         }
-        public Builder setProperties2(String value){
+        public Builder setProperties(String value){
             copyOnWrite();
             ((AnalyticsEvent)instance).setProperties(value);
             return this;

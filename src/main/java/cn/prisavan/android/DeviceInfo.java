@@ -695,7 +695,7 @@ public final class DeviceInfo extends
      * @param value The screenHeight to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setScreenHeight2(int value) {
+    public DeviceInfoBuilder setScreenHeight(int value) {
       copyOnWrite();
       ((DeviceInfo) instance).setScreenHeight(value);
       return this;
@@ -706,7 +706,7 @@ public final class DeviceInfo extends
      * @param value The installTime to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setInstallTime2(long value) {
+    public DeviceInfoBuilder setInstallTime(long value) {
       copyOnWrite();
       ((DeviceInfo) instance).setInstallTime(value);
       return this;
@@ -715,7 +715,7 @@ public final class DeviceInfo extends
     /**
      * <code>repeated .AnalyticsEvent model = 100;</code>
      */
-    public DeviceInfoBuilder addAllModel2(
+    public DeviceInfoBuilder addAllModel(
         Iterable<? extends AnalyticsEvent> values) {
       copyOnWrite();
       ((DeviceInfo) instance).addAllModel(values);
@@ -727,7 +727,7 @@ public final class DeviceInfo extends
      * @param value The appId to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setAppId2(
+    public DeviceInfoBuilder setAppId(
         String value) {
       copyOnWrite();
       ((DeviceInfo) instance).setAppId(value);
@@ -739,7 +739,7 @@ public final class DeviceInfo extends
      * @param value The screenWidth to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setScreenWidth2(int value) {
+    public DeviceInfoBuilder setScreenWidth(int value) {
       copyOnWrite();
       ((DeviceInfo) instance).setScreenWidth(value);
       return this;
@@ -750,7 +750,7 @@ public final class DeviceInfo extends
      * @param value The bundleId to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setBundleId2(
+    public DeviceInfoBuilder setBundleId(
         String value) {
       copyOnWrite();
       ((DeviceInfo) instance).setBundleId(value);
@@ -762,7 +762,7 @@ public final class DeviceInfo extends
      * @param value The simulator to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setSimulator2(int value) {
+    public DeviceInfoBuilder setSimulator(int value) {
       copyOnWrite();
       ((DeviceInfo) instance).setSimulator(value);
       return this;
@@ -773,7 +773,7 @@ public final class DeviceInfo extends
      * @param value The deviceId to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setDeviceId2(
+    public DeviceInfoBuilder setDeviceId(
         String value) {
       copyOnWrite();
       ((DeviceInfo) instance).setDeviceId(value);
@@ -785,7 +785,7 @@ public final class DeviceInfo extends
      * @param value The deviceModel to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setDeviceModel2(
+    public DeviceInfoBuilder setDeviceModel(
         String value) {
       copyOnWrite();
       ((DeviceInfo) instance).setDeviceModel(value);
@@ -797,7 +797,7 @@ public final class DeviceInfo extends
      * @param value The deviceType to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setDeviceType2(
+    public DeviceInfoBuilder setDeviceType(
         String value) {
       copyOnWrite();
       ((DeviceInfo) instance).setDeviceType(value);
@@ -809,7 +809,7 @@ public final class DeviceInfo extends
      * @param value The manufacturer to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setManufacturer2(
+    public DeviceInfoBuilder setManufacturer(
         String value) {
       copyOnWrite();
       ((DeviceInfo) instance).setManufacturer(value);
@@ -821,7 +821,7 @@ public final class DeviceInfo extends
      * @param value The os to set.
      * @return This builder for chaining.
      */
-    public DeviceInfoBuilder setOs2(
+    public DeviceInfoBuilder setOs(
         String value) {
       copyOnWrite();
       ((DeviceInfo) instance).setOs(value);

@@ -16,9 +16,9 @@ import org.junit.Test;
 
 public class EventMessagesTest {
     private static AnalyticsEvent event(String name, long time) {
-        return AnalyticsEvent.newBuilder().setType2("track").setEventName2(name).setTime2(time)
-                .setZoneOffset2(-8).setFps2(59.5).setDistinctId2("d-1").setProperties2("{\"lv\":3}")
-                .setAbTestId2("ab").build();
+        return AnalyticsEvent.newBuilder().setType("track").setEventName(name).setTime(time)
+                .setZoneOffset(-8).setFps(59.5).setDistinctId("d-1").setProperties("{\"lv\":3}")
+                .setAbTestId("ab").build();
     }
 
     @Test
@@ -31,9 +31,9 @@ public class EventMessagesTest {
         assertEquals(59.5, parsed.getFps(), 0);
         assertEquals("{\"lv\":3}", parsed.getProperties());
 
-        DeviceInfo device = DeviceInfo.newBuilder().setDeviceId2("dev").setAppId2("app").setInstallTime2(42L)
-                .setScreenWidth2(1080).setScreenHeight2(1920).setOs2("android")
-                .addAllModel2(Arrays.asList(start, event("end", 1700000001000L))).build();
+        DeviceInfo device = DeviceInfo.newBuilder().setDeviceId("dev").setAppId("app").setInstallTime(42L)
+                .setScreenWidth(1080).setScreenHeight(1920).setOs("android")
+                .addAllModel(Arrays.asList(start, event("end", 1700000001000L))).build();
         DeviceInfo back = DeviceInfo.parseFrom(device.toByteString());
         assertEquals(device, back);
         assertEquals(2, back.getModelCount());
