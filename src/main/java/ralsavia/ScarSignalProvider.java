@@ -18,10 +18,10 @@ import signals.SignalProvider;
  */
 public class ScarSignalProvider extends SignalProvider {
 
-	private QueryInfoHolder<QueryInfo> signalListener;
+	private QueryInfoHolder<QueryInfo> queryInfoHolder;
 
-	public ScarSignalProvider(final QueryInfoHolder<QueryInfo> signalListener) {
-		this.signalListener = signalListener;
+	public ScarSignalProvider(final QueryInfoHolder<QueryInfo> queryInfoHolder) {
+		this.queryInfoHolder = queryInfoHolder;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class ScarSignalProvider extends SignalProvider {
 
 		final QueryInfoCallback queryInfoGenerationCallback = new QueryInfoCallback(
 			placementId,
-			new AdapterListener<QueryInfo>(listener, signalListener, callback)
+			new AdapterListener<QueryInfo>(listener, queryInfoHolder, callback)
 		);
 
 		// Returns at once. The result arrives later through QueryInfoCallback, which forwards it
