@@ -26,7 +26,6 @@ public class QueryInfoCallback extends QueryInfoGenerationCallback {
 
    @Override
    public void onSuccess(QueryInfo queryInfo) {
-      String requestId = queryInfo.getQuery();
-      listener.onSuccess(placementId, requestId, queryInfo);
+      listener.onSuccess(placementId, queryInfo.getQuery(), queryInfo);
    }
 }
