@@ -12,7 +12,6 @@ public class TaskExecutor {
     private static TaskExecutor instance;
 
     private TaskExecutor() {
-        new LinkedBlockingQueue<Runnable>();
         // One thread and an unbounded queue: tasks run strictly one at a time in submission order,
         // and submissions never block.
         this.executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
