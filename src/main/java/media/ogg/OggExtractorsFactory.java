@@ -20,7 +20,7 @@ public final class OggExtractorsFactory implements ExtractorsFactory {
     }
 
     @Override
-    public Extractor[] createExtractors(Uri uri, Map map) {
-        return e_2.a(this, uri, map);
+    public Extractor[] createExtractors(Uri uri, Map responseHeaders) {
+        return e_2.a(this, uri, responseHeaders);
     }
 }
