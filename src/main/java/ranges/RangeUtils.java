@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RangeUtils extends RangesKtBase {
     @NotNull
-    public static final FloatBounds rangeToFloat(float $this$rangeTo, float endInclusive) {
-        return RangeFactory.rangeToFloat($this$rangeTo, endInclusive);
+    public static final FloatBounds rangeToFloat(float start, float endInclusive) {
+        return RangeFactory.rangeToFloat(start, endInclusive);
     }
 
     public static final double maxOfDouble(double a, double b) {
@@ -69,8 +69,8 @@ public final class RangeUtils extends RangesKtBase {
     /**
      * Note the range types: this takes Bounds, while coerceInComparable takes FloatBounds.
      */
-    public static final int coerceInIntRange(int $this$coerceIn, @NotNull Bounds range) {
-        return RangesKtBase.coerceInIntRange($this$coerceIn, range);
+    public static final int coerceInIntRange(int value, @NotNull Bounds range) {
+        return RangesKtBase.coerceInIntRange(value, range);
     }
 
     public static final long minOfThreeLong(long a, long b, long c) {
@@ -79,8 +79,8 @@ public final class RangeUtils extends RangesKtBase {
 
 
     @NotNull
-    public static final Comparable coerceInComparable(@NotNull Comparable $this$coerceIn, @NotNull FloatBounds range) {
-        return RangesKtBase.coerceInComparable($this$coerceIn, range);
+    public static final Comparable coerceInComparable(@NotNull Comparable value, @NotNull FloatBounds range) {
+        return RangesKtBase.coerceInComparable(value, range);
     }
 
 
@@ -103,8 +103,8 @@ public final class RangeUtils extends RangesKtBase {
     }
 
     @NotNull
-    public static final IntProgression stepRange(@NotNull IntProgression $this$step, int step) {
-        return RangesKtBase.stepRange($this$step, step);
+    public static final IntProgression stepRange(@NotNull IntProgression progression, int step) {
+        return RangesKtBase.stepRange(progression, step);
     }
 
     @NotNull
