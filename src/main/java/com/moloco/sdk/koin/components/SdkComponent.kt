@@ -56,7 +56,7 @@ internal class SdkComponent(val context: Context) : KoinComponent {
     val initializer by inject<Initializer>()
     val persistentStorage by inject<PersistentStorage>()
     val coreUtils by inject<CoreUtils>()
-    val commonServices by inject<LifecycleAnalytics>()
+    val lifecycleAnalytics by inject<LifecycleAnalytics>()
 
     override fun getKoin(): Koin = KoinContext.koin
 

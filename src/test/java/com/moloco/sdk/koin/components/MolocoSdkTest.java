@@ -67,7 +67,7 @@ public class MolocoSdkTest {
         assertNotNull(component.getPersistentStorage());
         assertNotNull(component.getCoreUtils());
         // Needs AnalyticsSink from servicesModule and the core services from CoreKoinModule.
-        assertNotNull(component.getCommonServices());
+        assertNotNull(component.getLifecycleAnalytics());
         assertSame(component.getPersistentTransport(), component.getPersistentTransport());
 
         // The init response is handed to Core's graph as a parameter.
