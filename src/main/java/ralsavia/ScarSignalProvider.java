@@ -31,13 +31,13 @@ public class ScarSignalProvider extends SignalProvider {
 	public void collectSignal(
 		Context context,
 		AdFormatType adFormatType,
-		com.unity3d.scar.adapter.common.a_2 listener,
+		com.unity3d.scar.adapter.common.a_2 result,
 		SignalCallback callback
 	) {
 		// Retrieval is only supported with a specific placementId
 		reportSignalFailure(
 			"GMA v2000 - SCAR signal retrieval without a placementId not relevant",
-			listener,
+			result,
 			callback
 		);
 	}
@@ -47,7 +47,7 @@ public class ScarSignalProvider extends SignalProvider {
 		final Context context,
 		final String placementId,
 		final AdFormatType adFormatType,
-		final com.unity3d.scar.adapter.common.a_2 listener,
+		final com.unity3d.scar.adapter.common.a_2 result,
 		final SignalCallback callback
 	) {
 		// A default, empty AdRequest is used for signal generation.
@@ -55,7 +55,7 @@ public class ScarSignalProvider extends SignalProvider {
 
 		final QueryInfoCallback queryInfoGenerationCallback = new QueryInfoCallback(
 			placementId,
-			new AdapterListener<QueryInfo>(listener, queryInfoHolder, callback)
+			new AdapterListener<QueryInfo>(result, queryInfoHolder, callback)
 		);
 
 		// Returns at once. The result arrives later through QueryInfoCallback, which forwards it
