@@ -14,7 +14,6 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.random.Random;
 import kotlin.ranges.IntProgression;
-import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -23,11 +22,10 @@ import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.f2_2;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.h2_2;
-import kotlinx.coroutines.j_2;
+import kotlinx.coroutines.i_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,60 +36,60 @@ import org.robolectric.RobolectricTestRunner;
 public class KotlinFacadesTest {
 
     private static Object collectFirst(Flow flow) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> FlowKt.first(flow, cont));
+        return i_2.e(EmptyCoroutineContext.INSTANCE, (scope, cont) -> FlowKt.first(flow, cont));
     }
 
     @Test
     public void jobFacadeHandsEachCallOnToJobKt() {
-        Job parent = JobKt.Job(null);
-        CompletableJob child = JobKt.Job(parent);
-        CompletableJob orphan = h2_2.b(parent, 1, null);
-        assertSame(child, JobKt.getJob(child));
-        assertTrue(JobKt.isActive(child));
+        Job parent = f2_2.a(null);
+        CompletableJob child = f2_2.a(parent);
+        CompletableJob orphan = f2_2.b(parent, 1, null);
+        assertSame(child, f2_2.l(child));
+        assertTrue(f2_2.m(child));
 
         boolean[] disposed = {false};
-        JobKt.disposeOnCompletion(child, () -> disposed[0] = true);
-        JobKt.cancel(parent, "closing", null);
-        assertFalse(JobKt.isActive(child));
+        f2_2.i(child, () -> disposed[0] = true);
+        f2_2.d(parent, "closing", null);
+        assertFalse(f2_2.m(child));
         assertTrue(disposed[0]);
         assertTrue(orphan.isActive());
         try {
-            JobKt.ensureActive(child);
+            f2_2.k(child);
             throw new AssertionError("ensureActive on a cancelled job");
         } catch (CancellationException expected) {
             assertEquals("closing", expected.getMessage());
         }
 
         // Default-argument form: bit 1 of the mask drops the cause.
-        Job withCause = JobKt.Job(null);
-        h2_2.f(withCause, "stop", new IllegalStateException("why"), 2, null);
+        Job withCause = f2_2.a(null);
+        f2_2.f(withCause, "stop", new IllegalStateException("why"), 2, null);
         assertNull(withCause.getCancellationException().getCause());
-        JobKt.cancel(orphan, null);
+        f2_2.c(orphan, null);
         assertTrue(orphan.isCancelled());
     }
 
     @Test
     public void buildersFacadeLaunchesAndReturnsResults() throws InterruptedException {
-        assertEquals(42, (int) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> 42));
-        assertEquals("default", j_2.b(null, (scope, cont) -> "default", 1, null));
+        assertEquals(42, (int) i_2.e(EmptyCoroutineContext.INSTANCE, (scope, cont) -> 42));
+        assertEquals("default", i_2.f(null, (scope, cont) -> "default", 1, null));
 
-        Deferred<String> deferred = BuildersKt.async(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED,
+        Deferred<String> deferred = i_2.a(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED,
                 (scope, cont) -> "ready");
         assertEquals("ready", deferred.getCompleted());
         int[] runs = {0};
-        Job lazy = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, (scope, cont) -> runs[0]++);
+        Job lazy = i_2.c(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, (scope, cont) -> runs[0]++);
         assertEquals(0, runs[0]);
         assertTrue(lazy.start());
 
-        String thread = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> BuildersKt.withContext(Dispatchers.getIO(), (inner, c) -> Thread.currentThread().getName(), cont));
+        String thread = (String) i_2.e(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> i_2.g(Dispatchers.getIO(), (inner, c) -> Thread.currentThread().getName(), cont));
         assertTrue(thread, thread.startsWith("DefaultDispatcher"));
     }
 
     @Test
     public void flowFactoryEmitsTheBlockResultInTheScope() throws InterruptedException {
         assertEquals(5, collectFirst(FlowFactory.createFlow(() -> 5)));
-        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(JobKt.Job(null)));
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(f2_2.a(null)));
         Object thread = collectFirst(FlowFactory.createFlowIn(scope, () -> Thread.currentThread().getName()));
         assertTrue(thread.toString(), thread.toString().startsWith("DefaultDispatcher"));
     }
