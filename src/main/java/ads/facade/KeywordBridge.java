@@ -18,20 +18,20 @@ import com.zaldetec.juggle.ad.almax.type.banner.BannerAdCallback;
  * "max" and interstitial and rewarded calls return without reaching an adapter.
  */
 public class KeywordBridge {
-    public static void initSplashAd(Activity activity, String str) {
-        AdManager.getInstance().loadSplashAd(activity, str);
+    public static void initSplashAd(Activity activity, String adFormats) {
+        AdManager.getInstance().loadSplashAd(activity, adFormats);
     }
 
-    public static void showSplashAd(Activity activity, String str) {
-        AdManager.getInstance().showSplashAd(activity, str);
+    public static void showSplashAd(Activity activity, String adUnitIds) {
+        AdManager.getInstance().showSplashAd(activity, adUnitIds);
     }
 
     public static String getCountryCode(Context context) {
-        return AdManager.getInstance().getCountryCode2(context);
+        return AdManager.getInstance().getCountryCode(context);
     }
 
-    public static boolean isAdReady(String str) {
-        return AdManager.getInstance().isAdReady(str);
+    public static boolean isAdReady(String type) {
+        return AdManager.getInstance().isAdReady(type);
     }
 
     /**
@@ -45,16 +45,16 @@ public class KeywordBridge {
     /**
      * Has no effect on ironsource; before init it goes to MAX because of the default platform.
      */
-    public static void setInterAdId(String str) {
-        AdManager.getInstance().setInterAdId(str);
+    public static void setInterAdId(String adUnitIds) {
+        AdManager.getInstance().setInterAdId(adUnitIds);
     }
 
-    public static void setRewardAdId(String str) {
-        AdManager.getInstance().setRewardAdId(str);
+    public static void setRewardAdId(String adUnitIds) {
+        AdManager.getInstance().setRewardAdId(adUnitIds);
     }
 
-    public static void setKeywords(Context context, List<String> list) {
-        AdManager.getInstance().setKeywords2(context, list);
+    public static void setKeywords(Context context, List<String> keywords) {
+        AdManager.getInstance().setKeywords(context, keywords);
     }
 
     public static class BannerAdFacade {
@@ -62,7 +62,7 @@ public class KeywordBridge {
          * On "max" this returns MaxAdManager's banner cache count rather than a visibility value.
          */
         public static int getBannerVisibility() {
-            return AdManager.getInstance().getBannerVisibility2();
+            return AdManager.getInstance().getBannerVisibility();
         }
 
         public static void destroyBanner(Activity activity) {
@@ -72,23 +72,23 @@ public class KeywordBridge {
         /**
          * Only has an effect on "max", where it sets the banner cache size.
          */
-        public static void setBannerOffset(int i2) {
-            AdManager.getInstance().setBannerOffset(i2);
+        public static void setBannerOffset(int offset) {
+            AdManager.getInstance().setBannerOffset(offset);
         }
 
         /**
-         * This sets MaxAdManager.loadImmediately through setLogEnabled, and only on "max"; on
+         * This sets MaxAdManager.loadImmediately through setLoadImmediately, and only on "max"; on
          * other platforms it does nothing.
          */
-        public static void setBannerShown(boolean z) {
-            AdManager.getInstance().setLogEnabled(z);
+        public static void setBannerShown(boolean loadImmediately) {
+            AdManager.getInstance().setLoadImmediately(loadImmediately);
         }
 
         /**
          * On "max" this sets the banner interval; on admob and ironsource it sets visibility.
          */
-        public static void setBannerVisibility(int i2) {
-            AdManager.getInstance().setBannerVisibility2(i2);
+        public static void setBannerVisibility(int visibility) {
+            AdManager.getInstance().setBannerVisibility(visibility);
         }
 
         public static void loadBanner(Activity activity, BannerAdCallback bannerAdCallback) {
@@ -117,12 +117,12 @@ public class KeywordBridge {
             AdManager.getInstance().cacheInterstitialAd(activity, loadCallback);
         }
 
-        public static void loadInterstitialWithListener(String str, Activity activity, InterstitialCallback interstitialCallback) {
-            AdManager.getInstance().loadInterstitialWithListener(str, activity, interstitialCallback);
+        public static void loadInterstitialWithListener(String placement, Activity activity, InterstitialCallback interstitialCallback) {
+            AdManager.getInstance().loadInterstitialWithListener(placement, activity, interstitialCallback);
         }
 
-        public static void showInterstitialWithListener(String str, Activity activity, InterstitialCallback interstitialCallback) {
-            AdManager.getInstance().showInterstitialWithListener(str, activity, interstitialCallback);
+        public static void showInterstitialWithListener(String placement, Activity activity, InterstitialCallback interstitialCallback) {
+            AdManager.getInstance().showInterstitialWithListener(placement, activity, interstitialCallback);
         }
     }
 
@@ -135,12 +135,12 @@ public class KeywordBridge {
             AdManager.getInstance().showRewardedAd(activity, loadCallback);
         }
 
-        public static void loadRewardedWithListener(String str, Activity activity, ShowCallback showCallback) {
-            AdManager.getInstance().loadRewardedWithListener(str, activity, showCallback);
+        public static void loadRewardedWithListener(String placement, Activity activity, ShowCallback showCallback) {
+            AdManager.getInstance().loadRewardedWithListener(placement, activity, showCallback);
         }
 
-        public static void showRewardedWithListener(String str, Activity activity, ShowCallback showCallback) {
-            AdManager.getInstance().showRewardedWithListener(str, activity, showCallback);
+        public static void showRewardedWithListener(String placement, Activity activity, ShowCallback showCallback) {
+            AdManager.getInstance().showRewardedWithListener(placement, activity, showCallback);
         }
     }
 }

@@ -88,22 +88,22 @@ public class AdManager {
     }
 
     /**加载开屏广告*/
-    public void loadSplashAd(Activity activity, String sid) {
+    public void loadSplashAd(Activity activity, String adFormats) {
         // Splash ads exist only on MAX; other platforms ignore both splash calls.
         if ("max".equals(platformType)) {
-            MaxAdManager.getInstance().setDisableAutoRetryAdFormats(activity, sid);
+            MaxAdManager.getInstance().setDisableAutoRetryAdFormats(activity, adFormats);
         }
     }
 
     /**显示开屏广告*/
-    public void showSplashAd(Activity activity, String sid) {
+    public void showSplashAd(Activity activity, String adUnitIds) {
         if ("max".equals(platformType)) {
-            MaxAdManager.getInstance().setDisableB2bAdUnitIds(activity, sid);
+            MaxAdManager.getInstance().setDisableB2bAdUnitIds(activity, adUnitIds);
         }
     }
 
     /**获取应用程序横幅的当前可见性*/
-    public int getBannerVisibility2() {
+    public int getBannerVisibility() {
         if ("max".equals(platformType)) {
             return MaxAdManager.getInstance().getBannerCacheCount();
         } else if ("admob".equals(platformType)) {
@@ -115,7 +115,7 @@ public class AdManager {
         return MaxAdManager.getInstance().getBannerCacheCount();
     }
 
-    public String getCountryCode2(Context context) {
+    public String getCountryCode(Context context) {
         if ("max".equals(platformType)) {
             // MAX reads the country from the AppLovin SDK configuration; every other platform uses
             // ActivityUtil.getIso3Country instead.
@@ -153,8 +153,8 @@ public class AdManager {
         return MaxAdManager.getInstance();
     }
 
-    public boolean isAdReady(String placementId){
-        return getAdapter().isAdReady(placementId);
+    public boolean isAdReady(String type){
+        return getAdapter().isAdReady(type);
     }
 
     /**选择广告平台并初始化*/
@@ -203,23 +203,23 @@ public class AdManager {
     }
 
     /**加载插屏广告（Interstitial）加载*/
-    public void loadInterstitialWithListener(String adID, Activity activity, InterstitialCallback callback) {
+    public void loadInterstitialWithListener(String placement, Activity activity, InterstitialCallback callback) {
         this.activity = activity;
         this.interstitialListener = callback;
         if (config == null) {
             return;
         }
-        getAdapter().showBestInterstitial(adID, activity, callback);
+        getAdapter().showBestInterstitial(placement, activity, callback);
     }
 
     /**加载插屏广告（Interstitial）展示*/
-    public void showInterstitialWithListener(String adID, Activity activity, InterstitialCallback callback) {
+    public void showInterstitialWithListener(String placement, Activity activity, InterstitialCallback callback) {
         this.activity = activity;
         this.interstitialListener = callback;
         if (config == null) {
             return;
         }
-        getAdapter().showInterstitial(adID, activity, callback);
+        getAdapter().showInterstitial(placement, activity, callback);
     }
 
     /**设置插屏广告 ID*/
@@ -264,23 +264,23 @@ public class AdManager {
     }
 
     /**加载激励广告*/
-    public void loadRewardedWithListener(String adID, Activity activity, ad.reward.ShowCallback callback){
+    public void loadRewardedWithListener(String placement, Activity activity, ad.reward.ShowCallback callback){
         this.activity = activity;
         this.rewardedCallback = callback;
         if (config == null) {
             return;
         }
-        getAdapter().showBestRewarded(adID, activity, callback);
+        getAdapter().showBestRewarded(placement, activity, callback);
     }
 
     /**展示激励广告*/
-    public void showRewardedWithListener(String adID, Activity activity, ad.reward.ShowCallback callback){
+    public void showRewardedWithListener(String placement, Activity activity, ad.reward.ShowCallback callback){
         this.activity = activity;
         this.rewardedCallback = callback;
         if (config == null) {
             return;
         }
-        getAdapter().showRewarded(adID ,activity, callback);
+        getAdapter().showRewarded(placement ,activity, callback);
     }
 
 
@@ -292,26 +292,26 @@ public class AdManager {
     }
 
     /**仅在 max 平台下设置 MaxAdManager 的静态开关*/
-    public void setLogEnabled(boolean zero) {
+    public void setLoadImmediately(boolean loadImmediately) {
         if ("max".equals(platformType)) {
             // Writes a static field, so it affects every MaxAdManager user, not just one instance.
-            MaxAdManager.loadImmediately = zero;
+            MaxAdManager.loadImmediately = loadImmediately;
         }
     }
 
     /**设置横幅广告可见性*/
-    public void setBannerVisibility2(int offset){
+    public void setBannerVisibility(int visibility){
         if ("max".equals(platformType)) {
-            MaxAdManager.getInstance().setBannerInterval(offset);
+            MaxAdManager.getInstance().setBannerInterval(visibility);
         } else if ("admob".equals(platformType)) {
-            KatAdAdmobAdapter.getInstance().setBannerVisibility(offset);
+            KatAdAdmobAdapter.getInstance().setBannerVisibility(visibility);
         } else if ("ironsource".equals(platformType)) {
-            KatAdIronSourceAdapter.getInstance().setBannerVisibility(offset);
+            KatAdIronSourceAdapter.getInstance().setBannerVisibility(visibility);
         }
     }
 
     /**设置广告定向关键词*/
-    public void setKeywords2(Context context, List<String> placementIds) {
+    public void setKeywords(Context context, List<String> placementIds) {
         // Keywords are applied only on MAX; the same list is also stored as AdConfig's placement
         // ids.
         if ("max".equals(platformType)) {
