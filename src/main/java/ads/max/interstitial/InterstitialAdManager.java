@@ -480,7 +480,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             oData.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             oData.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             oData.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(s_ad_is_ready) ? 1 : 0);
-            new StringBuilder().append("clear3 admax orn inter isReady== "+"is_ready===").append(s_ad_is_ready).append(" isReady()===").append(isReady4());
+            new StringBuilder().append("clear3 admax orn inter isReady== "+"is_ready===").append(s_ad_is_ready).append(" isReady()===").append(isReady());
 
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_READY, oData);
         } catch (Exception e) {
@@ -593,7 +593,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         return currentAdInfo.revenue * 1000;
     }
 
-    public Boolean isReady4() {
+    public Boolean isReady() {
         if (interstitialAd != null) {
             return interstitialAd.isReady();
         }
@@ -616,7 +616,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // An ad that is already loaded is reported to the caller as loaded, using requestInfo
         // rather than a fresh MaxAd. The call is still logged as a load failure with code 10011
         // and returns without a new request.
-        if (isReady4()) {
+        if (isReady()) {
             if (listener != null) {
                 listener.onLoaded(requestInfo);
             }
@@ -732,12 +732,12 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         if (planTag.contains("bxplan10")) {
 
             MaxInterstitialManager maxInterstitialManager = MaxInterstitialManager.getInstance();
-            if (maxInterstitialManager.isReady3()) {
+            if (maxInterstitialManager.isReady()) {
                 return;
             }
 
             InterstitialManager interstitialManager = InterstitialManager.getInstance();
-            if (interstitialManager.isReady2()) {
+            if (interstitialManager.isReady()) {
                 return;
             }
 

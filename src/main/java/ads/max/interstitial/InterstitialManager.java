@@ -286,7 +286,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         return lastAdInfo;
     }
 
-    public Boolean isReady2() {
+    public Boolean isReady() {
         if (interstitialAd != null) {
             return interstitialAd.isReady();
         }
@@ -305,7 +305,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         // A cached ad that is ready is reported to the caller as loaded, and no new request is
         // made. It is still logged through trackLoadFail, so this path adds to the load-fail and
         // load-end counts.
-        if (isReady2()) {
+        if (isReady()) {
             if (this.loadCallback != null) {
                 this.loadCallback.onLoaded(this.requestInfo);
             }
@@ -750,9 +750,9 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
 
         this.sceneId = sceneID;
         // Under the bxplan10 plans, show returns early, and silently, when that other manager's
-        // isReady3 is true. Otherwise the action count stored in AdConfig goes up on each show.
+        // isReady is true. Otherwise the action count stored in AdConfig goes up on each show.
         if (planType.contains("bxplan10")) {
-            if (MaxInterstitialManager.getInstance().isReady3()) {
+            if (MaxInterstitialManager.getInstance().isReady()) {
                 return;
             }
             actionCount = AdConfig.getInstance().getInt("s_ad_actionnum", 0) + 1;

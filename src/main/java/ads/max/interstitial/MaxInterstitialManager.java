@@ -217,7 +217,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             adParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             adParams.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             adParams.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(isCache) ? 1 : 0);
-            new StringBuilder().append("clear3 admax orn inter isReady== is_ready===").append(isCache).append(" isReady()===").append(isReady3());
+            new StringBuilder().append("clear3 admax orn inter isReady== is_ready===").append(isCache).append(" isReady()===").append(isReady());
 
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_READY, adParams);
         } catch (Exception e) {
@@ -462,7 +462,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
 
     //判断插屏是否准备好
-    public Boolean isReady3() {
+    public Boolean isReady() {
         if (interstitialAd != null) {
             return interstitialAd.isReady();
         }
@@ -480,7 +480,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         logAdUnit(adInfo, "load");
         // A ready ad is not reloaded. The caller gets onLoaded only when a callback is given, but
         // the fail event is reported either way.
-        if (isReady3()) {
+        if (isReady()) {
             if (callback != null) {
                 adReady=true;
                 callback.onLoaded(adInfo);

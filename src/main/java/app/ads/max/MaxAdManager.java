@@ -227,7 +227,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                 //Max同时返回多个广告源，选择ecpm最高的时显示，若只返回了一个，显示一个。
                 String abTest = AdConfig.getInstance().getAbTest();
                 if (interTripleCacheEnabled) {
-                    if (InterstitialAdManager.getInstance().isReady4() && InterstitialManager.getInstance().isReady2() && MaxInterstitialManager.getInstance().isReady3()) {
+                    if (InterstitialAdManager.getInstance().isReady() && InterstitialManager.getInstance().isReady() && MaxInterstitialManager.getInstance().isReady()) {
                         eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
                         eCpmOne = InterstitialManager.getInstance().getEcpm();
                         eCpmOrn = MaxInterstitialManager.getInstance().getEcpm();
@@ -244,7 +244,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                         } else {
                             MaxInterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         }
-                    } else if (InterstitialAdManager.getInstance().isReady4() && InterstitialManager.getInstance().isReady2()) {
+                    } else if (InterstitialAdManager.getInstance().isReady() && InterstitialManager.getInstance().isReady()) {
                         eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
                         eCpmOne = InterstitialManager.getInstance().getEcpm();
                         eCpmOrn = 0;
@@ -254,7 +254,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                         } else {
                             InterstitialAdManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         }
-                    } else if (InterstitialManager.getInstance().isReady2() && MaxInterstitialManager.getInstance().isReady3()) {
+                    } else if (InterstitialManager.getInstance().isReady() && MaxInterstitialManager.getInstance().isReady()) {
                         eCpmOne = InterstitialManager.getInstance().getEcpm();
                         eCpmOrn = MaxInterstitialManager.getInstance().getEcpm();
                         eCpmTwo = 0;
@@ -264,7 +264,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                         } else {
                             MaxInterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         }
-                    } else if (InterstitialAdManager.getInstance().isReady4() && MaxInterstitialManager.getInstance().isReady3()) {
+                    } else if (InterstitialAdManager.getInstance().isReady() && MaxInterstitialManager.getInstance().isReady()) {
                         eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
                         eCpmOrn = MaxInterstitialManager.getInstance().getEcpm();
                         eCpmOne = 0;
@@ -274,17 +274,17 @@ public class MaxAdManager implements AdManagerCallbacks {
                         } else {
                             MaxInterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         }
-                    } else if (InterstitialAdManager.getInstance().isReady4()) {
+                    } else if (InterstitialAdManager.getInstance().isReady()) {
                         eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
                         eCpmOrn = 0;
                         eCpmOne = 0;
                         InterstitialAdManager.getInstance().show(placementId, activity, adConfig, callback, listener);
-                    } else if (InterstitialManager.getInstance().isReady2()) {
+                    } else if (InterstitialManager.getInstance().isReady()) {
                         eCpmOne = InterstitialManager.getInstance().getEcpm();
                         eCpmOrn = 0;
                         eCpmTwo = 0;
                         InterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
-                    } else if (MaxInterstitialManager.getInstance().isReady3()) {
+                    } else if (MaxInterstitialManager.getInstance().isReady()) {
                         eCpmOrn = MaxInterstitialManager.getInstance().getEcpm();
                         eCpmOne = 0;
                         eCpmTwo = 0;
@@ -299,7 +299,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                     // Without the triple cache only two sources are compared, and a tie goes to
                     // MaxInterstitialManager. eCpmTwo is not touched on this path and keeps its
                     // last value.
-                    if (InterstitialManager.getInstance().isReady2() && MaxInterstitialManager.getInstance().isReady3()) {
+                    if (InterstitialManager.getInstance().isReady() && MaxInterstitialManager.getInstance().isReady()) {
                         eCpmOne = InterstitialManager.getInstance().getEcpm();
                         eCpmOrn = MaxInterstitialManager.getInstance().getEcpm();
                         if (eCpmOne > eCpmOrn) {
@@ -310,7 +310,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                     } else {
                         eCpmOrn = 0;
                         eCpmOne = 0;
-                        if (MaxInterstitialManager.getInstance().isReady3()) {
+                        if (MaxInterstitialManager.getInstance().isReady()) {
                             MaxInterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         } else {
                             InterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
@@ -328,7 +328,7 @@ public class MaxAdManager implements AdManagerCallbacks {
         if ("reward".equals(type)) {
             return MaxRewardAdManager2.getInstance().isReady();
         } else if ("inter".equals(type)) {
-            return MaxInterstitialManager.getInstance().isReady3();
+            return MaxInterstitialManager.getInstance().isReady();
         }
 
         return false;
