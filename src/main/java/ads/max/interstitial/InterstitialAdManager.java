@@ -586,7 +586,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
      * This returns the last built ad's revenue × 1000 (for example 0.003 gives 3.0), or 0.0 if no
      * AdInfo has been built yet.
      */
-    public double getRevenueMillis() {
+    public double getEcpm() {
         if (currentAdInfo == null) {
             return 0.0;
         }

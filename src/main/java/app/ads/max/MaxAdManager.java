@@ -228,7 +228,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                 String abTest = AdConfig.getInstance().getAbTest();
                 if (interTripleCacheEnabled) {
                     if (InterstitialAdManager.getInstance().isReady() && InterstitialManager.getInstance().isReady() && MaxInterstitialManager.getInstance().isReady()) {
-                        eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
+                        eCpmTwo = InterstitialAdManager.getInstance().getEcpm();
                         eCpmOne = InterstitialManager.getInstance().getEcpm();
                         eCpmOrn = MaxInterstitialManager.getInstance().getEcpm();
                         // With all three ready, the >= checks break ties in order:
@@ -245,7 +245,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                             MaxInterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         }
                     } else if (InterstitialAdManager.getInstance().isReady() && InterstitialManager.getInstance().isReady()) {
-                        eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
+                        eCpmTwo = InterstitialAdManager.getInstance().getEcpm();
                         eCpmOne = InterstitialManager.getInstance().getEcpm();
                         eCpmOrn = 0;
                         // The strict > sends a tie to InterstitialAdManager.
@@ -265,7 +265,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                             MaxInterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         }
                     } else if (InterstitialAdManager.getInstance().isReady() && MaxInterstitialManager.getInstance().isReady()) {
-                        eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
+                        eCpmTwo = InterstitialAdManager.getInstance().getEcpm();
                         eCpmOrn = MaxInterstitialManager.getInstance().getEcpm();
                         eCpmOne = 0;
                         // The strict > sends a tie to MaxInterstitialManager.
@@ -275,7 +275,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                             MaxInterstitialManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                         }
                     } else if (InterstitialAdManager.getInstance().isReady()) {
-                        eCpmTwo = InterstitialAdManager.getInstance().getRevenueMillis();
+                        eCpmTwo = InterstitialAdManager.getInstance().getEcpm();
                         eCpmOrn = 0;
                         eCpmOne = 0;
                         InterstitialAdManager.getInstance().show(placementId, activity, adConfig, callback, listener);
