@@ -39,7 +39,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
     private int retryCount = 0;
     private LoadCallback loadCallback;
     private InterstitialCallback adCallback;
-    private RevenueCallback extraCallback;
+    private RevenueCallback revenueCallback;
     public Activity activity = null;
     public AdInfo requestAdInfo;
     AdInfo currentAdInfo;
@@ -98,7 +98,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         return SingletonHolder.instance;
     }
 
-    private void logAdUnit(AdInfo adInfo, String action) {
+    private void updateAdUnit(AdInfo adInfo, String action) {
         new StringBuilder().append("origin adunitID = ").append(adInfo.interstitial.unit.adUnitId);
         adUnitId = MaxAdManager.splitPart(adInfo.interstitial.unit.adUnitId, ",", 0);
         new StringBuilder().append("now ").append(action).append(" ad for  = ").append(adUnitId);
@@ -240,12 +240,12 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         }
 
     }
-    public void show(String inputSceneId, Activity activity, AdInfo adInfo, InterstitialCallback callback, RevenueCallback extraCallback) {
+    public void show(String inputSceneId, Activity activity, AdInfo adInfo, InterstitialCallback callback, RevenueCallback revenueCallback) {
         this.activity = activity;
         this.requestAdInfo = adInfo;
-        logAdUnit(adInfo, "showWithSceneID");
+        updateAdUnit(adInfo, "showWithSceneID");
         adCallback = callback;
-        this.extraCallback = extraCallback;
+        this.revenueCallback = revenueCallback;
         sceneId = inputSceneId;
         if (abPlan.contains("bxplan10")) {
             actionNum = AdConfig.getInstance().getInt("s_ad_actionnum", 0) + 1;
@@ -473,11 +473,11 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         requestAdInfo = adInfo;
         this.activity = activity;
         loadCallback = callback;
-        this.extraCallback = revenueCallback;
+        this.revenueCallback = revenueCallback;
 
         abPlan = AdConfig.getInstance().getAbTest();
 
-        logAdUnit(adInfo, "load");
+        updateAdUnit(adInfo, "load");
         // A ready ad is not reloaded. The caller gets onLoaded only when a callback is given, but
         // the fail event is reported either way.
         if (isReady()) {
@@ -801,8 +801,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             new StringBuilder().append(abPlan).append(" adunit1 inter load成功，当前list ：").append(MaxAdManager.pendingAdUnitIds);
             loadCallback.onLoaded(adInfo);
         }
-        if (extraCallback != null) {
-            extraCallback.onLoaded(adInfo);
+        if (revenueCallback != null) {
+            revenueCallback.onLoaded(adInfo);
         }
 
 
@@ -830,15 +830,15 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
     @Override
     public void onAdRevenuePaid(MaxAd maxAd) {
         AdInfo adInfo = buildAdInfo(maxAd);
-        if (extraCallback != null) {
-            extraCallback.onRevenuePaid(adInfo);
+        if (revenueCallback != null) {
+            revenueCallback.onRevenuePaid(adInfo);
         }
         try {
             String countryCode = "EN";
             if (activity!= null) {
                 countryCode = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode(); //"US" for the United States, etc - Note: Do not confuse this with currency code which is "USD"!
             }
-            // Impressions with revenue -1 are not sent to the revenue trackers. The extraCallback
+            // Impressions with revenue -1 are not sent to the revenue trackers. The revenueCallback
             // above has already been told.
             if (String.valueOf(maxAd.getRevenue()).equals("-1.0")) {
                 return;
@@ -911,7 +911,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
      */
     public void retryLoad() {
         if (requestAdInfo != null && activity != null) {
-            load(activity, requestAdInfo, loadCallback, extraCallback);
+            load(activity, requestAdInfo, loadCallback, revenueCallback);
             new StringBuilder().append("当前max 插屏重试广告位：").append(interstitialAd.getAdUnitId());
         }
     }
