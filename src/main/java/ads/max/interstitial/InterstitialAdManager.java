@@ -413,13 +413,13 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
     }
 
 
-    private void reportLoadFail(JSONObject ads, String message) {
+    private void reportLoadFail(JSONObject oData, String message) {
         try {
-            ads.put("s_moudle_version", "12.0.0.6");
-            ads.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
-            ads.put("s_ad_msg", message);
-            ads.put("s_ad_plan", "s_ad_plan_max");
-            GlDataManager.thinking.eventTracking("s_ad_load_fail_test", ads);
+            oData.put("s_moudle_version", "12.0.0.6");
+            oData.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
+            oData.put("s_ad_msg", message);
+            oData.put("s_ad_plan", "s_ad_plan_max");
+            GlDataManager.thinking.eventTracking("s_ad_load_fail_test", oData);
 
             reportLoadEnd();
         } catch (JSONException e1) {
@@ -471,7 +471,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         }
     }
 
-    private void reportShowReady(String s_ad_is_ready) {
+    private void reportShowReady(String readyState) {
         JSONObject oData = new JSONObject();
         try {
             oData.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
@@ -479,8 +479,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             oData.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestInfo.networkPlacement);
             oData.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             oData.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
-            oData.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(s_ad_is_ready) ? 1 : 0);
-            new StringBuilder().append("clear3 admax orn inter isReady== "+"is_ready===").append(s_ad_is_ready).append(" isReady()===").append(isReady());
+            oData.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(readyState) ? 1 : 0);
+            new StringBuilder().append("clear3 admax orn inter isReady== "+"is_ready===").append(readyState).append(" isReady()===").append(isReady());
 
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_READY, oData);
         } catch (Exception e) {
@@ -600,10 +600,10 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         return false;
     }
 
-    public void load(Activity activity, AdInfo adResponseInfo, LoadCallback listener, RevenueCallback revenueListener) {
+    public void load(Activity activity, AdInfo adResponseInfo, LoadCallback loadListener, RevenueCallback revenueListener) {
         this.requestInfo = adResponseInfo;
         this.activity = activity;
-        this.loadListener = listener;
+        this.loadListener = loadListener;
         this.revenueListener = revenueListener;
 
         planTag = AdConfig.getInstance().getAbTest();
@@ -617,8 +617,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // rather than a fresh MaxAd. The call is still logged as a load failure with code 10011
         // and returns without a new request.
         if (isReady()) {
-            if (listener != null) {
-                listener.onLoaded(requestInfo);
+            if (loadListener != null) {
+                loadListener.onLoaded(requestInfo);
             }
 
             JSONObject oData = new JSONObject();
@@ -634,8 +634,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // One request at a time: loading stays true until onAdLoaded, onAdLoadFailed or the 65 s
         // timeout clears it.
         if (loading) {
-            if (listener != null) {
-                listener.onLoadFailed(adUnitId, "jsdk=10031 max interstitial ad is loading, this call to load is invalid");
+            if (loadListener != null) {
+                loadListener.onLoadFailed(adUnitId, "jsdk=10031 max interstitial ad is loading, this call to load is invalid");
             }
 
             JSONObject oData = new JSONObject();
@@ -651,8 +651,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
         // after three no-fills in a row, wait 30 minutes before the next request
         if (System.currentTimeMillis() - lastFailTime < 30 * 60 * 1000 || noFillCount >= 3) {
-            if (listener != null) {
-                listener.onLoadFailed(adUnitId, "jsdk=10021 the user receives Max without filling for three consecutive times, the next valid request needs to wait 30 minutes!");
+            if (loadListener != null) {
+                loadListener.onLoadFailed(adUnitId, "jsdk=10021 the user receives Max without filling for three consecutive times, the next valid request needs to wait 30 minutes!");
             }
 
             JSONObject oData = new JSONObject();
@@ -825,44 +825,44 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             listener.onShowFailed(adInfo, "max interstitial ad not ready!");
         }
 
-        JSONObject ads = new JSONObject();
+        JSONObject oData = new JSONObject();
         try {
-            ads.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
-            ads.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
+            oData.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
+            oData.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
 
-            ads.put("s_moudle_version", "12.0.0.6");
-            ads.put("s_ad_sceneid", sceneId);
+            oData.put("s_moudle_version", "12.0.0.6");
+            oData.put("s_ad_sceneid", sceneId);
 
             AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(activity));
-            ads.put("s_network_state", AdConfig.getInstance().getChannel());
+            oData.put("s_network_state", AdConfig.getInstance().getChannel());
 
             if (loading) {
-                ads.put("s_ad_ready", "loading");
-                ads.put("s_ad_loadingtime", System.currentTimeMillis() - loadStartTime);
+                oData.put("s_ad_ready", "loading");
+                oData.put("s_ad_loadingtime", System.currentTimeMillis() - loadStartTime);
             } else {
-                ads.put("s_ad_ready", "default");
+                oData.put("s_ad_ready", "default");
                 defaultCount++;
                 // s_ad_default is only added from the fourth non-loading miss onward. defaultCount
                 // is never reset.
                 if (defaultCount > 3)
-                    ads.put("s_ad_default", defaultCount);
-                ads.put("s_ad_loadingtime", System.currentTimeMillis() - requestTime);
-                ads.put("s_ad_msg", lastErrorMessage);
-                ads.put("s_ad_loadplan", "plan2");
+                    oData.put("s_ad_default", defaultCount);
+                oData.put("s_ad_loadingtime", System.currentTimeMillis() - requestTime);
+                oData.put("s_ad_msg", lastErrorMessage);
+                oData.put("s_ad_loadplan", "plan2");
             }
 
-            ads.put("s_ad_plan", "s_ad_plan_max");
+            oData.put("s_ad_plan", "s_ad_plan_max");
 
             MaxAdManager.getInstance().bannerRetryCount++;
-            ads.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
-            ads.put("s_net_work", networkName);
+            oData.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+            oData.put("s_net_work", networkName);
 
             // AB test
             String abtestscene = AdConfig.getInstance().getString2("s_ad_numway", "n");
-            ads.put("s_ad_userway", abtestscene);
+            oData.put("s_ad_userway", abtestscene);
 
-            GlDataManager.thinking.eventTracking("s_ad_show_action", ads);
-            GlDataManager.datatester.eventTracking("s_ad_show_action", ads);
+            GlDataManager.thinking.eventTracking("s_ad_show_action", oData);
+            GlDataManager.datatester.eventTracking("s_ad_show_action", oData);
 
             reportShowReady("load_default");
             reportShowStart();

@@ -201,7 +201,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
 
     }
 
-    private void trackShowReady(String is_ready) {
+    private void trackShowReady(String readyState) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
@@ -210,7 +210,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             jsonObject.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             jsonObject.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
             int ready = 0;
-            if ("ready".equals(is_ready)) {
+            if ("ready".equals(readyState)) {
                 ready = 1;
             }
             jsonObject.put(PeDataSDKEvent.HS_AD_IS_READY, ready);
@@ -618,11 +618,11 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         }
 
         try {
-            // The variable named currencyCode holds the SDK's country code. It is passed both as
-            // the currency argument and as "country". "EN" is used when there is no activity.
-            String currencyCode = "EN";
+            // The SDK's country code goes to Thinking and to AppsFlyer as "country". "EN" is used
+            // when there is no activity.
+            String countryCode = "EN";
             if (this.activity != null) {
-                currencyCode = AppLovinSdk.getInstance(this.activity).getConfiguration().getCountryCode();
+                countryCode = AppLovinSdk.getInstance(this.activity).getConfiguration().getCountryCode();
             }
 
             // Unknown revenue (-1) is not reported: the method returns before the Thinking,
@@ -630,11 +630,11 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             if (String.valueOf(ad.getRevenue()).equals("-1.0")) { //$NON-NLS-I18N$
                 return;
             }
-            GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", ad.getRevenue(), currencyCode,
+            GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", ad.getRevenue(), countryCode,
                     ad.getNetworkName(), ad.getAdUnitId(), ad.getFormat().getLabel(), ad.getNetworkPlacement(), ad.getCreativeId(), ad.getAdReviewCreativeId());
             trackImpressionRevenue(ad);
             Map eventValues = new HashMap<String, String>();
-            eventValues.put("country", currencyCode);
+            eventValues.put("country", countryCode);
             eventValues.put("ecpm_payload", ad.getRevenue() * 1000 + "");
             eventValues.put("ad_plan", "max");
             GlDataManager.appsflyer.adRevenue(eventValues, ad.getNetworkName(), ad.getRevenue());
@@ -649,11 +649,11 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             if (AdConfig.getInstance().getDaysSinceFirstOpen() < 90) {
                 double revenueNum = ad.getRevenue();
 
-                BigDecimal b1 = new BigDecimal(revenueNum);
+                BigDecimal newRevenue = new BigDecimal(revenueNum);
                 String cacheRevenueString = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
 
-                BigDecimal b2 = new BigDecimal(cacheRevenueString);
-                BigDecimal sumUp = b1.add(b2);
+                BigDecimal cachedRevenue = new BigDecimal(cacheRevenueString);
+                BigDecimal sumUp = newRevenue.add(cachedRevenue);
 
                 double sumUpNum = sumUp.doubleValue();
 
@@ -834,39 +834,39 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             interstitialCallback.onShowFailed(this.buildAdInfo(null), "max interstitial ad not ready!");
         }
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject1.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
-            jsonObject1.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            jsonObject1.put("s_moudle_version", "12.0.0.6");
-            jsonObject1.put("s_ad_sceneid", sceneId);
+            jsonObject.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
+            jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
+            jsonObject.put("s_moudle_version", "12.0.0.6");
+            jsonObject.put("s_ad_sceneid", sceneId);
             AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(this.activity));
-            jsonObject1.put("s_network_state", AdConfig.getInstance().getChannel());
+            jsonObject.put("s_network_state", AdConfig.getInstance().getChannel());
 
             if (isLoading) {
-                jsonObject1.put("s_ad_ready", "loading");
-                jsonObject1.put("s_ad_loadingtime", System.currentTimeMillis() - loadStartTime);
+                jsonObject.put("s_ad_ready", "loading");
+                jsonObject.put("s_ad_loadingtime", System.currentTimeMillis() - loadStartTime);
             } else {
-                jsonObject1.put("s_ad_ready", "default");
+                jsonObject.put("s_ad_ready", "default");
                 // defaultCount is counted per process. It is only logged once more than three
                 // not-ready shows have happened.
                 int defaultCount2 = ++defaultCount;
                 if (defaultCount2 > 3) {
-                    jsonObject1.put("s_ad_default", defaultCount2);
+                    jsonObject.put("s_ad_default", defaultCount2);
                 }
-                jsonObject1.put("s_ad_loadingtime", System.currentTimeMillis() - requestStartTime);
-                jsonObject1.put("s_ad_msg", lastErrorMessage);
+                jsonObject.put("s_ad_loadingtime", System.currentTimeMillis() - requestStartTime);
+                jsonObject.put("s_ad_msg", lastErrorMessage);
             }
-            jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
-            jsonObject1.put("s_ad_plan", "s_ad_plan_max");
-            jsonObject1.put("s_net_work", networkName);
+            jsonObject.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
+            jsonObject.put("s_ad_plan", "s_ad_plan_max");
+            jsonObject.put("s_net_work", networkName);
             MaxAdManager.getInstance().bannerRetryCount++;
-            jsonObject1.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
-            jsonObject1.put("s_ad_loadnum", "plan1");
-            jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
-            GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject1);
-            GlDataManager.datatester.eventTracking("s_ad_show_action", jsonObject1);
+            jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+            jsonObject.put("s_ad_loadnum", "plan1");
+            jsonObject.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
+            GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject);
+            GlDataManager.datatester.eventTracking("s_ad_show_action", jsonObject);
 
             trackShowReady("loading or default");
             trackShowStart();

@@ -208,7 +208,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
     }
 
-    private void reportShowReady(String isCache) {
+    private void reportShowReady(String readyState) {
         JSONObject adParams = new JSONObject();
         try {
             adParams.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
@@ -216,8 +216,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.networkPlacement);
             adParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             adParams.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
-            adParams.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(isCache) ? 1 : 0);
-            new StringBuilder().append("clear3 admax orn inter isReady== is_ready===").append(isCache).append(" isReady()===").append(isReady());
+            adParams.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(readyState) ? 1 : 0);
+            new StringBuilder().append("clear3 admax orn inter isReady== is_ready===").append(readyState).append(" isReady()===").append(isReady());
 
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_READY, adParams);
         } catch (Exception e) {
@@ -865,12 +865,12 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
 
                 String preRevenue = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
-                BigDecimal decimal = new BigDecimal(preRevenue);
+                BigDecimal cachedRevenue = new BigDecimal(preRevenue);
 
 
-                double doubleValue = bigRevenue.add(decimal).doubleValue();
-                new StringBuilder().append("firebase TAICHI：当前revenue：").append(currentRevenue).append("，存储revenue：").append(doubleValue);
-                if (doubleValue >= 0.01) {
+                double totalRevenue = bigRevenue.add(cachedRevenue).doubleValue();
+                new StringBuilder().append("firebase TAICHI：当前revenue：").append(currentRevenue).append("，存储revenue：").append(totalRevenue);
+                if (totalRevenue >= 0.01) {
                     Bundle params = new Bundle();
                     params.putString("ad_platform", "appLovin");
                     params.putString("ad_source", maxAd.getNetworkName());
@@ -878,7 +878,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     params.putString("ad_unit_name", maxAd.getAdUnitId());
                     // The event carries the cached sum that passed the threshold, so the revenue
                     // held before is reported too.
-                    params.putDouble("value", doubleValue);
+                    params.putDouble("value", totalRevenue);
                     params.putString("currency", "USD");
                     new StringBuilder().append("firebase TAICHI：").append(params);
                     GlDataManager.firebase.eventTracking("ad_impression", params);
@@ -887,7 +887,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
 
                 } else {
-                    preRevenue = String.valueOf(doubleValue);
+                    preRevenue = String.valueOf(totalRevenue);
                     AdConfig.getInstance().putString2("J_Revenue_Cache", preRevenue);
                 }
 
