@@ -376,8 +376,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
                     AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
                 } else {
-                    String totalRevString = String.valueOf(totalRev);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", totalRevString);
+                    AdConfig.getInstance().putString2("J_Revenue_Cache", String.valueOf(totalRev));
                 }
 
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
@@ -563,8 +562,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
      * filled in. Revenue is left out when it is -1.
      */
     public AdInfo buildAdInfo(MaxAd ad) {
-        AdInfo adInfo = new AdInfo();
-        currentAdInfo = adInfo;
+        currentAdInfo = new AdInfo();
         currentAdInfo.adType = AdInfo.AdType.interstitialAd;
         if (ad != null) {
             currentAdInfo.adUnitId = ad.getAdUnitId();
@@ -731,13 +729,11 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // manager already has an ad ready. Otherwise the action counter is increased and saved.
         if (planTag.contains("bxplan10")) {
 
-            MaxInterstitialManager maxInterstitialManager = MaxInterstitialManager.getInstance();
-            if (maxInterstitialManager.isReady()) {
+            if (MaxInterstitialManager.getInstance().isReady()) {
                 return;
             }
 
-            InterstitialManager interstitialManager = InterstitialManager.getInstance();
-            if (interstitialManager.isReady()) {
+            if (InterstitialManager.getInstance().isReady()) {
                 return;
             }
 
@@ -782,8 +778,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
 
                 // AB test
-                String abtestscene = AdConfig.getInstance().getString2("s_ad_numway", "n");
-                oData.put("s_ad_userway", abtestscene);
+                oData.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
                 GlDataManager.thinking.eventTracking("s_ad_show_action", oData);
                 GlDataManager.datatester.eventTracking("s_ad_show_action", oData);
 
@@ -821,8 +816,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         }
 
         if (listener != null) {
-            AdInfo adInfo = buildAdInfo(null);
-            listener.onShowFailed(adInfo, "max interstitial ad not ready!");
+            listener.onShowFailed(buildAdInfo(null), "max interstitial ad not ready!");
         }
 
         JSONObject oData = new JSONObject();
@@ -858,8 +852,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             oData.put("s_net_work", networkName);
 
             // AB test
-            String abtestscene = AdConfig.getInstance().getString2("s_ad_numway", "n");
-            oData.put("s_ad_userway", abtestscene);
+            oData.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
 
             GlDataManager.thinking.eventTracking("s_ad_show_action", oData);
             GlDataManager.datatester.eventTracking("s_ad_show_action", oData);

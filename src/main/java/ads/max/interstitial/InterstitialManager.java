@@ -671,8 +671,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", firebaseEventData);
                     AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
                 } else {
-                    String s = String.valueOf(sumUpNum);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", s);
+                    AdConfig.getInstance().putString2("J_Revenue_Cache", String.valueOf(sumUpNum));
                 }
                 // During the first 7 days every impression is also sent as ad_impression_all, with
                 // no threshold applied.

@@ -676,10 +676,9 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         if (loadCallback != null) {
             loadCallback.onLoadFailed(adUnitId, loadAdError.getMessage());
         }
-        String host = "ms.applovin.com";
         // Counts consecutive failures whose message contains the host. Any other message resets
         // the count to 0.
-        if (loadAdError.getMessage().contains(host)) {
+        if (loadAdError.getMessage().contains("ms.applovin.com")) {
             applovinErrorCount++;
         } else {
             applovinErrorCount = 0;
@@ -728,14 +727,13 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             // retry 7 and later wait 128s.
             int power = Math.min(7, retryCount);
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0D, power));
-            final String wayNum = abWayNum;
 
             retryRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mainHandler.removeCallbacks(retryRunnable);
                     retryRunnable = null;
-                    if (!"101".equals(wayNum)) {
+                    if (!"101".equals(abWayNum)) {
                         // For every way except "101", the loading state, timers, request report
                         // and timeout are set here and the ad object loads again. For "101",
                         // retryLoad goes through load, its ready, loading and cooldown gates.
@@ -750,7 +748,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     int retryDelaySecond = (int) Math.pow(2.0D, Math.min(7, retryCount));
                     new StringBuilder().append("max 插屏正在重试第").append(String.valueOf(retryCount))
                             .append("次，较上次失败回调延迟时间为：").append(String.valueOf(retryDelaySecond)).append("s");
-                    if ("101".equals(wayNum)) {
+                    if ("101".equals(abWayNum)) {
                         retryLoad();
                     } else {
                         interstitialAd.loadAd();
@@ -961,8 +959,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                 new StringBuilder().append("interstitial setPriceCorridors highRate 成功  strHigh:").append(strHigh);
             }
             if (bottomRate > 0) {
-                String strBottom = String.valueOf(bottomRate);
-                interstitialAd.setExtraParameter("jC7Fp", strBottom);
+                interstitialAd.setExtraParameter("jC7Fp", String.valueOf(bottomRate));
             }
         }
     }
