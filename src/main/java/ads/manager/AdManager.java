@@ -315,8 +315,7 @@ public class AdManager {
         // Keywords are applied only on MAX; the same list is also stored as AdConfig's placement
         // ids.
         if ("max".equals(platformType)) {
-            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(context);
-            appLovinSdk.getTargetingData().setKeywords(placementIds);
+            AppLovinSdk.getInstance(context).getTargetingData().setKeywords(placementIds);
             AdConfig.getInstance().setPlacementIds(placementIds);
         }
     }

@@ -158,9 +158,7 @@ public class MaxBannerAd {
         adInfo.creativeId = ad.getCreativeId();
         adInfo.adReviewCreativeId = ad.getAdReviewCreativeId();
 
-        String revenue = String.valueOf(ad.getRevenue());
-
-        if (!revenue.equals("-1.0")) {
+        if (!String.valueOf(ad.getRevenue()).equals("-1.0")) {
             adInfo.revenue = ad.getRevenue();
         }
         return adInfo;
@@ -274,9 +272,7 @@ public class MaxBannerAd {
             setRefreshInterval(refreshSeconds);
         }
         // 配置layout
-        int width = FrameLayout.LayoutParams.MATCH_PARENT;
-        int height = heightPx;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
         // Offset becomes the bottom margin for bottom banners and the top margin otherwise.
         if (adInfo.banner.position == AdInfo.PositionInfo.Edge.Bottom) {
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -298,15 +294,13 @@ public class MaxBannerAd {
                 adView.setRevenueListener(new MaxAdRevenueListener() {
                     @Override
                     public void onAdRevenuePaid(MaxAd ad) {
-                        AdInfo adInfo = toAdInfo(ad);
                         // The revenue callback is notified before the -1 check, so it also sees
                         // ads with no revenue value.
-                        MaxBannerAd.this.eventListener.onRevenuePaid(adInfo);
+                        MaxBannerAd.this.eventListener.onRevenuePaid(toAdInfo(ad));
                         try {
                             // Falls back to "EN" when no activity has been stored.
                             String countryCode = MaxBannerAd.this.activity == null ? "EN" : AppLovinSdk.getInstance(MaxBannerAd.this.activity).getConfiguration().getCountryCode();
-                            String revenue = String.valueOf(ad.getRevenue());
-                            if (revenue.equals("-1.0")) {
+                            if (String.valueOf(ad.getRevenue()).equals("-1.0")) {
                                 return;
                             }
                             Map<String, String> postParams = new HashMap<>();
@@ -348,8 +342,7 @@ public class MaxBannerAd {
                                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", extParams);
                                     AdConfig.getInstance().putString2("J_Revenue_Cache","0.0");
                                 }else{
-                                    String totalCache = String.valueOf(totalInDollars);
-                                    AdConfig.getInstance().putString2("J_Revenue_Cache",totalCache);
+                                    AdConfig.getInstance().putString2("J_Revenue_Cache",String.valueOf(totalInDollars));
                                 }
                                 // During the first 7 days every impression is also reported
                                 // individually, regardless of the accumulated total.
@@ -430,8 +423,7 @@ public class MaxBannerAd {
                 maxBannerAd.firstShown = true;
             }
             if (bannerCallback != null) {
-                AdInfo adInfo = maxBannerAd.toAdInfo(ad);
-                bannerCallback.onLoaded(adInfo);
+                bannerCallback.onLoaded(maxBannerAd.toAdInfo(ad));
             }
         }
 
@@ -455,8 +447,7 @@ public class MaxBannerAd {
         @Override
         public void onAdClicked(final MaxAd ad) {
             if (bannerCallback != null) {
-                AdInfo adInfo = maxBannerAd.toAdInfo(ad);
-                bannerCallback.onClicked(adInfo);
+                bannerCallback.onClicked(maxBannerAd.toAdInfo(ad));
             }
             JSONObject params = new JSONObject();
             try {
@@ -477,8 +468,7 @@ public class MaxBannerAd {
         @Override
         public void onAdCollapsed(final MaxAd ad) {
             if (bannerCallback != null) {
-                AdInfo adInfo = maxBannerAd.toAdInfo(ad);
-                bannerCallback.onCollapsed(adInfo);
+                bannerCallback.onCollapsed(maxBannerAd.toAdInfo(ad));
             }
             new StringBuilder().append("onAdCollapsed==== placement====").append(ad.getNetworkPlacement()).append("===unitid==").append(ad.getAdUnitId()).append("====name===").append(ad.getNetworkName()).append("====networkPlacement").append(ad.getNetworkPlacement()).append("====end");
         }
@@ -486,8 +476,7 @@ public class MaxBannerAd {
         @Override
         public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
             if (bannerCallback != null) {
-                AdInfo adInfo = maxBannerAd.toAdInfo(ad);
-                bannerCallback.onDisplayFailed(adInfo, error.toString());
+                bannerCallback.onDisplayFailed(maxBannerAd.toAdInfo(ad), error.toString());
             }
             new StringBuilder().append("onAdDisplayFailed==== placement====").append(ad.getNetworkPlacement()).append("===unitid==").append(ad.getAdUnitId()).append("====name===").append(ad.getNetworkName()).append("====networkPlacement").append(ad.getNetworkPlacement()).append("====end");
             JSONObject params = new JSONObject();
@@ -508,8 +497,7 @@ public class MaxBannerAd {
             // The expand log is built only when a callback is set, unlike the collapse and
             // display-failure logs.
             if (bannerCallback != null) {
-                AdInfo adInfo = maxBannerAd.toAdInfo(ad);
-                bannerCallback.onExpanded(adInfo);
+                bannerCallback.onExpanded(maxBannerAd.toAdInfo(ad));
                 new StringBuilder().append("onAdExpanded==== placement====").append(ad.getNetworkPlacement()).append("===unitid==").append(ad.getAdUnitId()).append("====name===").append(ad.getNetworkName()).append("====networkPlacement").append(ad.getNetworkPlacement()).append("====end");
             }
         }
