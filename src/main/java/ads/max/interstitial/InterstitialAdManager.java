@@ -380,14 +380,14 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
                 }
 
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
-                    Bundle params1 = new Bundle();
-                    params1.putString("ad_platform", "appLovin");
-                    params1.putString("ad_source", ad.getNetworkName());
-                    params1.putString("ad_format", ad.getFormat().getDisplayName());
-                    params1.putString("ad_unit_name", ad.getAdUnitId());
-                    params1.putDouble("value", revenue);
-                    params1.putString("currency", "USD");
-                    GlDataManager.firebase.eventTracking("ad_impression_all", params1);
+                    Bundle allParams = new Bundle();
+                    allParams.putString("ad_platform", "appLovin");
+                    allParams.putString("ad_source", ad.getNetworkName());
+                    allParams.putString("ad_format", ad.getFormat().getDisplayName());
+                    allParams.putString("ad_unit_name", ad.getAdUnitId());
+                    allParams.putDouble("value", revenue);
+                    allParams.putString("currency", "USD");
+                    GlDataManager.firebase.eventTracking("ad_impression_all", allParams);
                 }
             }
         } catch (Exception e) {
@@ -598,8 +598,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         return false;
     }
 
-    public void load(Activity activity, AdInfo adResponseInfo, LoadCallback loadListener, RevenueCallback revenueListener) {
-        this.requestInfo = adResponseInfo;
+    public void load(Activity activity, AdInfo requestInfo, LoadCallback loadListener, RevenueCallback revenueListener) {
+        this.requestInfo = requestInfo;
         this.activity = activity;
         this.loadListener = loadListener;
         this.revenueListener = revenueListener;
@@ -718,9 +718,9 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
     }
 
     public void show(String sceneId, Activity activity,
-                     AdInfo adResponseInfo, InterstitialCallback adListener, RevenueCallback revenueListener) {
+                     AdInfo requestInfo, InterstitialCallback adListener, RevenueCallback revenueListener) {
         this.activity = activity;
-        this.requestInfo = adResponseInfo;
+        this.requestInfo = requestInfo;
         this.listener = adListener;
         this.revenueListener = revenueListener;
         this.sceneId = sceneId;

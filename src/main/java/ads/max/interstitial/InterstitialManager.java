@@ -70,9 +70,9 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
         private static InterstitialManager instance = new InterstitialManager();
     }
 
-    private void updateAdUnit(AdInfo ad, String flag) {
+    private void updateAdUnit(AdInfo adInfo, String action) {
         // The ad unit ID is the part at index 1 of the comma-separated adUnitIds in the config.
-        adUnitId = MaxAdManager.splitPart(ad.interstitial.unit.adUnitId, ",", 1);
+        adUnitId = MaxAdManager.splitPart(adInfo.interstitial.unit.adUnitId, ",", 1);
     }
 
     static String getTag() {
@@ -162,11 +162,11 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
     private void trackLoadSuccess(MaxAd ad) {
         JSONObject jsonObject = new JSONObject();
         try {
-            long success_latencyMillis = -1L;
+            long waterfallLatencyMillis = -1L;
             if (null != ad.getWaterfall()) {
-                success_latencyMillis = ad.getWaterfall().getLatencyMillis();
+                waterfallLatencyMillis = ad.getWaterfall().getLatencyMillis();
             }
-            jsonObject.put(PeDataSDKEvent.HS_MAX_LATENCY, success_latencyMillis);
+            jsonObject.put(PeDataSDKEvent.HS_MAX_LATENCY, waterfallLatencyMillis);
             jsonObject.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 1);
             jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadStartTime);
@@ -850,9 +850,9 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 jsonObject.put("s_ad_ready", "default");
                 // defaultCount is counted per process. It is only logged once more than three
                 // not-ready shows have happened.
-                int defaultCount2 = ++defaultCount;
-                if (defaultCount2 > 3) {
-                    jsonObject.put("s_ad_default", defaultCount2);
+                int count = ++defaultCount;
+                if (count > 3) {
+                    jsonObject.put("s_ad_default", count);
                 }
                 jsonObject.put("s_ad_loadingtime", System.currentTimeMillis() - requestStartTime);
                 jsonObject.put("s_ad_msg", lastErrorMessage);

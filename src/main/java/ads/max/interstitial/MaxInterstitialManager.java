@@ -891,14 +891,14 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
                 //分周统计
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
-                    Bundle params2 = new Bundle();
-                    params2.putString("ad_platform", "appLovin");
-                    params2.putString("ad_source", maxAd.getNetworkName());
-                    params2.putString("ad_format", maxAd.getFormat().getDisplayName());
-                    params2.putString("ad_unit_name", maxAd.getAdUnitId());
-                    params2.putDouble("value", currentRevenue);
-                    params2.putString("currency", "USD");
-                    GlDataManager.firebase.eventTracking("ad_impression_all", params2);
+                    Bundle allParams = new Bundle();
+                    allParams.putString("ad_platform", "appLovin");
+                    allParams.putString("ad_source", maxAd.getNetworkName());
+                    allParams.putString("ad_format", maxAd.getFormat().getDisplayName());
+                    allParams.putString("ad_unit_name", maxAd.getAdUnitId());
+                    allParams.putDouble("value", currentRevenue);
+                    allParams.putString("currency", "USD");
+                    GlDataManager.firebase.eventTracking("ad_impression_all", allParams);
                 }
             }
         } catch (Exception e) {
