@@ -376,19 +376,18 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
                     AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
-                    String totalRevString = String.valueOf(totalRev);
-                    AdConfig.getInstance().putString("J_Revenue_Cache", totalRevString);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", String.valueOf(totalRev));
                 }
 
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
-                    Bundle params1 = new Bundle();
-                    params1.putString("ad_platform", "appLovin");
-                    params1.putString("ad_source", ad.getNetworkName());
-                    params1.putString("ad_format", ad.getFormat().getDisplayName());
-                    params1.putString("ad_unit_name", ad.getAdUnitId());
-                    params1.putDouble("value", revenue);
-                    params1.putString("currency", "USD");
-                    GlDataManager.firebase.eventTracking("ad_impression_all", params1);
+                    Bundle allParams = new Bundle();
+                    allParams.putString("ad_platform", "appLovin");
+                    allParams.putString("ad_source", ad.getNetworkName());
+                    allParams.putString("ad_format", ad.getFormat().getDisplayName());
+                    allParams.putString("ad_unit_name", ad.getAdUnitId());
+                    allParams.putDouble("value", revenue);
+                    allParams.putString("currency", "USD");
+                    GlDataManager.firebase.eventTracking("ad_impression_all", allParams);
                 }
             }
         } catch (Exception e) {
@@ -413,13 +412,13 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
     }
 
 
-    private void reportLoadFail(JSONObject ads, String message) {
+    private void reportLoadFail(JSONObject oData, String message) {
         try {
-            ads.put("s_moudle_version", "12.0.0.6");
-            ads.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
-            ads.put("s_ad_msg", message);
-            ads.put("s_ad_plan", "s_ad_plan_max");
-            GlDataManager.thinking.eventTracking("s_ad_load_fail_test", ads);
+            oData.put("s_moudle_version", "12.0.0.6");
+            oData.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
+            oData.put("s_ad_msg", message);
+            oData.put("s_ad_plan", "s_ad_plan_max");
+            GlDataManager.thinking.eventTracking("s_ad_load_fail_test", oData);
 
             reportLoadEnd();
         } catch (JSONException e1) {
@@ -471,7 +470,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         }
     }
 
-    private void reportShowReady(String s_ad_is_ready) {
+    private void reportShowReady(String readyState) {
         JSONObject oData = new JSONObject();
         try {
             oData.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
@@ -479,8 +478,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
             oData.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestInfo.networkPlacement);
             oData.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             oData.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
-            oData.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(s_ad_is_ready) ? 1 : 0);
-            new StringBuilder().append("clear3 admax orn inter isReady== "+"is_ready===").append(s_ad_is_ready).append(" isReady()===").append(isReady4());
+            oData.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(readyState) ? 1 : 0);
+            new StringBuilder().append("clear3 admax orn inter isReady== "+"is_ready===").append(readyState).append(" isReady()===").append(isReady());
 
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_READY, oData);
         } catch (Exception e) {
@@ -563,8 +562,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
      * filled in. Revenue is left out when it is -1.
      */
     public AdInfo buildAdInfo(MaxAd ad) {
-        AdInfo adInfo = new AdInfo();
-        currentAdInfo = adInfo;
+        currentAdInfo = new AdInfo();
         currentAdInfo.adType = AdInfo.AdType.interstitialAd;
         if (ad != null) {
             currentAdInfo.adUnitId = ad.getAdUnitId();
@@ -586,24 +584,24 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
      * This returns the last built ad's revenue × 1000 (for example 0.003 gives 3.0), or 0.0 if no
      * AdInfo has been built yet.
      */
-    public double getRevenueMillis() {
+    public double getEcpm() {
         if (currentAdInfo == null) {
             return 0.0;
         }
         return currentAdInfo.revenue * 1000;
     }
 
-    public Boolean isReady4() {
+    public Boolean isReady() {
         if (interstitialAd != null) {
             return interstitialAd.isReady();
         }
         return false;
     }
 
-    public void load(Activity activity, AdInfo adResponseInfo, LoadCallback listener, RevenueCallback revenueListener) {
-        this.requestInfo = adResponseInfo;
+    public void load(Activity activity, AdInfo requestInfo, LoadCallback loadListener, RevenueCallback revenueListener) {
+        this.requestInfo = requestInfo;
         this.activity = activity;
-        this.loadListener = listener;
+        this.loadListener = loadListener;
         this.revenueListener = revenueListener;
 
         planTag = AdConfig.getInstance().getAbTest();
@@ -616,9 +614,9 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // An ad that is already loaded is reported to the caller as loaded, using requestInfo
         // rather than a fresh MaxAd. The call is still logged as a load failure with code 10011
         // and returns without a new request.
-        if (isReady4()) {
-            if (listener != null) {
-                listener.onLoaded(requestInfo);
+        if (isReady()) {
+            if (loadListener != null) {
+                loadListener.onLoaded(requestInfo);
             }
 
             JSONObject oData = new JSONObject();
@@ -634,8 +632,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // One request at a time: loading stays true until onAdLoaded, onAdLoadFailed or the 65 s
         // timeout clears it.
         if (loading) {
-            if (listener != null) {
-                listener.onLoadFailed(adUnitId, "jsdk=10031 max interstitial ad is loading, this call to load is invalid");
+            if (loadListener != null) {
+                loadListener.onLoadFailed(adUnitId, "jsdk=10031 max interstitial ad is loading, this call to load is invalid");
             }
 
             JSONObject oData = new JSONObject();
@@ -651,8 +649,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
         // after three no-fills in a row, wait 30 minutes before the next request
         if (System.currentTimeMillis() - lastFailTime < 30 * 60 * 1000 || noFillCount >= 3) {
-            if (listener != null) {
-                listener.onLoadFailed(adUnitId, "jsdk=10021 the user receives Max without filling for three consecutive times, the next valid request needs to wait 30 minutes!");
+            if (loadListener != null) {
+                loadListener.onLoadFailed(adUnitId, "jsdk=10021 the user receives Max without filling for three consecutive times, the next valid request needs to wait 30 minutes!");
             }
 
             JSONObject oData = new JSONObject();
@@ -720,9 +718,9 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
     }
 
     public void show(String sceneId, Activity activity,
-                     AdInfo adResponseInfo, InterstitialCallback adListener, RevenueCallback revenueListener) {
+                     AdInfo requestInfo, InterstitialCallback adListener, RevenueCallback revenueListener) {
         this.activity = activity;
-        this.requestInfo = adResponseInfo;
+        this.requestInfo = requestInfo;
         this.listener = adListener;
         this.revenueListener = revenueListener;
         this.sceneId = sceneId;
@@ -731,13 +729,11 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         // manager already has an ad ready. Otherwise the action counter is increased and saved.
         if (planTag.contains("bxplan10")) {
 
-            MaxInterstitialManager maxInterstitialManager = MaxInterstitialManager.getInstance();
-            if (maxInterstitialManager.isReady3()) {
+            if (MaxInterstitialManager.getInstance().isReady()) {
                 return;
             }
 
-            InterstitialManager interstitialManager = InterstitialManager.getInstance();
-            if (interstitialManager.isReady2()) {
+            if (InterstitialManager.getInstance().isReady()) {
                 return;
             }
 
@@ -782,8 +778,7 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
 
                 // AB test
-                String abtestscene = AdConfig.getInstance().getString("s_ad_numway", "n");
-                oData.put("s_ad_userway", abtestscene);
+                oData.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
                 GlDataManager.thinking.eventTracking("s_ad_show_action", oData);
                 GlDataManager.datatester.eventTracking("s_ad_show_action", oData);
 
@@ -821,48 +816,46 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
         }
 
         if (listener != null) {
-            AdInfo adInfo = buildAdInfo(null);
-            listener.onShowFailed(adInfo, "max interstitial ad not ready!");
+            listener.onShowFailed(buildAdInfo(null), "max interstitial ad not ready!");
         }
 
-        JSONObject ads = new JSONObject();
+        JSONObject oData = new JSONObject();
         try {
-            ads.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
-            ads.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
+            oData.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Insert);
+            oData.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
 
-            ads.put("s_moudle_version", "12.0.0.6");
-            ads.put("s_ad_sceneid", sceneId);
+            oData.put("s_moudle_version", "12.0.0.6");
+            oData.put("s_ad_sceneid", sceneId);
 
             AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(activity));
-            ads.put("s_network_state", AdConfig.getInstance().getChannel());
+            oData.put("s_network_state", AdConfig.getInstance().getChannel());
 
             if (loading) {
-                ads.put("s_ad_ready", "loading");
-                ads.put("s_ad_loadingtime", System.currentTimeMillis() - loadStartTime);
+                oData.put("s_ad_ready", "loading");
+                oData.put("s_ad_loadingtime", System.currentTimeMillis() - loadStartTime);
             } else {
-                ads.put("s_ad_ready", "default");
+                oData.put("s_ad_ready", "default");
                 defaultCount++;
                 // s_ad_default is only added from the fourth non-loading miss onward. defaultCount
                 // is never reset.
                 if (defaultCount > 3)
-                    ads.put("s_ad_default", defaultCount);
-                ads.put("s_ad_loadingtime", System.currentTimeMillis() - requestTime);
-                ads.put("s_ad_msg", lastErrorMessage);
-                ads.put("s_ad_loadplan", "plan2");
+                    oData.put("s_ad_default", defaultCount);
+                oData.put("s_ad_loadingtime", System.currentTimeMillis() - requestTime);
+                oData.put("s_ad_msg", lastErrorMessage);
+                oData.put("s_ad_loadplan", "plan2");
             }
 
-            ads.put("s_ad_plan", "s_ad_plan_max");
+            oData.put("s_ad_plan", "s_ad_plan_max");
 
             MaxAdManager.getInstance().bannerRetryCount++;
-            ads.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
-            ads.put("s_net_work", networkName);
+            oData.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+            oData.put("s_net_work", networkName);
 
             // AB test
-            String abtestscene = AdConfig.getInstance().getString("s_ad_numway", "n");
-            ads.put("s_ad_userway", abtestscene);
+            oData.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
 
-            GlDataManager.thinking.eventTracking("s_ad_show_action", ads);
-            GlDataManager.datatester.eventTracking("s_ad_show_action", ads);
+            GlDataManager.thinking.eventTracking("s_ad_show_action", oData);
+            GlDataManager.datatester.eventTracking("s_ad_show_action", oData);
 
             reportShowReady("load_default");
             reportShowStart();

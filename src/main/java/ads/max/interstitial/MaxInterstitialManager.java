@@ -39,7 +39,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
     private int retryCount = 0;
     private LoadCallback loadCallback;
     private InterstitialCallback adCallback;
-    private RevenueCallback extraCallback;
+    private RevenueCallback revenueCallback;
     public Activity activity = null;
     public AdInfo requestAdInfo;
     AdInfo currentAdInfo;
@@ -98,7 +98,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         return SingletonHolder.instance;
     }
 
-    private void logAdUnit(AdInfo adInfo, String action) {
+    private void updateAdUnit(AdInfo adInfo, String action) {
         new StringBuilder().append("origin adunitID = ").append(adInfo.interstitial.unit.adUnitId);
         adUnitId = MaxAdManager.splitPart(adInfo.interstitial.unit.adUnitId, ",", 0);
         new StringBuilder().append("now ").append(action).append(" ad for  = ").append(adUnitId);
@@ -208,7 +208,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
     }
 
-    private void reportShowReady(String isCache) {
+    private void reportShowReady(String readyState) {
         JSONObject adParams = new JSONObject();
         try {
             adParams.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
@@ -216,8 +216,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             adParams.put(PeDataSDKEvent.HS_AD_PLACEMENT, requestAdInfo.networkPlacement);
             adParams.put(PeDataSDKEvent.HS_AD_UNIT_ID, adUnitId);
             adParams.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneId);
-            adParams.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(isCache) ? 1 : 0);
-            new StringBuilder().append("clear3 admax orn inter isReady== is_ready===").append(isCache).append(" isReady()===").append(isReady3());
+            adParams.put(PeDataSDKEvent.HS_AD_IS_READY, "ready".equals(readyState) ? 1 : 0);
+            new StringBuilder().append("clear3 admax orn inter isReady== is_ready===").append(readyState).append(" isReady()===").append(isReady());
 
             GlDataManager.PrisaVan.hseventTracking(PeDataSDKEvent.HS_AD_SHOW_READY, adParams);
         } catch (Exception e) {
@@ -240,12 +240,12 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         }
 
     }
-    public void show(String inputSceneId, Activity activity, AdInfo adInfo, InterstitialCallback callback, RevenueCallback extraCallback) {
+    public void show(String inputSceneId, Activity activity, AdInfo adInfo, InterstitialCallback callback, RevenueCallback revenueCallback) {
         this.activity = activity;
         this.requestAdInfo = adInfo;
-        logAdUnit(adInfo, "showWithSceneID");
+        updateAdUnit(adInfo, "showWithSceneID");
         adCallback = callback;
-        this.extraCallback = extraCallback;
+        this.revenueCallback = revenueCallback;
         sceneId = inputSceneId;
         if (abPlan.contains("bxplan10")) {
             actionNum = AdConfig.getInstance().getInt("s_ad_actionnum", 0) + 1;
@@ -462,7 +462,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
 
     //判断插屏是否准备好
-    public Boolean isReady3() {
+    public Boolean isReady() {
         if (interstitialAd != null) {
             return interstitialAd.isReady();
         }
@@ -473,14 +473,14 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         requestAdInfo = adInfo;
         this.activity = activity;
         loadCallback = callback;
-        this.extraCallback = revenueCallback;
+        this.revenueCallback = revenueCallback;
 
         abPlan = AdConfig.getInstance().getAbTest();
 
-        logAdUnit(adInfo, "load");
+        updateAdUnit(adInfo, "load");
         // A ready ad is not reloaded. The caller gets onLoaded only when a callback is given, but
         // the fail event is reported either way.
-        if (isReady3()) {
+        if (isReady()) {
             if (callback != null) {
                 adReady=true;
                 callback.onLoaded(adInfo);
@@ -676,10 +676,9 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
         if (loadCallback != null) {
             loadCallback.onLoadFailed(adUnitId, loadAdError.getMessage());
         }
-        String host = "ms.applovin.com";
         // Counts consecutive failures whose message contains the host. Any other message resets
         // the count to 0.
-        if (loadAdError.getMessage().contains(host)) {
+        if (loadAdError.getMessage().contains("ms.applovin.com")) {
             applovinErrorCount++;
         } else {
             applovinErrorCount = 0;
@@ -728,14 +727,13 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             // retry 7 and later wait 128s.
             int power = Math.min(7, retryCount);
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0D, power));
-            final String wayNum = abWayNum;
 
             retryRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mainHandler.removeCallbacks(retryRunnable);
                     retryRunnable = null;
-                    if (!"101".equals(wayNum)) {
+                    if (!"101".equals(abWayNum)) {
                         // For every way except "101", the loading state, timers, request report
                         // and timeout are set here and the ad object loads again. For "101",
                         // retryLoad goes through load, its ready, loading and cooldown gates.
@@ -750,7 +748,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     int retryDelaySecond = (int) Math.pow(2.0D, Math.min(7, retryCount));
                     new StringBuilder().append("max 插屏正在重试第").append(String.valueOf(retryCount))
                             .append("次，较上次失败回调延迟时间为：").append(String.valueOf(retryDelaySecond)).append("s");
-                    if ("101".equals(wayNum)) {
+                    if ("101".equals(abWayNum)) {
                         retryLoad();
                     } else {
                         interstitialAd.loadAd();
@@ -801,8 +799,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
             new StringBuilder().append(abPlan).append(" adunit1 inter load成功，当前list ：").append(MaxAdManager.pendingAdUnitIds);
             loadCallback.onLoaded(adInfo);
         }
-        if (extraCallback != null) {
-            extraCallback.onLoaded(adInfo);
+        if (revenueCallback != null) {
+            revenueCallback.onLoaded(adInfo);
         }
 
 
@@ -830,15 +828,15 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
     @Override
     public void onAdRevenuePaid(MaxAd maxAd) {
         AdInfo adInfo = buildAdInfo(maxAd);
-        if (extraCallback != null) {
-            extraCallback.onRevenuePaid(adInfo);
+        if (revenueCallback != null) {
+            revenueCallback.onRevenuePaid(adInfo);
         }
         try {
             String countryCode = "EN";
             if (activity!= null) {
                 countryCode = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode(); //"US" for the United States, etc - Note: Do not confuse this with currency code which is "USD"!
             }
-            // Impressions with revenue -1 are not sent to the revenue trackers. The extraCallback
+            // Impressions with revenue -1 are not sent to the revenue trackers. The revenueCallback
             // above has already been told.
             if (String.valueOf(maxAd.getRevenue()).equals("-1.0")) {
                 return;
@@ -865,12 +863,12 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
 
                 String preRevenue = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
-                BigDecimal decimal = new BigDecimal(preRevenue);
+                BigDecimal cachedRevenue = new BigDecimal(preRevenue);
 
 
-                double doubleValue = bigRevenue.add(decimal).doubleValue();
-                new StringBuilder().append("firebase TAICHI：当前revenue：").append(currentRevenue).append("，存储revenue：").append(doubleValue);
-                if (doubleValue >= 0.01) {
+                double totalRevenue = bigRevenue.add(cachedRevenue).doubleValue();
+                new StringBuilder().append("firebase TAICHI：当前revenue：").append(currentRevenue).append("，存储revenue：").append(totalRevenue);
+                if (totalRevenue >= 0.01) {
                     Bundle params = new Bundle();
                     params.putString("ad_platform", "appLovin");
                     params.putString("ad_source", maxAd.getNetworkName());
@@ -878,7 +876,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     params.putString("ad_unit_name", maxAd.getAdUnitId());
                     // The event carries the cached sum that passed the threshold, so the revenue
                     // held before is reported too.
-                    params.putDouble("value", doubleValue);
+                    params.putDouble("value", totalRevenue);
                     params.putString("currency", "USD");
                     new StringBuilder().append("firebase TAICHI：").append(params);
                     GlDataManager.firebase.eventTracking("ad_impression", params);
@@ -887,20 +885,20 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                     AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
 
                 } else {
-                    preRevenue = String.valueOf(doubleValue);
+                    preRevenue = String.valueOf(totalRevenue);
                     AdConfig.getInstance().putString("J_Revenue_Cache", preRevenue);
                 }
 
                 //分周统计
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
-                    Bundle params2 = new Bundle();
-                    params2.putString("ad_platform", "appLovin");
-                    params2.putString("ad_source", maxAd.getNetworkName());
-                    params2.putString("ad_format", maxAd.getFormat().getDisplayName());
-                    params2.putString("ad_unit_name", maxAd.getAdUnitId());
-                    params2.putDouble("value", currentRevenue);
-                    params2.putString("currency", "USD");
-                    GlDataManager.firebase.eventTracking("ad_impression_all", params2);
+                    Bundle allParams = new Bundle();
+                    allParams.putString("ad_platform", "appLovin");
+                    allParams.putString("ad_source", maxAd.getNetworkName());
+                    allParams.putString("ad_format", maxAd.getFormat().getDisplayName());
+                    allParams.putString("ad_unit_name", maxAd.getAdUnitId());
+                    allParams.putDouble("value", currentRevenue);
+                    allParams.putString("currency", "USD");
+                    GlDataManager.firebase.eventTracking("ad_impression_all", allParams);
                 }
             }
         } catch (Exception e) {
@@ -911,7 +909,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
      */
     public void retryLoad() {
         if (requestAdInfo != null && activity != null) {
-            load(activity, requestAdInfo, loadCallback, extraCallback);
+            load(activity, requestAdInfo, loadCallback, revenueCallback);
             new StringBuilder().append("当前max 插屏重试广告位：").append(interstitialAd.getAdUnitId());
         }
     }
@@ -961,8 +959,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                 new StringBuilder().append("interstitial setPriceCorridors highRate 成功  strHigh:").append(strHigh);
             }
             if (bottomRate > 0) {
-                String strBottom = String.valueOf(bottomRate);
-                interstitialAd.setExtraParameter("jC7Fp", strBottom);
+                interstitialAd.setExtraParameter("jC7Fp", String.valueOf(bottomRate));
             }
         }
     }
