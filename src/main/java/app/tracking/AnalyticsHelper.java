@@ -236,7 +236,7 @@ public class AnalyticsHelper {
                             // static and starts true, this block runs once per process launch, not
                             // once per install.
                             firstInstall = false;
-                            if (App.l) {
+                            if (App.isFirstLaunch) {
                                 trackEvent("s_ta_install");
                             }
                         }

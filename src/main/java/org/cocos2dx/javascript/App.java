@@ -17,11 +17,11 @@ public class App extends BaseHSApplication {
     /** Attribution media source, from the install attribution. */
     public static String mediaSource = "";
     /** True on the first launch after install (no first-open time stored yet). */
-    public static boolean l;
+    public static boolean isFirstLaunch;
 
     @Override
     public void onCreate() {
-        l = AdConfig.getInstance().getLong("s_is_first_open_time", 1) == 1;
+        isFirstLaunch = AdConfig.getInstance().getLong("s_is_first_open_time", 1) == 1;
         super.onCreate();
     }
 
