@@ -697,7 +697,7 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onInitLoaded(AdInfo adInfo) {
+    protected void onAdLoaded(AdInfo adInfo) {
         switch (adInfo.adType) {
             case bannerAd:
                 break;
@@ -709,14 +709,14 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onInitSuccess(AdInfo adInfo) {
+    protected void onAdRevenuePaid(AdInfo adInfo) {
         // Revenue reporting runs off the callback thread, so slow analytics calls do not block the
         // ad SDK.
         TaskExecutor.getInstance().execute(() -> reportAdRevenue(adInfo));
     }
 
     @Override
-    protected void onInitFail(Boolean success, String error) {
+    protected void onInitFinished(Boolean success, String countryCode) {
         new StringBuilder().append("广告SDK初始化结果：").append(success);
         // The flag is set whether or not initialization succeeded.
         sdkInitialized = true;

@@ -415,7 +415,7 @@ public abstract class AdController {
 
                     @Override
                     public void onRevenuePaid(AdInfo info) {
-                        onInitSuccess(info);
+                        onAdRevenuePaid(info);
                     }
 
                     @Override
@@ -425,9 +425,9 @@ public abstract class AdController {
                         if (StringUtils.isEqual(AdController.testGroup, "bx2002other")) {
                             AdStrategy.configForCountry(activity, countryCode);
                         }
-                        // onInitFail receives both success and failure outcomes; isSuccess tells
+                        // onInitFinished receives both success and failure outcomes; isSuccess tells
                         // them apart.
-                        onInitFail(isSuccess, countryCode);
+                        onInitFinished(isSuccess, countryCode);
 
                         if (isSuccess) {
                             runPendingShows();
@@ -445,7 +445,7 @@ public abstract class AdController {
 
                     @Override
                     public void onLoaded(AdInfo info) {
-                        onInitLoaded(info);
+                        onAdLoaded(info);
                     }
                 });
             }
@@ -1071,11 +1071,11 @@ public abstract class AdController {
 
     protected abstract void onAdsDisabled();
 
-    protected abstract void onInitLoaded(AdInfo adInfo);
+    protected abstract void onAdLoaded(AdInfo adInfo);
 
-    protected abstract void onInitSuccess(AdInfo adInfo);
+    protected abstract void onAdRevenuePaid(AdInfo adInfo);
 
-    protected abstract void onInitFail(Boolean isSuccess, String countryCode);
+    protected abstract void onInitFinished(Boolean isSuccess, String countryCode);
 
     /**
      * Interstitial load mode is always "selective". The three max*Id fields take effect only when
