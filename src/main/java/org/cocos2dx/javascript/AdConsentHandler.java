@@ -315,36 +315,36 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void skipReward(String _key, String id) {
-        String _result = new ParamsBuilder().putString("custom", id).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
-        AppActivity.evalString("adCallback2", _result);
+    protected void skipReward(String placement, String scene) {
+        String result = new ParamsBuilder().putString("custom", scene).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
+        AppActivity.evalString("adCallback2", result);
     }
 
     @Override
-    protected void onRewardClosed(String key, String unitId, AdInfo adInfo) {}
+    protected void onRewardClosed(String placement, String scene, AdInfo adInfo) {}
 
     /**
      * 激励广告关闭回调，按是否获得奖励回传结果
      */
     @Override
-    protected void onRewardEarned(String placementName, String tips, AdInfo adInfo, Boolean success) {
+    protected void onRewardEarned(String placement, String scene, AdInfo adInfo, Boolean success) {
         activity.bugsnageSetContext("adclose");
         AppActivity.sendAdNoClose("rewardAd", adInfo);
         AppActivity.openBanner();
         // The reward result is "1" only when success is true. The timestamp is read at close time.
-        String _result = new ParamsBuilder().putString("custom", tips).putString("result", success ? "1" : "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
-        new StringBuilder().append("onRewardAdClosed----------").append(_result);
-        AppActivity.evalString("adCallback", _result);
+        String result = new ParamsBuilder().putString("custom", scene).putString("result", success ? "1" : "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
+        new StringBuilder().append("onRewardAdClosed----------").append(result);
+        AppActivity.evalString("adCallback", result);
     }
 
     @Override
-    protected void onRewardShowSuccess(String key, String unitId, AdInfo adInfo) {
+    protected void onRewardShowSuccess(String placement, String scene, AdInfo adInfo) {
     }
 
     @Override
-    protected void onRewardShowFail(String key, String unitId, AdInfo adInfo, String errMsg) {
-        String _result = new ParamsBuilder().putString("custom", unitId).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
-        AppActivity.evalString("adCallback2", _result);
+    protected void onRewardShowFail(String placement, String scene, AdInfo adInfo, String errMsg) {
+        String result = new ParamsBuilder().putString("custom", scene).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
+        AppActivity.evalString("adCallback2", result);
     }
 
     @Override
@@ -352,18 +352,18 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onRewardLoadFail(String key, String unitId) {
+    protected void onRewardLoadFail(String adUnitId, String reason) {
         AppActivity.evalString("rewardCallback", "rewardFail");
     }
 
     @Override
-    protected void onInterstitialClosed(String key, String unitId, AdInfo adInfo) {
+    protected void onInterstitialClosed(String placement, String scene, AdInfo adInfo) {
         activity.bugsnageSetContext("adclose");
         AppActivity.sendAdNoClose("interstitial", adInfo);
         // Closing an interstitial reopens the banner and reports the result as successful.
         AppActivity.openBanner();
-        String _result = new ParamsBuilder().putString("custom", unitId).putString("result", "1").putLong("timetamp", System.currentTimeMillis()).build().toString();
-        AppActivity.evalString("adCallback", _result);
+        String result = new ParamsBuilder().putString("custom", scene).putString("result", "1").putLong("timetamp", System.currentTimeMillis()).build().toString();
+        AppActivity.evalString("adCallback", result);
     }
 
     @Override
@@ -371,23 +371,23 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void onInterstitialClicked(String key, String unitId, AdInfo adInfo) {
+    protected void onInterstitialClicked(String placement, String scene, AdInfo adInfo) {
     }
 
     @Override
-    protected void onInterstitialShowSuccess(String key, String unitId, AdInfo adInfo) {
+    protected void onInterstitialShowSuccess(String placement, String scene, AdInfo adInfo) {
         // The banner is hidden while the interstitial shows.
         AppActivity.closeBanner();
     }
 
     @Override
-    protected void onInterstitialShowFail(String key, String unitId, AdInfo adInfo, String errMsg) {
-        String _result = new ParamsBuilder().putString("custom", unitId).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
-        AppActivity.evalString("adCallback", _result);
+    protected void onInterstitialShowFail(String placement, String scene, AdInfo adInfo, String errMsg) {
+        String result = new ParamsBuilder().putString("custom", scene).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
+        AppActivity.evalString("adCallback", result);
     }
 
     @Override
-    protected void onInterstitialLoadFail(String key, String unitId) {
+    protected void onInterstitialLoadFail(String adUnitId, String error) {
         AppActivity.evalString("rewardCallback", "interstitialFail");
     }
 
@@ -398,9 +398,9 @@ public class AdConsentHandler extends AdController {
     }
 
     @Override
-    protected void skipInterstitial(String key, String id) {
-        String _result = new ParamsBuilder().putString("custom", id).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
-        AppActivity.evalString("adCallback", _result);
+    protected void skipInterstitial(String placement, String scene) {
+        String result = new ParamsBuilder().putString("custom", scene).putString("result", "0").putLong("timetamp", System.currentTimeMillis()).build().toString();
+        AppActivity.evalString("adCallback", result);
     }
 
     @Override

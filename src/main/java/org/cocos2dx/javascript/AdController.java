@@ -922,7 +922,7 @@ public abstract class AdController {
 
     protected abstract void onInterstitialShowSuccess(String placement, String scene, AdInfo adInfo);
 
-    protected abstract void onInterstitialLoadFail(String placement, String error);
+    protected abstract void onInterstitialLoadFail(String adUnitId, String error);
 
     protected abstract void onInterstitialLoadSuccess(AdInfo adInfo);
 
