@@ -420,7 +420,7 @@ public class AdConsentHandler extends AdController {
             if (data.has("ad_info")) {
                 JSONObject info = data.getJSONObject("ad_info");
                 if (info.has("ad_platform")) {
-                    String configAdType = info.getString("ad_platform");
+                    String adPlatform = info.getString("ad_platform");
                     if (info.has("adwaynum")) {
                         adWayNum = info.getString("adwaynum");
                         AdConfig.getInstance().putString2("adwaynum_journey", adWayNum);
@@ -459,7 +459,7 @@ public class AdConsentHandler extends AdController {
                             AdConfig.getInstance().getStorage().putBoolean(key, true);
                         }
                     }
-                    switch (configAdType) {
+                    switch (adPlatform) {
                         case "1":
                             // MAX聚合
                             adSource = "max";
@@ -543,7 +543,7 @@ public class AdConsentHandler extends AdController {
                                 if (HsConstants.enabled)
                                     e.printStackTrace();
                             }
-                            LayerTestUtils.reportLayerData(info, "layerType", "adMaxY", waynum, configAdType);
+                            LayerTestUtils.reportLayerData(info, "layerType", "adMaxY", waynum, adPlatform);
                             break;
                         case "2":
                             // AdMob聚合

@@ -56,18 +56,18 @@ public class LayerTestUtils {
 
 
     /**
-     * Reports only when this user is in p5, the response's fillStatus value is "p5", and
-     * adWayNum28 is "1". maxY is appended as a one-element array, so it must be a valid JSON
+     * Reports only when this user is in p5, the response's layerKey value is "p5", and
+     * adPlatform is "1". maxY is appended as a one-element array, so it must be a valid JSON
      * value.
      */
-    public static void reportLayerData(JSONObject respJson, String fillStatus, String adMaxYKey, int adWayNum, String adWayNum28) throws JSONException {
-        if (respJson.has(fillStatus)) {
-            String layerValue = respJson.getString(fillStatus);
+    public static void reportLayerData(JSONObject respJson, String layerKey, String adMaxYKey, int adWayNum, String adPlatform) throws JSONException {
+        if (respJson.has(layerKey)) {
+            String layerValue = respJson.getString(layerKey);
             if (!TextUtils.isEmpty(layerValue)) {
                 boolean isP5Layer = isP5Layer();
                 if (isP5Layer) {
                     if ("p5".equals(layerValue)) {
-                        if ("1".equals(adWayNum28)) {
+                        if ("1".equals(adPlatform)) {
                             try {
                                 JSONObject object = new JSONObject();
                                 object.put("layerType0808_adwaynum", adWayNum);
