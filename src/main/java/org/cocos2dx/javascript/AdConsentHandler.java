@@ -170,15 +170,15 @@ public class AdConsentHandler extends AdController {
             DayValueTracker.recordValue(activity, adInfo.revenue);
         } else if (bannerEvents.contains("s_ab_banner_revenue_1370")) {
             try {
-                JSONObject re = new JSONObject();
+                JSONObject revenueParams = new JSONObject();
                 // Zero or negative revenue is sent as 0.
                 if (adInfo.revenue <= 0) {
-                    re.put(AdManagerCallbacks.Key.revenueKey(), 0);
+                    revenueParams.put(AdManagerCallbacks.Key.revenueKey(), 0);
                 } else {
-                    re.put(AdManagerCallbacks.Key.revenueKey(), adInfo.revenue);
+                    revenueParams.put(AdManagerCallbacks.Key.revenueKey(), adInfo.revenue);
                 }
                 ErrorReporter.getInstance().setEventName("s_ab_banner_revenue_1370");
-                ErrorReporter.getInstance().report(re);
+                ErrorReporter.getInstance().report(revenueParams);
             } catch (Exception e) {
             }
         }
