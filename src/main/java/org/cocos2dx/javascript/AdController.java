@@ -1065,7 +1065,7 @@ public abstract class AdController {
 
     protected abstract void initAdLayout();
 
-    protected int getDefaultCount() {
+    protected int getBannerRefreshSeconds() {
         return 10;
     }
 
@@ -1087,7 +1087,7 @@ public abstract class AdController {
         AdInfo adInfo = new AdInfo();
         adInfo.interstitial.unit.loadMode = "selective";
         adInfo.sizeMode = adSource;
-        adInfo.banner.refreshSeconds = getDefaultCount();
+        adInfo.banner.refreshSeconds = getBannerRefreshSeconds();
         adInfo.banner.position = getBannerPosition();
 
         if (StringUtils.isNotEmpty(maxBannerId)
