@@ -675,8 +675,8 @@ public abstract class AdController {
         LinearLayout debugLayout = new LinearLayout(activity);
         debugLayout.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout firstRow = new LinearLayout(activity);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
         Button btIns = new Button(activity);
         btIns.setText("插屏拉取");
         btIns.setTextSize(10);
@@ -735,19 +735,19 @@ public abstract class AdController {
             }
         });
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(40));
+        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(40));
         // 横向线型布局按顺序依次添加：加载插屏  展示插屏  加载激励  展示激励   指定方案(输入框)   指定方案(按钮)
-        layout.addView(btIns);
-        layout.addView(btInsShow);
-        layout.addView(btVideo);
-        layout.addView(btVideoShow);
-        layout.addView(editText);
-        layout.addView(adModeButton);
-        debugLayout.addView(layout, params1);
+        firstRow.addView(btIns);
+        firstRow.addView(btInsShow);
+        firstRow.addView(btVideo);
+        firstRow.addView(btVideoShow);
+        firstRow.addView(editText);
+        firstRow.addView(adModeButton);
+        debugLayout.addView(firstRow, rowParams);
 
 
-        LinearLayout layout1 = new LinearLayout(activity);
-        layout1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout secondRow = new LinearLayout(activity);
+        secondRow.setOrientation(LinearLayout.HORIZONTAL);
         Button btNetworkTest = new Button(activity);
         btNetworkTest.setText("测试页面");
         btNetworkTest.setTextSize(10);
@@ -762,9 +762,9 @@ public abstract class AdController {
                     final Method sdkGetter = AppLovinSdk.class.getDeclaredMethod("getInstance", new Class[]{Context.class});
                     // getInstance is looked up with getDeclaredMethod and called with a null
                     // receiver, so it is used as a static method taking a Context.
-                    Object sdkVal = sdkGetter.invoke(null, activity.getApplicationContext());
-                    final Method settingsGetter = AppLovinSdk.class.getMethod("showMediationDebugger");
-                    settingsGetter.invoke(sdkVal);
+                    Object sdk = sdkGetter.invoke(null, activity.getApplicationContext());
+                    final Method showDebugger = AppLovinSdk.class.getMethod("showMediationDebugger");
+                    showDebugger.invoke(sdk);
 
                 } catch (Exception e) {
                     if (DebugConfig.DEBUG) {
@@ -773,17 +773,17 @@ public abstract class AdController {
                 }
             }
         });
-        final EditText editText1 = new EditText(activity);
-        editText1.setHint("指定分数");
-        editText1.setTextSize(10);
-        editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Button adModeButton1 = new Button(activity);
-        adModeButton1.setText("设置分数");
-        adModeButton1.setOnClickListener(new View.OnClickListener() {
+        final EditText scoreEditText = new EditText(activity);
+        scoreEditText.setHint("指定分数");
+        scoreEditText.setTextSize(10);
+        scoreEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        Button scoreButton = new Button(activity);
+        scoreButton.setText("设置分数");
+        scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    String content = editText1.getText().toString().trim();
+                    String content = scoreEditText.getText().toString().trim();
                     maxScore = Integer.parseInt(content);
                     Toast.makeText(activity, "最高分设置成功:" + maxScore, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -793,7 +793,7 @@ public abstract class AdController {
                 }
             }
         });
-        adModeButton1.setTextSize(10);
+        scoreButton.setTextSize(10);
         final Button bannerButton = new Button(activity);
         bannerButton.setText("展示banner");
         bannerButton.setOnClickListener(new View.OnClickListener() {
@@ -815,20 +815,20 @@ public abstract class AdController {
             }
         });
         bannerButton.setTextSize(10);
-        layout1.addView(btNetworkTest);
-        layout1.addView(editText1);
-        layout1.addView(adModeButton1);
-        layout1.addView(bannerButton);
-        debugLayout.addView(layout1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(40)));
+        secondRow.addView(btNetworkTest);
+        secondRow.addView(scoreEditText);
+        secondRow.addView(scoreButton);
+        secondRow.addView(bannerButton);
+        debugLayout.addView(secondRow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(40)));
 
         // 放到屏幕中间底部
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        params2.bottomMargin = DeviceUtils.dpToPx(80);
-        debugLayout.setLayoutParams(params2);
+        panelParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        panelParams.bottomMargin = DeviceUtils.dpToPx(80);
+        debugLayout.setLayoutParams(panelParams);
         // The panel is added on top of the activity content and sits 80dp above the bottom edge.
-        activity.addContentView(debugLayout, params2);
+        activity.addContentView(debugLayout, panelParams);
     }
 
     public static int maxScore = 0;
