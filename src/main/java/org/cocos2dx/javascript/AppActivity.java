@@ -228,24 +228,24 @@ public class AppActivity extends BaseHSCocosAppActivity {
                 // Built off the calling thread on TaskExecutor. The a4 to a7 device fields are
                 // added only if app is set by then, so the event can carry only a0 to a3.
                 TaskExecutor.getInstance().execute(() -> {
-                    JSONObject j = new JSONObject();
+                    JSONObject startStatus = new JSONObject();
                     try {
-                        j.put("a0","v1");
-                        j.put("a1",startTime);
-                        j.put("a2",onCreateStartTime);
-                        j.put("a3",onGameEngineInitializedTime);
+                        startStatus.put("a0","v1");
+                        startStatus.put("a1",startTime);
+                        startStatus.put("a2",onCreateStartTime);
+                        startStatus.put("a3",onGameEngineInitializedTime);
                         if (app != null) {
-                            j.put("a4",((PowerManager)app.getSystemService(Context.POWER_SERVICE)).isPowerSaveMode());
+                            startStatus.put("a4",((PowerManager)app.getSystemService(Context.POWER_SERVICE)).isPowerSaveMode());
 
-                            ActivityManager amM = ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-                            j.put("a5",amM.isLowRamDevice());
+                            ActivityManager activityManager = ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+                            startStatus.put("a5",activityManager.isLowRamDevice());
                             ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-                            amM.getMemoryInfo(outInfo);
-                            j.put("a6",outInfo.lowMemory);
-                            j.put("a7",outInfo.availMem);
+                            activityManager.getMemoryInfo(outInfo);
+                            startStatus.put("a6",outInfo.lowMemory);
+                            startStatus.put("a7",outInfo.availMem);
                         }
-                        GlDataManager.thinking.eventTracking("s_start_status",j);
-                        GlDataManager.datatester.eventTracking("s_start_status",j);
+                        GlDataManager.thinking.eventTracking("s_start_status",startStatus);
+                        GlDataManager.datatester.eventTracking("s_start_status",startStatus);
                     }catch (JSONException e){
                         Log.getStackTraceString(e);
                     }
@@ -383,11 +383,11 @@ public class AppActivity extends BaseHSCocosAppActivity {
         switch (s) {
             // 在应用商店评分
             case "1":
-                ReviewLauncher HTF_openstore = new ReviewLauncher();
+                ReviewLauncher reviewLauncher = new ReviewLauncher();
                 ReviewType type = ReviewType.OpenStore_Review;
-                HTF_openstore.launchReview(app, type, false, new ReviewCallback() {
+                reviewLauncher.launchReview(app, type, false, new ReviewCallback() {
                     @Override
-                    public void onReviewResult(String s, String s1) {
+                    public void onReviewResult(String event, String message) {
                     }
                 });
                 break;
@@ -521,22 +521,22 @@ public class AppActivity extends BaseHSCocosAppActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String error = "window." + method + "('" + param + "')";
-            AppActivity.addJsTaskList(2,method,error);
+            String script = "window." + method + "('" + param + "')";
+            AppActivity.addJsTaskList(2,method,script);
             return;
         }
         try {
-            final String s = "window." + method + "('" + param + "')";
+            final String script = "window." + method + "('" + param + "')";
             AppActivity.app.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        L.i("onRewardAdClosed---js-------" + s);
-                        int b = Cocos2dxJavascriptJavaBridge.evalString(s);
+                        L.i("onRewardAdClosed---js-------" + script);
+                        int result = Cocos2dxJavascriptJavaBridge.evalString(script);
                         // Any bridge result other than 1 counts as a failed evaluation and is
                         // handed to the replay queue.
-                        if (1 != b) {
-                            AppActivity.addJsTaskList(b,method,s);
+                        if (1 != result) {
+                            AppActivity.addJsTaskList(result,method,script);
                         }
                     } catch (Exception e) {
                         JSONObject tobj = new JSONObject();
@@ -562,15 +562,15 @@ public class AppActivity extends BaseHSCocosAppActivity {
         }
     }
 
-    public static void sendNativeEventV3(String s, final String s1) {
-        L.i("sendNativeEventV3-----" + s);
+    public static void sendNativeEventV3(String eventName, final String paramsJson) {
+        L.i("sendNativeEventV3-----" + eventName);
         try {
-            if(StringUtils.isNotEmpty(s)) {
-                if (StringUtils.isEmpty(s1)) {
-                    AnalyticsHelper.trackEvent(s);
+            if(StringUtils.isNotEmpty(eventName)) {
+                if (StringUtils.isEmpty(paramsJson)) {
+                    AnalyticsHelper.trackEvent(eventName);
                 } else {
-                    JSONObject jabTest = new JSONObject(s1);
-                    AnalyticsHelper.trackEventWithParams(s, jabTest);
+                    JSONObject params = new JSONObject(paramsJson);
+                    AnalyticsHelper.trackEventWithParams(eventName, params);
                 }
             }
         } catch (Exception e) {
@@ -607,15 +607,15 @@ public class AppActivity extends BaseHSCocosAppActivity {
                 }
 
             }
-        } catch (JSONException var) {
-            L.i("showLoad exce = " + var);
+        } catch (JSONException e) {
+            L.i("showLoad exce = " + e);
         }
     }
 
     public static void setBugsangMetadata(String data) {
         try {
             Bugsnag.addMetadata("account", "gameType", data);
-        } catch (Exception var) {
+        } catch (Exception e) {
 
         }
     }
@@ -623,7 +623,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
     public static void setBugsangContext(String data) {
         try {
             Bugsnag.setContext(data);
-        } catch (Exception var) {
+        } catch (Exception e) {
 
         }
     }
@@ -683,8 +683,8 @@ public class AppActivity extends BaseHSCocosAppActivity {
         try {
             JSONObject jsonObject = new JSONObject(event_value);
             GlDataManager.PrisaVan.hseventTracking(event_name, jsonObject);
-        } catch (Exception var) {
-            var.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -696,8 +696,8 @@ public class AppActivity extends BaseHSCocosAppActivity {
                 jsonObject.put(event_name, event_value);
                 HSTracker.getInstance().user_set(jsonObject);
             }
-        } catch (Exception var) {
-            var.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -760,8 +760,8 @@ public class AppActivity extends BaseHSCocosAppActivity {
         TaskExecutor.getInstance().schedule(() -> {
             try {
                 ((App) app.getApplication()).reportAdNoClose();
-            } catch (Exception var) {
-                var.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }, 500, TimeUnit.MILLISECONDS);
     }
@@ -902,18 +902,18 @@ public class AppActivity extends BaseHSCocosAppActivity {
      * reaches JS would leave the game waiting. Other methods that fail are dropped silently here.
      * Duplicate strings are kept, so the same callback can be queued more than once.
      */
-    public static synchronized void addJsTaskList(int b, final String methods, final String s) {
-        if ("adCallback".equals(methods) || "adCallback2".equals(methods)) {
-            jsTaskList.add(s);
+    public static synchronized void addJsTaskList(int code, final String method, final String script) {
+        if ("adCallback".equals(method) || "adCallback2".equals(method)) {
+            jsTaskList.add(script);
             JSONObject tobj = new JSONObject();
             try {
-                // b is the result code from the bridge, or 2 when the GL surface was missing, so
-                // the stage tag reads for example "js_error_2".
-                tobj.put("s_stage", "js_error_" + b);
+                // code is the result code from the bridge, or 2 when the GL surface was missing,
+                // so the stage tag reads for example "js_error_2".
+                tobj.put("s_stage", "js_error_" + code);
                 tobj.put("s_catch_code", "1007");
-                tobj.put("s_catch_msg", "js_error_" + b);
-                tobj.put("s_method", methods);
-                tobj.put("s_js", s);
+                tobj.put("s_catch_msg", "js_error_" + code);
+                tobj.put("s_method", method);
+                tobj.put("s_js", script);
                 GlDataManager.thinking.eventTracking("s_app_listener_catch", tobj);
             } catch (JSONException exception) {
             }
@@ -1066,13 +1066,13 @@ public class AppActivity extends BaseHSCocosAppActivity {
     BroadcastReceiver netReceiver = null;
 
     // 启动 Activity 前交给 SafeDK 做广告点击检测
-    public static void safeStartActivity(Context p0, Intent p1) {
+    public static void safeStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        BrandSafetyUtils.detectAdClick(p1, "org.coco2dx");
-        p0.startActivity(p1);
+        BrandSafetyUtils.detectAdClick(intent, "org.coco2dx");
+        context.startActivity(intent);
     }
 
     // 触摸事件先交给 SafeDK 统计
