@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -74,8 +75,8 @@ public class JfeedbackActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_feedback);
         String type ="";
         Intent intent = getIntent();
@@ -183,9 +184,8 @@ public class JfeedbackActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int i, @NonNull KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK; it first steps back through WebView history, then closes the
-        // activity.
-        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != 4) {
+        // The back key first steps back through WebView history, then closes the activity.
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(i, keyEvent);
         } else if (this.webView.canGoBack()) {
             this.webView.goBack();
