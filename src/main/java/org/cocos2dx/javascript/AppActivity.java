@@ -883,7 +883,7 @@ public class AppActivity extends BaseHSCocosAppActivity {
     // The back key goes to the game's JS side, which decides what back means.
     @Override
     public void onBackPressed() {
-        onBackPressedA();
+        sendBackToGame();
     }
 
     @Override

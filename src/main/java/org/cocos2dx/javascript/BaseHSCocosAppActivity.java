@@ -261,27 +261,27 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
     public void getCSRInfo(){
         DayValueTracker.setDebug(HsConstants.enabled);
 
-        long timeHour1 = AdConfig.getInstance().getLong("SP_KEY_REPORT_CSR_TIME", System.currentTimeMillis());
+        long lastReportTime = AdConfig.getInstance().getLong("SP_KEY_REPORT_CSR_TIME", System.currentTimeMillis());
 
-        boolean sameDay = DayValueTracker.isSameDay(timeHour1, System.currentTimeMillis());
+        boolean sameDay = DayValueTracker.isSameDay(lastReportTime, System.currentTimeMillis());
         boolean isReport = AdConfig.getInstance().getBoolean("SP_KEY_REPORT_CSR", false);
 
-        boolean isRequestNetHour = false;
+        boolean shouldRequest = false;
         // a new day resets the report flag; otherwise request only if not yet reported
         if (!sameDay) {
-            isRequestNetHour = true;
+            shouldRequest = true;
             long now = System.currentTimeMillis();
             AdConfig.getInstance().putLong("SP_KEY_REPORT_CSR_TIME", now);
             AdConfig.getInstance().putBoolean("SP_KEY_REPORT_CSR", false);
 
         } else {
             if (!isReport) {
-                isRequestNetHour = true;
+                shouldRequest = true;
 
             }
         }
 
-        if (isRequestNetHour) {
+        if (shouldRequest) {
 
             DayValueTracker.recordDay(this, TimeUtils.getDayCount());
             CsrConfigRequest csrConfigRequest = new CsrConfigRequest();
@@ -301,11 +301,11 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
                     try {
                         if (response != null) {
 
-                            JSONObject objectqing = new JSONObject();
-                            objectqing.put("s_abtest_status", "n");
-                            objectqing.put("s_abtest_hitway", "9999");
-                            objectqing.put("s_abtest_dispose", csr_dispose_id);
-                            GlDataManager.thinking.eventTracking("s_abtest_hit0627", objectqing);
+                            JSONObject failData = new JSONObject();
+                            failData.put("s_abtest_status", "n");
+                            failData.put("s_abtest_hitway", "9999");
+                            failData.put("s_abtest_dispose", csr_dispose_id);
+                            GlDataManager.thinking.eventTracking("s_abtest_hit0627", failData);
                             AdConfig.getInstance().putBoolean("SP_KEY_REPORT_CSR", false);
 
                         }
@@ -323,12 +323,12 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
                         JSONObject csrData = new JSONObject();
                         // A missing "data" field is reported as "9999", the same value used for
                         // failures.
-                        String cnt = "9999";
+                        String hitWay = "9999";
                         if (object.has("data")) {
-                            cnt = "" + object.getInt("data");
+                            hitWay = "" + object.getInt("data");
                         }
                         csrData.put("s_abtest_status", "y");
-                        csrData.put("s_abtest_hitway", cnt);
+                        csrData.put("s_abtest_hitway", hitWay);
                         csrData.put("s_abtest_dispose", csr_dispose_id);
                         GlDataManager.thinking.eventTracking("s_abtest_hit0627", csrData);
                         // Only success sets the flag and refreshes the time, which suppresses
@@ -349,7 +349,7 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
 
     }
 
-    public void onBackPressedA() {
+    public void sendBackToGame() {
         this.runOnGLThread(new Runnable() {
             @Override
             public void run() {
