@@ -254,14 +254,14 @@ public class GameStarter {
          * reported.
          */
         private static void saveCustom10Revenue(AdInfo adInfo,
-                                                int currentHourSinceInstall, double cacheValue) {
+                                                int currentHourSinceInstall, double arpuValue) {
             double currentAdRevenue = adInfo.revenue;
             double convertRevenueToMil = currentAdRevenue * 1000;
             String cacherevenue = AdConfig.getInstance().getStorage().getString("key_ten_all_revenue"
                     , "0");
-            BigDecimal bigDecimal1 = new BigDecimal(cacherevenue);
-            bigDecimal1 = bigDecimal1.setScale(5, RoundingMode.HALF_UP);
-            double storedRevenue = bigDecimal1.doubleValue();
+            BigDecimal storedSum = new BigDecimal(cacherevenue);
+            storedSum = storedSum.setScale(5, RoundingMode.HALF_UP);
+            double storedRevenue = storedSum.doubleValue();
 
             double currentCumulativeCustom10Revenue = storedRevenue + convertRevenueToMil;
             double arpu = currentCumulativeCustom10Revenue / 1000;
@@ -274,9 +274,9 @@ public class GameStarter {
             boolean less24h = System.currentTimeMillis() < lastTime + 24 * 60 * 60 * 1000;
 
             if (currentHourSinceInstall < 24 && !isReset) {
-                reportCustom10Revenue(cacheValue, currentCumulativeCustom10Revenue, arpu);
+                reportCustom10Revenue(arpuValue, currentCumulativeCustom10Revenue, arpu);
             } else if (isReset && less24h) {
-                reportCustom10Revenue(cacheValue, currentCumulativeCustom10Revenue, arpu);
+                reportCustom10Revenue(arpuValue, currentCumulativeCustom10Revenue, arpu);
             }
         }
 
@@ -310,10 +310,10 @@ public class GameStarter {
                 GlDataManager.appsflyer.eventTracking("s_ad_revenue_to_af3", eventValue);
             } catch (Exception e) {
                 try {
-                    JSONObject cacheParams = new JSONObject();
-                    cacheParams.put("s_catch_code", "3872");
-                    cacheParams.put("s_catch_msg", e);
-                    GlDataManager.thinking.eventTracking("s_app_listener_catch", cacheParams);
+                    JSONObject catchParams = new JSONObject();
+                    catchParams.put("s_catch_code", "3872");
+                    catchParams.put("s_catch_msg", e);
+                    GlDataManager.thinking.eventTracking("s_app_listener_catch", catchParams);
                 } catch (JSONException ee) {
 
                 }
@@ -344,51 +344,51 @@ public class GameStarter {
             if (currentHourSinceInstall >= 96) return;
             // An unlisted country keeps 0.0. Any positive total then exceeds it and triggers a
             // reset with no report.
-            double cacheValue = 0.0;
+            double arpuValue = 0.0;
             try {
                 switch (AdController.countryCode) {
                     case "KR": // 南韩
-                        cacheValue = 0.51;
+                        arpuValue = 0.51;
                         break;
                     case "JP": // 日本
-                        cacheValue = 0.34;
+                        arpuValue = 0.34;
                         break;
                     case "DE": // 德国
-                        cacheValue = 0.25;
+                        arpuValue = 0.25;
                         break;
                     case "US": // 美国
-                        cacheValue = 0.58;
+                        arpuValue = 0.58;
                         break;
                     case "UK": // 英国
-                        cacheValue = 0.36;
+                        arpuValue = 0.36;
                         break;
                     case "FR": // 法国
-                        cacheValue = 0.13;
+                        arpuValue = 0.13;
                         break;
                     case "CA": // 加拿大
-                        cacheValue = 0.29;
+                        arpuValue = 0.29;
                         break;
                     case "ID": // 印尼
-                        cacheValue = 0.03;
+                        arpuValue = 0.03;
                         break;
                     case "IN": // 印度
-                        cacheValue = 0.01;
+                        arpuValue = 0.01;
                         break;
                     case "AU": // 澳洲
-                        cacheValue = 0.37;
+                        arpuValue = 0.37;
                         break;
                     case "BR": // 巴西
-                        cacheValue = 0.04;
+                        arpuValue = 0.04;
                         break;
                     case "MX": // 墨西哥
-                        cacheValue = 0.06;
+                        arpuValue = 0.06;
                         break;
                     default:
                         // 其他国家不做上报
                         break;
                 }
 
-                saveCustom10Revenue(adInfo, currentHourSinceInstall, cacheValue);
+                saveCustom10Revenue(adInfo, currentHourSinceInstall, arpuValue);
 
             } catch (Exception e) {
                 ParamsBuilder paramsBuilder = new ParamsBuilder();
@@ -417,12 +417,12 @@ public class GameStarter {
     static String day1EcpmSumKey = "j_day1_ecpm_sum";
     static String day2EcpmSumKey = "j_day2_ecpm_sum";
 
-    static void reportKeyBehavior(String string) {
-        GlDataManager.appsflyer.eventTracking(string, null);
-        GlDataManager.firebase.eventTracking(string, null);
+    static void reportKeyBehavior(String eventName) {
+        GlDataManager.appsflyer.eventTracking(eventName, null);
+        GlDataManager.firebase.eventTracking(eventName, null);
         try {
             JSONObject thinkingParams = new JSONObject();
-            thinkingParams.put("s_event_name", string);
+            thinkingParams.put("s_event_name", eventName);
             thinkingParams.put("s_event_platform", "appsflyer_firebase");
             GlDataManager.thinking.eventTracking("s_app_listener_event", thinkingParams);
         } catch (JSONException e) {
@@ -502,9 +502,9 @@ public class GameStarter {
         // 1 earned 350 (revenue × 1000) and custom1 already fired.
         String key = day1EcpmSumKey;
         String cache = AdConfig.getInstance().getString2(key, "0");
-        BigDecimal bigDecimalBigDecimal = new BigDecimal(cache);
-        bigDecimalBigDecimal = bigDecimalBigDecimal.setScale(5, RoundingMode.HALF_UP);
-        double curEcpm = bigDecimalBigDecimal.doubleValue();
+        BigDecimal day1Sum = new BigDecimal(cache);
+        day1Sum = day1Sum.setScale(5, RoundingMode.HALF_UP);
+        double curEcpm = day1Sum.doubleValue();
 
         //第一天已上报过custom1（累计值带有100万标记）时才累计第二天收益
         if (curEcpm > 1000000) {
@@ -513,9 +513,9 @@ public class GameStarter {
 
             String key2 = day2EcpmSumKey;
             String cache2 = AdConfig.getInstance().getString2(key2, "0");
-            BigDecimal bigDecimalBigDecimal2 = new BigDecimal(cache2);
-            bigDecimalBigDecimal2 = bigDecimalBigDecimal2.setScale(5, RoundingMode.HALF_UP);
-            double curEcpm2 = bigDecimalBigDecimal2.doubleValue();
+            BigDecimal day2Sum = new BigDecimal(cache2);
+            day2Sum = day2Sum.setScale(5, RoundingMode.HALF_UP);
+            double curEcpm2 = day2Sum.doubleValue();
 
             double sum2 = curEcpm2 + curRevenue;
 
@@ -556,9 +556,9 @@ public class GameStarter {
 
         String key = day1EcpmSumKey;
         String cache = AdConfig.getInstance().getString2(key, "0");
-        BigDecimal bigDecimalBigDecimal = new BigDecimal(cache);
-        bigDecimalBigDecimal = bigDecimalBigDecimal.setScale(5, RoundingMode.HALF_UP);
-        double curEcpm = bigDecimalBigDecimal.doubleValue();
+        BigDecimal day1Sum = new BigDecimal(cache);
+        day1Sum = day1Sum.setScale(5, RoundingMode.HALF_UP);
+        double curEcpm = day1Sum.doubleValue();
 
         curEcpm += curRevenue;
 
