@@ -75,22 +75,22 @@ public class DeviceUtils {
                     continue;
 
                 // A single read of up to 128 bytes; the leading digits are parsed as kHz.
-                byte[] buary = new byte[128];
+                byte[] buffer = new byte[128];
                 FileInputStream is = new FileInputStream(file);
 
                 try {
-                    is.read(buary);
+                    is.read(buffer);
 
                     int byteIdx = 0;
 
                     // The byte index is bounds-checked only after the array access, so a file of
                     // 128 digits would overrun the buffer.
-                    while (buary[byteIdx] >= '0' && buary[byteIdx] <= '9' && byteIdx < 128)
+                    while (buffer[byteIdx] >= '0' && buffer[byteIdx] <= '9' && byteIdx < 128)
                         ++byteIdx;
 
                     // A file with no leading digits parses "", which throws NumberFormatException
                     // and skips that CPU.
-                    Integer clock = Integer.parseInt(new String(buary, 0, byteIdx));
+                    Integer clock = Integer.parseInt(new String(buffer, 0, byteIdx));
 
                     if (clock > maxCpuFreq) {
                         maxCpuFreq = clock;

@@ -17,15 +17,15 @@ public class TimeUtils {
      */
     public static int getDayCount(){
 
-        long dayMillis = now() - getFirstOpenTime();;
-        dayMillis =  dayMillis/ getDayMillis();
-        return (int) dayMillis;
+        long elapsed = now() - getFirstOpenTime();;
+        elapsed =  elapsed/ getDayMillis();
+        return (int) elapsed;
     }
     public static int getHourCount(){
 
-        long dayMillis = now() - getFirstOpenTime();;
-        dayMillis =  dayMillis/ getHourMillis();
-        return (int) dayMillis;
+        long elapsed = now() - getFirstOpenTime();;
+        elapsed =  elapsed/ getHourMillis();
+        return (int) elapsed;
     }
     /*
         安装时间
