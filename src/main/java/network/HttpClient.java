@@ -61,13 +61,13 @@ public class HttpClient {
                   // The common parameters become JSON, then are URL-encoded into one form field
                   // named params.
                   String json = new JSONObject(request.buildCommonParams()).toString();
-                  String base64Text = URLEncoder.encode(json, "UTF-8");
+                  String encodedJson = URLEncoder.encode(json, "UTF-8");
                   connect = (HttpURLConnection) new URL(request.getUrl()).openConnection();
                   connect.setReadTimeout(10000);
                   connect.setConnectTimeout(10000);
                   connect.setRequestMethod(request.getMethod());
                   connect.setDoOutput(true);
-                  connect.getOutputStream().write(("params=" + base64Text).getBytes());
+                  connect.getOutputStream().write(("params=" + encodedJson).getBytes());
               }
           } else {
               StringBuilder sb = new StringBuilder();
@@ -89,8 +89,8 @@ public class HttpClient {
               }
   
               if (request.getPlan().equals("Plan_1")) {
-                  String json = CustomBase64.encodeParamsBase64(request.buildCommonParams());
-                  connect = (HttpURLConnection) new URL(request.getUrl() + "?params=" + URLEncoder.encode(json, "UTF-8")).openConnection();
+                  String encodedParams = CustomBase64.encodeParamsBase64(request.buildCommonParams());
+                  connect = (HttpURLConnection) new URL(request.getUrl() + "?params=" + URLEncoder.encode(encodedParams, "UTF-8")).openConnection();
               }else {
                   connect = (HttpURLConnection) new URL(request.getUrl() + "?" + sb.toString()).openConnection();
               }
