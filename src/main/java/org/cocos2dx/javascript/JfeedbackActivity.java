@@ -101,9 +101,9 @@ public class JfeedbackActivity extends Activity {
             }
         }
 
-        View findViewById = findViewById(R.id.webview_back);
-        findViewById.setVisibility(View.VISIBLE);
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.webview_back);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -125,16 +125,16 @@ public class JfeedbackActivity extends Activity {
             webView.addJavascriptInterface(this, "closeInfoMessage");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onLoadResource(WebView webView, String str) {
-                    super.onLoadResource(webView, str);
-                    CreativeInfoManager.onResourceLoaded("org.coco2dx", webView, str);
+                public void onLoadResource(WebView webView, String url) {
+                    super.onLoadResource(webView, url);
+                    CreativeInfoManager.onResourceLoaded("org.coco2dx", webView, url);
                 }
 
 
                 @Override
-                public void onPageFinished(WebView webView, String str) {
-                    super.onPageFinished(webView, str);
-                    CreativeInfoManager.onWebViewPageFinished("org.coco2dx", webView, str);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
+                    CreativeInfoManager.onWebViewPageFinished("org.coco2dx", webView, url);
                 }
 
                 @Override
@@ -183,10 +183,10 @@ public class JfeedbackActivity extends Activity {
 
 
     @Override
-    public boolean onKeyDown(int i, @NonNull KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent keyEvent) {
         // The back key first steps back through WebView history, then closes the activity.
-        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         } else if (this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
