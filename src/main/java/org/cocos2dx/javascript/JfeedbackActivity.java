@@ -113,7 +113,7 @@ public class JfeedbackActivity extends Activity {
 
 
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         if (isNetworkAvailable()) {
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setSupportZoom(true);
