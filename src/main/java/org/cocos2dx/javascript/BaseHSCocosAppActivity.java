@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
@@ -202,10 +201,9 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // full screen
-        Window _window = getWindow();
         // Set before super.onCreate so the window is fullscreen before the engine creates its
         // view.
-        _window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         onCreateStartTime = System.currentTimeMillis();
@@ -238,9 +236,8 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
         // Profile and HS SDK user setup run off the main thread; hssdkwaynum must already be set
         // for setHsSdkUser to send anything.
         TaskExecutor.getInstance().execute(() -> {
-            JSONObject ProfileParmas = new ParamsBuilder()
-                    .put("opt", AdController.optimizeUserWayNum).build();
-            AnalyticsHelper.setUserProfile(ProfileParmas);
+            AnalyticsHelper.setUserProfile(new ParamsBuilder()
+                    .put("opt", AdController.optimizeUserWayNum).build());
             GameStarter.reportDayMilestone();
             setHsSdkUser();
         });
@@ -270,8 +267,7 @@ public abstract class BaseHSCocosAppActivity extends Cocos2dxActivity {
         // a new day resets the report flag; otherwise request only if not yet reported
         if (!sameDay) {
             shouldRequest = true;
-            long now = System.currentTimeMillis();
-            AdConfig.getInstance().putLong("SP_KEY_REPORT_CSR_TIME", now);
+            AdConfig.getInstance().putLong("SP_KEY_REPORT_CSR_TIME", System.currentTimeMillis());
             AdConfig.getInstance().putBoolean("SP_KEY_REPORT_CSR", false);
 
         } else {
