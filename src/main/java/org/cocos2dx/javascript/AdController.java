@@ -957,8 +957,7 @@ public abstract class AdController {
      */
     protected InfoRequest buildNetworkClient(boolean resetConfig) {
         if (resetConfig) {
-            String tempUserWaynum = AdConfig.getInstance().getString2("adwaynum_journey", "normal");
-            AdConfig.getInstance().setAdMode(tempUserWaynum);
+            AdConfig.getInstance().setAdMode(AdConfig.getInstance().getString2("adwaynum_journey", "normal"));
         }
         new StringBuilder().append("----NetworkClient---------").append(resetConfig);
 
