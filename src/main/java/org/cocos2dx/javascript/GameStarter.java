@@ -28,8 +28,7 @@ public class GameStarter {
 
         // 若日期在1或3日，自动检查对应标记
         if (currentDay == 1 || currentDay == 3) {
-            String day = "s_day" + currentDay;
-            reportOnceEvent(day);
+            reportOnceEvent("s_day" + currentDay);
         }
     }
 
@@ -255,8 +254,7 @@ public class GameStarter {
          */
         private static void saveCustom10Revenue(AdInfo adInfo,
                                                 int currentHourSinceInstall, double arpuValue) {
-            double currentAdRevenue = adInfo.revenue;
-            double convertRevenueToMil = currentAdRevenue * 1000;
+            double convertRevenueToMil = adInfo.revenue * 1000;
             String cacherevenue = AdConfig.getInstance().getStorage().getString("key_ten_all_revenue"
                     , "0");
             BigDecimal storedSum = new BigDecimal(cacherevenue);
@@ -508,8 +506,7 @@ public class GameStarter {
 
         //第一天已上报过custom1（累计值带有100万标记）时才累计第二天收益
         if (curEcpm > 1000000) {
-            double adRevenue = adInfo.revenue;
-            double curRevenue = adRevenue * 1000d;
+            double curRevenue = adInfo.revenue * 1000d;
 
             String key2 = day2EcpmSumKey;
             String cache2 = AdConfig.getInstance().getString2(key2, "0");
@@ -551,8 +548,7 @@ public class GameStarter {
 
     // 广告累积 ECPM 计数器
     private static void accumulateEcpm(AdInfo adInfo, double arpuValue, double custom7Value) {
-        double adRevenue = adInfo.revenue;
-        double curRevenue = adRevenue * 1000d;
+        double curRevenue = adInfo.revenue * 1000d;
 
         String key = day1EcpmSumKey;
         String cache = AdConfig.getInstance().getString2(key, "0");
