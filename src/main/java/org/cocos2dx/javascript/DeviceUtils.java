@@ -28,9 +28,7 @@ public class DeviceUtils {
         long blockSize = stat.getBlockSize();  //块大小
         long availableBlocks = stat.getAvailableBlocks();// 可用块数量
         //将当前目录的可用空间转换成B,然后返回
-        long freeBytes = availableBlocks * blockSize;
-
-        return freeBytes;
+        return availableBlocks * blockSize;
     }
     public static int cpuCount = 0;
 

@@ -64,8 +64,7 @@ public class LayerTestUtils {
         if (respJson.has(layerKey)) {
             String layerValue = respJson.getString(layerKey);
             if (!TextUtils.isEmpty(layerValue)) {
-                boolean isP5Layer = isP5Layer();
-                if (isP5Layer) {
+                if (isP5Layer()) {
                     if ("p5".equals(layerValue)) {
                         if ("1".equals(adPlatform)) {
                             try {
