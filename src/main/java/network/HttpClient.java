@@ -49,8 +49,7 @@ public class HttpClient {
                   connect.getOutputStream().write(builderparams.toString().getBytes());
               } else if (request.getPlan().equals("PROTO_JSON")) {
                   new StringBuilder().append("request Plan_JSON:").append(request.getParams().toString());
-                  JSONObject jsonObject = new JSONObject(request.getParams());
-                  String putString = jsonObject.toString();
+                  String putString = new JSONObject(request.getParams()).toString();
                   connect = (HttpURLConnection) new URL(request.getUrl()).openConnection();
               connect.setReadTimeout(10000);
               connect.setConnectTimeout(10000);

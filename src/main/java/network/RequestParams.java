@@ -94,8 +94,7 @@ public class RequestParams {
         this.addHeader("country", ActivityUtil.getCountryCode());
         this.addHeader("modelname", ActivityUtil.getModel());
 
-        Map<String, String> map = headers;
-        return map;
+        return headers;
     }
 
     public String getUrl() {
