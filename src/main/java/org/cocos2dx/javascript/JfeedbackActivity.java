@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -74,8 +75,8 @@ public class JfeedbackActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_feedback);
         String type ="";
         Intent intent = getIntent();
@@ -100,9 +101,9 @@ public class JfeedbackActivity extends Activity {
             }
         }
 
-        View findViewById = findViewById(R.id.webview_back);
-        findViewById.setVisibility(View.VISIBLE);
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.webview_back);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -112,7 +113,7 @@ public class JfeedbackActivity extends Activity {
 
 
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         if (isNetworkAvailable()) {
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setSupportZoom(true);
@@ -124,16 +125,16 @@ public class JfeedbackActivity extends Activity {
             webView.addJavascriptInterface(this, "closeInfoMessage");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onLoadResource(WebView webView, String str) {
-                    super.onLoadResource(webView, str);
-                    CreativeInfoManager.onResourceLoaded("org.coco2dx", webView, str);
+                public void onLoadResource(WebView webView, String url) {
+                    super.onLoadResource(webView, url);
+                    CreativeInfoManager.onResourceLoaded("org.coco2dx", webView, url);
                 }
 
 
                 @Override
-                public void onPageFinished(WebView webView, String str) {
-                    super.onPageFinished(webView, str);
-                    CreativeInfoManager.onWebViewPageFinished("org.coco2dx", webView, str);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
+                    CreativeInfoManager.onWebViewPageFinished("org.coco2dx", webView, url);
                 }
 
                 @Override
@@ -182,11 +183,10 @@ public class JfeedbackActivity extends Activity {
 
 
     @Override
-    public boolean onKeyDown(int i, @NonNull KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK; it first steps back through WebView history, then closes the
-        // activity.
-        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent keyEvent) {
+        // The back key first steps back through WebView history, then closes the activity.
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         } else if (this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
