@@ -55,7 +55,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     private long lastNoFillTime = 0;
 
     public String adUnitId;
-    public String tagPrefix = "n";
+    public String abTestGroup = "n";
     private Handler mainHandler;
     private Runnable timeoutTask = null;
     private Runnable retryTask = null;
@@ -108,7 +108,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         }
     }
 
-    private void logAdUnit(AdInfo adInfo, String operation) {
+    private void updateAdUnit(AdInfo adInfo, String operation) {
         AdInfo.RewardSettings.AdSourceConfig priceState = adInfo.rewarded.unit;
         String originAdUnitId = priceState.adUnitId;
         // Only the second comma-separated part of the price-state unit id is used. Every later
@@ -132,12 +132,12 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     }
 
     public void load(Activity act, AdInfo adInfo, LoadCallback loadCallback, RevenueCallback revenueCallback) {
-        tagPrefix = AdConfig.getInstance().getAbTest();
+        abTestGroup = AdConfig.getInstance().getAbTest();
         this.adInfo = adInfo;
         this.activity = act;
         this.loadCallback = loadCallback;
         this.revenueCallback = revenueCallback;
-        logAdUnit(adInfo, "load");
+        updateAdUnit(adInfo, "load");
 
         // The current unit id is appended to the SDK's comma-separated disable_b2b_ad_unit_ids
         // list once. The check is a substring match on the whole list, so an id that is contained
@@ -156,7 +156,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
 
         // A cached ad is reported to the caller as loaded without a new request. The call is still
         // logged as a load-fail event with code 20011.
-        if (isReady5()) {
+        if (isReady()) {
             if (loadCallback != null) loadCallback.onLoaded(adInfo);
             JSONObject json = new JSONObject();
             try {
@@ -242,11 +242,11 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         this.showCallback = showCallback;
         this.revenueCallback = revenueCallback;
         this.sceneId = sceneId;
-        logAdUnit(adInfo, "showWithSceneID");
+        updateAdUnit(adInfo, "showWithSceneID");
 
         // When an ad is ready it is shown and a ready show event is logged. Otherwise any pending
         // timeout and retry are cancelled and the caller gets onShowFailed at once.
-        if (isReady5()) {
+        if (isReady()) {
             rewardedAd.setListener(this);
             rewardedAd.setRevenueListener(this);
             rewardedAd.showAd();
@@ -296,43 +296,43 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
 
         if (showCallback != null) showCallback.onShowFailed(adInfo, "max reward ad not ready!");
 
-        JSONObject json3 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json3.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
-            json3.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            json3.put("s_ad_sceneid", sceneId);
-            json3.put("s_moudle_version", "12.0.0.6");
+            json.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
+            json.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
+            json.put("s_ad_sceneid", sceneId);
+            json.put("s_moudle_version", "12.0.0.6");
             AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(act));
-            json3.put("s_network_state", AdConfig.getInstance().getChannel());
+            json.put("s_network_state", AdConfig.getInstance().getChannel());
             // The not-ready event tells apart a request still in flight from an idle state. The
             // idle case reports the time since the last retry started and the last error message.
             if (loading) {
-                json3.put("s_ad_ready", "loading");
+                json.put("s_ad_ready", "loading");
                 long loadingTime = System.currentTimeMillis() - loadStartTime;
-                json3.put("s_ad_loadingtime", loadingTime);
+                json.put("s_ad_loadingtime", loadingTime);
             } else {
-                json3.put("s_ad_ready", "default");
+                json.put("s_ad_ready", "default");
                 defaultCount++;
                 // The idle count is attached to the event only once it has passed 3. It is never
                 // reset here.
-                if (defaultCount > 3) json3.put("s_ad_default", defaultCount);
+                if (defaultCount > 3) json.put("s_ad_default", defaultCount);
                 long loadingTime = System.currentTimeMillis() - retryStartTime;
-                json3.put("s_ad_loadingtime", loadingTime);
-                json3.put("s_ad_msg", lastErrorMessage);
+                json.put("s_ad_loadingtime", loadingTime);
+                json.put("s_ad_msg", lastErrorMessage);
             }
             MaxAdManager.getInstance().interstitialRetryCount++;
-            json3.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
-            json3.put("s_ad_plan", "s_ad_plan_max");
-            json3.put("s_net_work", networkName);
-            GlDataManager.thinking.eventTracking("s_ad_show_action", json3);
-            GlDataManager.datatester.eventTracking("s_ad_show_action", json3);
+            json.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+            json.put("s_ad_plan", "s_ad_plan_max");
+            json.put("s_net_work", networkName);
+            GlDataManager.thinking.eventTracking("s_ad_show_action", json);
+            GlDataManager.datatester.eventTracking("s_ad_show_action", json);
             trackShowReady("load_deault");
             trackShowStart();
         } catch (JSONException e) {
         }
     }
 
-    public Boolean isReady5(){
+    public Boolean isReady(){
         if(rewardedAd!=null){
             return rewardedAd.isReady();
         }else{
@@ -742,14 +742,14 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     }
 
     public void trackRequest() {
-        JSONObject json3 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json3.put("s_moudle_version", "12.0.0.6");
-            json3.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
-            json3.put("s_ad_plan", "s_ad_plan_max");
+            json.put("s_moudle_version", "12.0.0.6");
+            json.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
+            json.put("s_ad_plan", "s_ad_plan_max");
             // retryCount is 0 for a first request and counts up during backoff retries.
-            json3.put("s_ad_retry_num", retryCount);
-            GlDataManager.thinking.eventTracking("s_ad_request_test", json3);
+            json.put("s_ad_retry_num", retryCount);
+            GlDataManager.thinking.eventTracking("s_ad_request_test", json);
             trackLoadStart();
         } catch (JSONException e) {
         }

@@ -350,7 +350,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                 // When both rewarded managers are ready, the higher value wins and a tie goes to
                 // MaxRewardAdManager2. Otherwise MaxRewardAdManager2 is preferred, with
                 // MaxRewardAdManager as the fallback.
-                if (MaxRewardAdManager2.getInstance().isReady() && MaxRewardAdManager.getInstance().isReady5() ) {
+                if (MaxRewardAdManager2.getInstance().isReady() && MaxRewardAdManager.getInstance().isReady() ) {
                     eCpmOne = MaxRewardAdManager.getInstance().getEcpm();
                     eCpmOrn = MaxRewardAdManager2.getInstance().getRevenueMillis();
                     if (eCpmOne > eCpmOrn) {

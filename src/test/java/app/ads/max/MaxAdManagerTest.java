@@ -221,7 +221,7 @@ public class MaxAdManagerTest {
         idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("failed:pa:No fill", "failed:rone:No fill", "loaded:pa", "loaded:rone"), events.subList(1, 5));
         assertTrue(max.isAdReady("reward"));
-        assertTrue(MaxRewardAdManager.getInstance().isReady5());
+        assertTrue(MaxRewardAdManager.getInstance().isReady());
     }
 
     @Test
