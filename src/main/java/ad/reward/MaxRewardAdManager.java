@@ -109,12 +109,10 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     }
 
     private void updateAdUnit(AdInfo adInfo, String operation) {
-        AdInfo.RewardSettings.AdSourceConfig priceState = adInfo.rewarded.unit;
-        String originAdUnitId = priceState.adUnitId;
         // Only the second comma-separated part of the price-state unit id is used. Every later
         // load, show and event reads the adUnitId field set here, so callers must pass adInfo
         // before anything else.
-        adUnitId = MaxAdManager.splitPart(originAdUnitId, ",", 1);
+        adUnitId = MaxAdManager.splitPart(adInfo.rewarded.unit.adUnitId, ",", 1);
     }
 
     /**
@@ -355,14 +353,13 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         AdInfo mAdLoadInfo = buildAdInfo(maxAd);
         if (revenueCallback != null) revenueCallback.onRevenuePaid(mAdLoadInfo);
         try {
-            String country_code3 = "EN";
+            String countryCode = "EN";
             // The country stays "EN" when no activity has been set yet.
-            if (activity != null) country_code3 = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
+            if (activity != null) countryCode = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
             if (String.valueOf(maxAd.getRevenue()).equals("-1.0")) return;
-            GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), country_code3, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(), maxAd.getNetworkPlacement(), maxAd.getCreativeId(), maxAd.getAdReviewCreativeId());
-            String country_code = country_code3;
+            GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), countryCode, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(), maxAd.getNetworkPlacement(), maxAd.getCreativeId(), maxAd.getAdReviewCreativeId());
             Map<String, String> appsMap = new HashMap<>();
-            appsMap.put("country", country_code);
+            appsMap.put("country", countryCode);
             appsMap.put("ecpm_payload", String.valueOf(maxAd.getRevenue()*1000));
             appsMap.put("ad_plan", "max");
             GlDataManager.appsflyer.adRevenue(appsMap, maxAd.getNetworkName(), maxAd.getRevenue());
@@ -378,8 +375,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 // 0.004 plus a revenue of 0.007 gives 0.011. That reaches 0.01, so it is reported
                 // and the cache is reset to "0.0".
                 BigDecimal bdRevenue = new BigDecimal(revenue);
-                String b = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
-                BigDecimal bdCacheRevenue = new BigDecimal(b);
+                String cachedRevenue = AdConfig.getInstance().getString2("J_Revenue_Cache", "0.0");
+                BigDecimal bdCacheRevenue = new BigDecimal(cachedRevenue);
                 double firebase_amount = bdRevenue.add(bdCacheRevenue).doubleValue();
 
                 if (firebase_amount >= 0.01) {
@@ -401,8 +398,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                     AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
                 }else{
                     // Below the threshold the running total is kept for the next impression.
-                    String b1 = String.valueOf(firebase_amount);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", b1);
+                    AdConfig.getInstance().putString2("J_Revenue_Cache", String.valueOf(firebase_amount));
                 }
 
                 boolean isLessEqual7Days = AdConfig.getInstance().getDaysSinceFirstOpen() < 7;
