@@ -116,8 +116,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             GlDataManager.thinking.eventTracking("s_ad_load_fail_test", jsonObject);
 
             trackLoadEnd();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -271,7 +271,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
     /**
      * Revenue per thousand impressions: a revenue of 0.002 gives 2.0.
      */
-    public double getRevenueMillis() {
+    public double getEcpm() {
         return adInfo == null ? 0 : adInfo.revenue * 1000;
     }
 
@@ -288,7 +288,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         this.activity = activity;
         this.loadListener = loadCallback;
         this.revenueCallback = revenueCallback;
-        logAdUnitId(adInfo,"load");
+        updateAdUnit(adInfo,"load");
         // An ad that is already loaded is handed straight to the caller as loaded, but the call is
         // still logged as a failed, repeated load.
         if (isReady()) {
@@ -301,8 +301,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             trackLoadFail(jsonObject, errMsg);
             return;
@@ -319,8 +319,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             trackLoadFail(jsonObject, errMsg);
             return;
@@ -339,8 +339,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             trackLoadFail(jsonObject, errMsg);
             // Clearing noFillCount here means the block is then held only by lastFailTime; once 30
@@ -406,7 +406,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             jsonObject.put("s_ad_retry_num", retryCount);
             GlDataManager.thinking.eventTracking("s_ad_request_test", jsonObject);
             trackLoadStart();
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
     }
 
@@ -508,8 +508,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
             jsonObject.put("s_ad_load_fail_num_test", String.valueOf(networkErrorCount));
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // loadLatency is set only for the length of trackLoadFail, which reports it through
         // trackLoadEnd, then goes back to 0, so fail events not raised by the SDK report 0.
@@ -646,7 +646,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         } catch (JSONException e) {
         }
         // After a click on an AdMob ad, the backup unit IDs become the active ones, and
-        // logAdUnitId reads them on the next load or show; the ad object holds its unit, so the
+        // updateAdUnit reads them on the next load or show; the ad object holds its unit, so the
         // next load makes a new one.
         if (ad.getNetworkName().contains("AdMob")) {
             AdInfo.RewardSettings.AdSourceConfig state = currentAdInfo.rewarded.unit;
@@ -757,7 +757,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         this.showListener = showCallback;
         this.revenueCallback = revenueCallback;
         this.sceneId = sceneId;
-        logAdUnitId(adInfo,"showWithSceneID");
+        updateAdUnit(adInfo,"showWithSceneID");
         // The listeners are set again because another call may have replaced the ad object since
         // the load.
         if (isReady()) {
@@ -895,7 +895,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 JSONObject jsonObjectTime = new JSONObject();
                 try {
                     jsonObjectTime.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
                 trackLoadFail(jsonObjectTime, errorMsg);
             }
@@ -939,7 +939,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
     /**
      * Only the first item of the comma-separated adUnitIds is used as the active unit.
      */
-    private void logAdUnitId(AdInfo info,String type){
+    private void updateAdUnit(AdInfo info,String type){
 
         String originAdUnitID = info.rewarded.unit.adUnitId;
         adUnitId = MaxAdManager.splitPart(originAdUnitID, ",", 0) ;

@@ -352,7 +352,7 @@ public class MaxAdManager implements AdManagerCallbacks {
                 // MaxRewardAdManager as the fallback.
                 if (MaxRewardAdManager2.getInstance().isReady() && MaxRewardAdManager.getInstance().isReady() ) {
                     eCpmOne = MaxRewardAdManager.getInstance().getEcpm();
-                    eCpmOrn = MaxRewardAdManager2.getInstance().getRevenueMillis();
+                    eCpmOrn = MaxRewardAdManager2.getInstance().getEcpm();
                     if (eCpmOne > eCpmOrn) {
                         MaxRewardAdManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                     } else {

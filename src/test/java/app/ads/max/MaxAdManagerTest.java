@@ -151,7 +151,7 @@ public class MaxAdManagerTest {
         assertTrue(max.isAdReady("inter"));
         assertTrue(max.isAdReady("reward"));
         assertEquals(2.0, MaxInterstitialManager.getInstance().getEcpm(), 1e-9);
-        assertEquals(2.0, MaxRewardAdManager2.getInstance().getRevenueMillis(), 1e-9);
+        assertEquals(2.0, MaxRewardAdManager2.getInstance().getEcpm(), 1e-9);
         // A loaded slot answers at once, without a new request.
         MaxAdStandIn last = MaxAdStandIn.lastRequest;
         max.loadRewardedOne(activity, rewardLoad);
