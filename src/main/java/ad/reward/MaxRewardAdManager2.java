@@ -12,7 +12,6 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
 import com.zaldetec.juggle.datareport.core.api.PeDataSDKEvent;
 
@@ -679,11 +678,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         try {
             String country = "EN";
             if (activity != null) {
-                AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
-                AppLovinSdkConfiguration config = sdk.getConfiguration();
-
                 // Identify the user's country
-                country = config.getCountryCode();
+                country = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
             }
             // Unknown revenue (-1) is not sent to the revenue trackers; the callback above has
             // already been called.
@@ -733,8 +729,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", bundle);
                     AdConfig.getInstance().putString2("J_Revenue_Cache", "0.0");
                 } else {
-                    String j_Revenue_value = String.valueOf(j_Revenue);
-                    AdConfig.getInstance().putString2("J_Revenue_Cache", j_Revenue_value);
+                    AdConfig.getInstance().putString2("J_Revenue_Cache", String.valueOf(j_Revenue));
                 }
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
                     final Bundle bundle = new Bundle();
@@ -941,8 +936,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
      */
     private void updateAdUnit(AdInfo info,String type){
 
-        String originAdUnitID = info.rewarded.unit.adUnitId;
-        adUnitId = MaxAdManager.splitPart(originAdUnitID, ",", 0) ;
+        adUnitId = MaxAdManager.splitPart(info.rewarded.unit.adUnitId, ",", 0) ;
     }
 
 }
