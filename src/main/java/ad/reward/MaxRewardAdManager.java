@@ -272,8 +272,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 json.put("s_ad_loadingtime", loadDuration);
                 // The show counter lives in MaxAdManager, so it is shared with that manager and
                 // grows on both ready and not-ready show attempts.
-                MaxAdManager.getInstance().interstitialRetryCount++;
-                json.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+                MaxAdManager.getInstance().rewardShowCount++;
+                json.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(act));
                 json.put("s_network_state", AdConfig.getInstance().getChannel());
                 GlDataManager.thinking.eventTracking("s_ad_show_action", json);
@@ -318,8 +318,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 json.put("s_ad_loadingtime", loadingTime);
                 json.put("s_ad_msg", lastErrorMessage);
             }
-            MaxAdManager.getInstance().interstitialRetryCount++;
-            json.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+            MaxAdManager.getInstance().rewardShowCount++;
+            json.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
             json.put("s_ad_plan", "s_ad_plan_max");
             json.put("s_net_work", networkName);
             GlDataManager.thinking.eventTracking("s_ad_show_action", json);

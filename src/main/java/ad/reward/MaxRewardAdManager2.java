@@ -784,8 +784,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 jsonObject.put("s_net_work", networkName);
                 // This counter is shared with MaxAdManager and goes up on both ready and not-ready
                 // show calls.
-                MaxAdManager.getInstance().interstitialRetryCount++;
-                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+                MaxAdManager.getInstance().rewardShowCount++;
+                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
                 jsonObject.put("s_ad_loadingtime", loadDuration);
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(activity));
                 jsonObject.put("s_network_state", AdConfig.getInstance().getChannel());
@@ -835,8 +835,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                     jsonObject.put("s_ad_loadingtime", System.currentTimeMillis() - requestStartTime);
                     jsonObject.put("s_ad_msg", lastErrorMsg);
                 }
-                MaxAdManager.getInstance().interstitialRetryCount++;
-                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+                MaxAdManager.getInstance().rewardShowCount++;
+                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
                 jsonObject.put("s_ad_plan", "s_ad_plan_max");
                 jsonObject.put("s_net_work", networkName);
                 GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject);

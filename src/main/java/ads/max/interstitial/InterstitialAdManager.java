@@ -770,10 +770,10 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
                 oData.put("s_net_work", networkName);
                 oData.put("s_ad_loadingtime", loadDuration);
 
-                // Each show attempt, ready or not, increases the shared bannerRetryCount on
+                // Each show attempt, ready or not, increases the shared interstitialShowCount on
                 // MaxAdManager, and the new value is reported as s_ad_show_times.
-                MaxAdManager.getInstance().bannerRetryCount++;
-                oData.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+                MaxAdManager.getInstance().interstitialShowCount++;
+                oData.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
 
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(activity));
                 oData.put("s_network_state", AdConfig.getInstance().getChannel());
@@ -853,8 +853,8 @@ public class InterstitialAdManager implements MaxAdListener, MaxAdRevenueListene
 
             ads.put("s_ad_plan", "s_ad_plan_max");
 
-            MaxAdManager.getInstance().bannerRetryCount++;
-            ads.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+            MaxAdManager.getInstance().interstitialShowCount++;
+            ads.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
             ads.put("s_net_work", networkName);
 
             // AB test

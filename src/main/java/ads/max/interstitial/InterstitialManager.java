@@ -794,8 +794,8 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 jsonObject.put("s_ad_loadingtime", loadDuration);
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(this.activity));
                 jsonObject.put("s_network_state", AdConfig.getInstance().getChannel());
-                MaxAdManager.getInstance().bannerRetryCount++;
-                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+                MaxAdManager.getInstance().interstitialShowCount++;
+                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
                 jsonObject.put("s_ad_loadnum", "plan1");
                 jsonObject.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
                 GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject);
@@ -861,8 +861,8 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
             jsonObject1.put("s_ad_plan", "s_ad_plan_max");
             jsonObject1.put("s_net_work", networkName);
-            MaxAdManager.getInstance().bannerRetryCount++;
-            jsonObject1.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+            MaxAdManager.getInstance().interstitialShowCount++;
+            jsonObject1.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
             jsonObject1.put("s_ad_loadnum", "plan1");
             jsonObject1.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n"));
             GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject1);

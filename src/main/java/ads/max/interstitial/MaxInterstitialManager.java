@@ -300,8 +300,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
 
                 // This shared counter is raised on both the ready and not-ready paths, so it
                 // counts every show attempt.
-                MaxAdManager.getInstance().bannerRetryCount++;
-                baseParams.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+                MaxAdManager.getInstance().interstitialShowCount++;
+                baseParams.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
 
                 GlDataManager.thinking.eventTracking("s_ad_show_action", baseParams);
                 GlDataManager.datatester.eventTracking("s_ad_show_action", baseParams);
@@ -350,8 +350,8 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                 baseParams.put("s_ad_userway", AdConfig.getInstance().getString2("s_ad_numway", "n") );
                 baseParams.put("s_ad_plan", "s_ad_plan_max");
 
-                MaxAdManager.getInstance().bannerRetryCount++;
-                baseParams.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+                MaxAdManager.getInstance().interstitialShowCount++;
+                baseParams.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
 
                 baseParams.put("s_net_work", networkName);
                 baseParams.put("s_ad_loadnum", "plan0");

@@ -51,8 +51,8 @@ public class MaxAdManager implements AdManagerCallbacks {
     public static List<String> pendingAdUnitIds = new ArrayList<>();
     public static List<String> extraAdUnitIds = new ArrayList<>();
     public static boolean loadImmediately = false;
-    public int interstitialRetryCount;
-    public int bannerRetryCount;
+    public int rewardShowCount;
+    public int interstitialShowCount;
     public long initStartTime = 0;
     /**
      * Written on the UI thread by the showBest methods and read by getEcpmRankString.
