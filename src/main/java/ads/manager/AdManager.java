@@ -105,14 +105,14 @@ public class AdManager {
     /**获取应用程序横幅的当前可见性*/
     public int getBannerVisibility2() {
         if ("max".equals(platformType)) {
-            return MaxAdManager.getInstance().getBannerCacheCount();
+            return MaxAdManager.getInstance().getBannerVisibility();
         } else if ("admob".equals(platformType)) {
             return KatAdAdmobAdapter.getInstance().getBannerVisibility();
         } else if ("ironsource".equals(platformType)) {
             return KatAdIronSourceAdapter.getInstance().getBannerVisibility();
         }
         // Unknown platform tags read MAX's banner cache count, matching getAdapter's fallback.
-        return MaxAdManager.getInstance().getBannerCacheCount();
+        return MaxAdManager.getInstance().getBannerVisibility();
     }
 
     public String getCountryCode2(Context context) {
@@ -287,7 +287,7 @@ public class AdManager {
     /**设置横幅广告偏移量*/
     public void setBannerOffset(int offset) {
         if ("max".equals(platformType)) {
-            MaxAdManager.getInstance().setBannerCacheSize(offset);
+            MaxAdManager.getInstance().setBannerRefreshInterval(offset);
         }
     }
 
@@ -302,7 +302,7 @@ public class AdManager {
     /**设置横幅广告可见性*/
     public void setBannerVisibility2(int offset){
         if ("max".equals(platformType)) {
-            MaxAdManager.getInstance().setBannerInterval(offset);
+            MaxAdManager.getInstance().setBannerVisibility(offset);
         } else if ("admob".equals(platformType)) {
             KatAdAdmobAdapter.getInstance().setBannerVisibility(offset);
         } else if ("ironsource".equals(platformType)) {

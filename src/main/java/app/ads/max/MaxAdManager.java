@@ -152,8 +152,8 @@ public class MaxAdManager implements AdManagerCallbacks {
         }
     }
 
-    public void setBannerInterval(int interval) {
-        MaxBannerAd.getInstance().setVisibility (interval);
+    public void setBannerVisibility(int visibility) {
+        MaxBannerAd.getInstance().setVisibility (visibility);
     }
 
     public void setAdsEnabled(boolean adsEnabled) {
@@ -165,8 +165,8 @@ public class MaxAdManager implements AdManagerCallbacks {
         this.interTripleCacheEnabled = interTripleCacheEnabled;
     }
 
-    public void setBannerCacheSize(int bannerCatCount) {
-        MaxBannerAd.getInstance().setRefreshInterval(bannerCatCount);
+    public void setBannerRefreshInterval(int refreshInterval) {
+        MaxBannerAd.getInstance().setRefreshInterval(refreshInterval);
     }
 
     public void resumeBanner(Activity activity) {
@@ -530,7 +530,7 @@ public class MaxAdManager implements AdManagerCallbacks {
         this.ready = ready;
     }
 
-    public int getBannerCacheCount(){
+    public int getBannerVisibility(){
         return MaxBannerAd.getInstance().getVisibility();
     }
 
