@@ -90,32 +90,32 @@ public class MaxAdManager implements AdManagerCallbacks {
     }
 
     /**
-     * adsConfig is used as a regex by String.split. The whole lineInfo is returned when the
+     * separator is used as a regex by String.split. The whole text is returned when the
      * separator is absent or the index is out of range. For example, ("x_y", "_", 1) gives "y" and
      * ("x_y", "_", 5) gives "x_y".
      */
-    public static String splitPart(String lineInfo, String adsConfig, int split) {
-        if (lineInfo.contains(adsConfig)) {
-            String[] split1 = lineInfo.split(adsConfig);
-            if (split1.length > split) return split1[split];
+    public static String splitPart(String text, String separator, int index) {
+        if (text.contains(separator)) {
+            String[] parts = text.split(separator);
+            if (parts.length > index) return parts[index];
         }
-        return lineInfo;
+        return text;
     }
 
     private MaxAdManager() {
     }
 
-    public void setDisableAutoRetryAdFormats(Activity activity, String ad_format){
+    public void setDisableAutoRetryAdFormats(Activity activity, String adFormats){
         AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
         AppLovinSdkSettings settings = sdk.getSettings();
         // "all" expands to the banner, interstitial and rewarded format labels joined by commas.
         // Any other value is passed through unchanged.
-        if(StringUtils.isEqual("all",ad_format)){
-            ad_format = MaxAdFormat.BANNER.getLabel()+","
+        if(StringUtils.isEqual("all",adFormats)){
+            adFormats = MaxAdFormat.BANNER.getLabel()+","
                     +MaxAdFormat.INTERSTITIAL.getLabel()+","
                     +MaxAdFormat.REWARDED.getLabel();
         }
-        settings.setExtraParameter("disable_auto_retry_ad_formats", ad_format);
+        settings.setExtraParameter("disable_auto_retry_ad_formats", adFormats);
     }
     public void setDisableB2bAdUnitIds(Activity activity, String adUnitIds){
         AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
