@@ -15,19 +15,19 @@ import com.zaldetec.juggle.ad.almax.type.banner.BannerAdCallback;
  */
 public interface AdManagerCallbacks {
     void loadBanner(Activity context, BannerAdCallback callback);
-    void showBestInterstitial(String str, Activity context, InterstitialCallback instance);
-    boolean isAdReady(String str);
+    void showBestInterstitial(String placementId, Activity context, InterstitialCallback callback);
+    boolean isAdReady(String type);
 
-    void showBestRewarded(String str, Activity context, ShowCallback callback);
+    void showBestRewarded(String placementId, Activity context, ShowCallback callback);
     void loadInterstitialOrn(Activity context, LoadCallback callback);
     void loadInterstitialTwo(Activity context, LoadCallback callback);
     void destroyBanner(Activity context);
-    void showRewarded(String str, Activity context, ShowCallback callback);
+    void showRewarded(String placementId, Activity context, ShowCallback callback);
     void init(Activity context, AdInfo adInfo, RevenueCallback callback);
     void loadRewardedOrn(Activity context, ad.reward.LoadCallback callback);
     void loadInterstitialOne(Activity context, LoadCallback callback);
     void loadRewardedOne(Activity context, ad.reward.LoadCallback callback);
-    void showInterstitial(String str, Activity context, InterstitialCallback loadCallback);
+    void showInterstitial(String placementId, Activity context, InterstitialCallback callback);
 
     /** Property keys of the ad reports. */
     class Key {
