@@ -19,18 +19,18 @@ public class QueryInfoLoader extends SignalProvider {
     }
 
     @Override
-    public void collectSignal(Context context, AdFormatType format, com.unity3d.scar.adapter.common.a_2 scarAdMetadata, SignalCallback callback) {
+    public void collectSignal(Context context, AdFormatType format, com.unity3d.scar.adapter.common.a_2 result, SignalCallback callback) {
         // Derives the placement from the format, then takes the same path as an explicit
         // placement.
-        this.collectSignalForPlacement(context, placementFor(format), format, scarAdMetadata, callback);
+        this.collectSignalForPlacement(context, placementFor(format), format, result, callback);
     }
 
     @Override
-    public void collectSignalForPlacement(Context context, String placement, AdFormatType format, com.unity3d.scar.adapter.common.a_2 scarAdMetadata, SignalCallback callback) {
+    public void collectSignalForPlacement(Context context, String placement, AdFormatType format, com.unity3d.scar.adapter.common.a_2 result, SignalCallback callback) {
         // A fresh request is built for each collection. The result arrives later through
         // queryInfoCallback, not as a return value.
         AdRequest adRequest = this.requestFactory.buildRequest();
-        QueryInfoCallback queryInfoCallback = new QueryInfoCallback(placement, new signals.AdapterListener<>(scarAdMetadata, callback));
+        QueryInfoCallback queryInfoCallback = new QueryInfoCallback(placement, new signals.AdapterListener<>(result, callback));
         QueryInfo.generate(context, this.toAdFormat(format), adRequest, queryInfoCallback);
     }
 

@@ -29,19 +29,19 @@ import ad.query.QueryInfoLoader;
  * this adapter creates.
  */
 public class ScarAdapter extends k_2 {
-    private GmaRequestFactory adConfig;
+    private GmaRequestFactory requestFactory;
 
-    public ScarAdapter(d<m_2> adMetadata, String adUnitId) {
-        super(adMetadata);
-        this.adConfig = new GmaRequestFactory(new AdUnitConfig(adUnitId));
-        this.a = new QueryInfoLoader(this.adConfig);
+    public ScarAdapter(d<m_2> errorHandler, String adUnitId) {
+        super(errorHandler);
+        this.requestFactory = new GmaRequestFactory(new AdUnitConfig(adUnitId));
+        this.a = new QueryInfoLoader(this.requestFactory);
     }
 
     @Override
-    public void c(Context context, RelativeLayout rl, final AdMetadata adData, final int w, final int h, final g_2 callback) {
+    public void c(Context context, RelativeLayout layout, final AdMetadata adData, final int width, final int height, final g_2 callback) {
         // The ad is constructed on the calling thread, and only its load is wrapped in a Runnable
         // for l_2.a.
-        final ScarBannerAd ad = new ScarBannerAd(context, rl, this.adConfig, adData, w, h, this.d, callback);
+        final ScarBannerAd ad = new ScarBannerAd(context, layout, this.requestFactory, adData, width, height, this.d, callback);
         l_2.a(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class ScarAdapter extends k_2 {
 
     @Override
     public void e(Context context, final AdMetadata adData, i_2 callback) {
-        final ScarInterstitialAd ad = new ScarInterstitialAd(context, this.adConfig, adData, this.d, callback);
+        final ScarInterstitialAd ad = new ScarInterstitialAd(context, this.requestFactory, adData, this.d, callback);
         l_2.a(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +72,7 @@ public class ScarAdapter extends k_2 {
 
     @Override
     public void f(Context context, final AdMetadata adData, h_2 callback) {
-        final ScarRewardedAd ad = new ScarRewardedAd(context, this.adConfig, adData, this.d, callback);
+        final ScarRewardedAd ad = new ScarRewardedAd(context, this.requestFactory, adData, this.d, callback);
         l_2.a(new Runnable() {
             @Override
             public void run() {
