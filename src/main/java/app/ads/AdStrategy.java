@@ -58,7 +58,7 @@ public class AdStrategy {
      * Prices are eCPM scaled by 1000 and by the multiplier. For example, ecpm 0.002 with
      * multiplier 3 gives 6. Banner and other types are ignored here.
      */
-    private static void scheduleAdByType(AdInfo adInfo, double multiplier) {
+    private static void setCorridorsByType(AdInfo adInfo, double multiplier) {
         switch (adInfo.adType) {
             case interstitialAd:
                 app.ad.metrics.AdController.setOrnInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * multiplier, 0);
@@ -73,7 +73,7 @@ public class AdStrategy {
     /**
      * Same as applyFirstRunFlags, but the banner flag is never touched.
      */
-    private static void applyFirstRunFlagsNoGame(JSONObject config) {
+    private static void applyFirstRunFlagsNoBanner(JSONObject config) {
         try {
             if (!NetworkUtils.isNetworkRestricted() && 0 == config.getInt("is_first")) {
                 app.ad.metrics.AdController.setOrnAndOneInterstitialEnabled(true);
@@ -85,7 +85,7 @@ public class AdStrategy {
     }
 
     /**
-     * Same as applyFirstRunFlagsNoGame, but the network restriction is not checked.
+     * Same as applyFirstRunFlagsNoBanner, but the network restriction is not checked.
      */
     private static void applyFirstRunFlagsAlways(JSONObject config) {
         try {
@@ -123,11 +123,11 @@ public class AdStrategy {
                 break;
             case "bx1702":
                 handleBx1025Banner(activity, adInfo);
-                scheduleAdByType(adInfo, 3);
+                setCorridorsByType(adInfo, 3);
                 break;
             case "bx1703":
                 handleBx1025Banner(activity, adInfo);
-                scheduleAdByType(adInfo, 2);
+                setCorridorsByType(adInfo, 2);
                 break;
             case "bx1802":
                 handleBx1802Ad(activity, adInfo);
@@ -159,7 +159,7 @@ public class AdStrategy {
      */
     public static void handleBx0727Keywords(AppActivity activity, AdInfo adInfo) {
         String keyword;
-        boolean userFlag = false;
+        boolean keywordsChanged = false;
         if (AdInfo.AdType.bannerAd.equals(adInfo.adType)) {
             keyword = AdStrategy.buildBannerKeyword(adInfo.revenue * 1000);
             new StringBuilder().append("bx0727banner--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000);
@@ -169,7 +169,7 @@ public class AdStrategy {
             } else {
                 AdController.sessionTag = keyword;
                 AdConfig.getInstance().putString2("bannerKeyword", AdController.sessionTag);
-                userFlag = true;
+                keywordsChanged = true;
             }
         } else {
             if (BuildVersionChecks.isBx1402(AdController.testGroup)) {
@@ -192,18 +192,18 @@ public class AdStrategy {
                     if (!isEqual(keyword, AdController.userTag)) {
                         AdController.userTag = keyword;
                         AdConfig.getInstance().putString2("interKeyword", AdController.userTag);
-                        userFlag = true;
+                        keywordsChanged = true;
                     }
                 } else {
                     if (!isEqual(keyword, AdController.deviceTag)) {
                         AdController.deviceTag = keyword;
                         AdConfig.getInstance().putString2("rewardKeyword", AdController.deviceTag);
-                        userFlag = true;
+                        keywordsChanged = true;
                     }
                 }
             }
         }
-        if (userFlag) {
+        if (keywordsChanged) {
             // The list starts from a clone of the base adKeywords, so repeated resets never pile
             // up old tags. The tags are appended in the order session, user, device.
             ArrayList<String> keywords = (ArrayList<String>) AdController.adKeywords.clone();
@@ -226,17 +226,17 @@ public class AdStrategy {
      * Interstitial and reward events pass through unchanged.
      */
     private static void handleBx1025Banner(AppActivity activity, AdInfo adInfo) {
-        boolean userFlag = false;
+        boolean keywordsChanged = false;
         if (AdInfo.AdType.bannerAd.equals(adInfo.adType)) {
             String keyword = AdStrategy.buildBannerKeyword(adInfo.revenue * 1000);
             new StringBuilder().append("bx1025banner--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000);
             if (isNotEmpty(keyword) && !isEqual(keyword, AdController.sessionTag)) {
                 AdController.sessionTag = keyword;
                 AdConfig.getInstance().putString2("bannerKeyword", AdController.sessionTag);
-                userFlag = true;
+                keywordsChanged = true;
             }
         }
-        if (userFlag) {
+        if (keywordsChanged) {
             ArrayList<String> keywords = (ArrayList<String>) AdController.adKeywords.clone();
             if (isNotEmpty(AdController.sessionTag)) {
                 keywords.add(AdController.sessionTag);
@@ -251,7 +251,7 @@ public class AdStrategy {
      */
     public static void handleBx1402Keywords(AppActivity activity, AdInfo adInfo) {
         String keyword;
-        boolean userFlag = false;
+        boolean keywordsChanged = false;
         if (AdInfo.AdType.bannerAd.equals(adInfo.adType)) {
             keyword = AdStrategy.buildBannerKeyword(adInfo.revenue * 1000);
             new StringBuilder().append("bx1402/bx1403--------").append(keyword).append("-----").append(adInfo.adType).append("---").append(adInfo.revenue * 1000).append(",当前abtest:").append(AdController.testGroup);
@@ -259,7 +259,7 @@ public class AdStrategy {
             } else {
                 AdController.sessionTag = keyword;
                 AdConfig.getInstance().putString2("bannerKeyword", AdController.sessionTag);
-                userFlag = true;
+                keywordsChanged = true;
             }
         } else {
             if (BuildVersionChecks.isBx1402(AdController.testGroup)) {
@@ -278,18 +278,18 @@ public class AdStrategy {
                     if (!isEqual(keyword, AdController.userTag)) {
                         AdController.userTag = keyword;
                         AdConfig.getInstance().putString2("interKeyword", AdController.userTag);
-                        userFlag = true;
+                        keywordsChanged = true;
                     }
                 } else {
                     if (!isEqual(keyword, AdController.deviceTag)) {
                         AdController.deviceTag = keyword;
                         AdConfig.getInstance().putString2("rewardKeyword", AdController.deviceTag);
-                        userFlag = true;
+                        keywordsChanged = true;
                     }
                 }
             }
         }
-        if (userFlag) {
+        if (keywordsChanged) {
             ArrayList<String> keywords = (ArrayList<String>) AdController.adKeywords.clone();
             if (isNotEmpty(AdController.sessionTag)) {
                 keywords.add(AdController.sessionTag);
@@ -320,7 +320,7 @@ public class AdStrategy {
 
     /**
      * With TestFlags on, interstitials use the override price path and rewards use the normal
-     * path. With it off, both go through scheduleAdByType at ×3.
+     * path. With it off, both go through setCorridorsByType at ×3.
      */
     private static void handleBx1803Ad(AppActivity activity, AdInfo adInfo) {
         handleBx1025Banner(activity, adInfo);
@@ -331,14 +331,14 @@ public class AdStrategy {
                 app.ad.metrics.AdController.setPaRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             }
         } else {
-            AdStrategy.scheduleAdByType(adInfo, 3);
+            AdStrategy.setCorridorsByType(adInfo, 3);
         }
     }
 
     /**
      * Interstitials take the override path when TestFlags is on or the device is supported.
      * Rewards take it only when the device is supported. Everything else falls back to ×3 through
-     * scheduleAdByType.
+     * setCorridorsByType.
      */
     private static void handleBx1902Ad(AppActivity activity, AdInfo adInfo) {
         handleBx1025Banner(activity, adInfo);
@@ -346,13 +346,13 @@ public class AdStrategy {
             if (TestFlags.isEnabled() || DeviceConfigHelper.isMobileNetwork(activity)) {
                 app.ad.metrics.AdController.setOrnAndOneInterstitialCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             } else {
-                AdStrategy.scheduleAdByType(adInfo, 3);
+                AdStrategy.setCorridorsByType(adInfo, 3);
             }
         } else if (AdInfo.AdType.rewardAd.equals(adInfo.adType)) {
             if (DeviceConfigHelper.isMobileNetwork(activity)) {
                 app.ad.metrics.AdController.setPaAndOneRewardCorridors(adInfo.adUnitId, adInfo.revenue * 1000 * 3, 0);
             } else {
-                AdStrategy.scheduleAdByType(adInfo, 3);
+                AdStrategy.setCorridorsByType(adInfo, 3);
             }
         }
     }
@@ -420,7 +420,7 @@ public class AdStrategy {
             if (isEqual(countryCode, "PH")) {//菲律宾分包
                 if (!"bx2002IIP".equals(AdController.testGroup)) {
                     AdController.testGroup = "bx2002IIP";
-                    applyFirstRunFlagsNoGame(pendingConfig);
+                    applyFirstRunFlagsNoBanner(pendingConfig);
                 }
             } else {
                 new StringBuilder().append("configWithBx2002other countryCode:  ").append(countryCode).append(", abtest :bx2002other initconfig");
@@ -474,7 +474,7 @@ public class AdStrategy {
                 }
                 new StringBuilder().append("--interval----------").append(interval);
             }
-            String keyword;
+            String adUnitIds;
             if (0 == config.getInt("is_first")) {//非第一次
                 AdController.deviceTag = AdConfig.getInstance().getString2("rewardKeyword", "");
                 AdController.sessionTag = AdConfig.getInstance().getString2("bannerKeyword", "");
@@ -492,10 +492,10 @@ public class AdStrategy {
                 }
                 new StringBuilder().append("bx0727banner2---keywordsListWeb----").append(AdController.extraKeywords.toString());
             }
-            keyword = "";
+            adUnitIds = "";
             // Produces "interId,rewardId,bannerId", in that order.
-            keyword = keyword + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
-            KeywordBridge.showSplashAd(activity, keyword);
+            adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
+            KeywordBridge.showSplashAd(activity, adUnitIds);
         } catch (JSONException e) {
             Log.getStackTraceString(e);
         }
@@ -504,10 +504,10 @@ public class AdStrategy {
     /**
      * Registers only the interstitial and reward units. Banners are left out for these groups.
      */
-    public static void applyBaseKeywords(AppActivity activity, JSONObject config) {
-        String keyword = "";
-        keyword = keyword + AdController.maxInterstitialId + "," + AdController.maxRewardId;
-        KeywordBridge.showSplashAd(activity, keyword);
+    public static void registerInterstitialAndRewardUnits(AppActivity activity, JSONObject config) {
+        String adUnitIds = "";
+        adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId;
+        KeywordBridge.showSplashAd(activity, adUnitIds);
     }
 
     /**
@@ -543,31 +543,31 @@ public class AdStrategy {
     private static void handleBx1903Config(AppActivity activity, JSONObject config) {
         TestFlags.enable();
         MaxAdManager.getInstance().setInterTripleCacheEnabled(true);
-        AdStrategy.refreshAdKeywords(activity);
+        AdStrategy.registerAdUnits(activity);
         AdStrategy.applyFirstRunFlags(config);
     }
 
     private static void handleBx2002IipConfig(AppActivity activity, JSONObject config) {
         MaxAdManager.getInstance().setInterTripleCacheEnabled(true);
         AdStrategy.loadConfigAndRefresh(activity, config);
-        AdStrategy.applyFirstRunFlagsNoGame(config);
+        AdStrategy.applyFirstRunFlagsNoBanner(config);
     }
 
     private static void handleBx2003Config(AppActivity activity, JSONObject config) {
         TestFlags.enable();
         MaxAdManager.getInstance().setInterTripleCacheEnabled(true);
         AdStrategy.loadConfigAndRefresh(activity, config);
-        AdStrategy.applyFirstRunFlagsNoGame(config);
+        AdStrategy.applyFirstRunFlagsNoBanner(config);
     }
 
     /**
      * Registers all three ad units and then loads all ads. Order matters: loading follows
      * registration.
      */
-    public static void refreshAdKeywords(AppActivity activity) {
-        String keywordsList = "";
-        keywordsList = keywordsList + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
-        KeywordBridge.showSplashAd(activity, keywordsList);
+    public static void registerAdUnits(AppActivity activity) {
+        String adUnitIds = "";
+        adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
+        KeywordBridge.showSplashAd(activity, adUnitIds);
         KeywordBridge.initSplashAd(activity, "all");
     }
 
@@ -576,9 +576,9 @@ public class AdStrategy {
      */
     public static void loadConfigAndRefresh(AppActivity activity, JSONObject config) {
         AdStrategy.loadBannerConfig(activity, config);
-        String keywordsList = "";
-        keywordsList = keywordsList + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
-        KeywordBridge.showSplashAd(activity, keywordsList);
+        String adUnitIds = "";
+        adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
+        KeywordBridge.showSplashAd(activity, adUnitIds);
         KeywordBridge.initSplashAd(activity, "all");
     }
 
@@ -628,24 +628,24 @@ public class AdStrategy {
             if (isEqual(AdController.testGroup, "bx2002other")) {//非菲律宾国家生效
                 // Uses the cached country code first; "n" is the default meaning none is stored.
                 // Only after that does it ask the ad SDK.
-                String CountryCode = AdConfig.getInstance().getString2("hs_country_code", "n");
-                new StringBuilder().append("getConfigFromServer hs_country_code CountryCode: ").append(CountryCode);
-                if (isEmpty(CountryCode) || isEqual("n", CountryCode)) {
-                    CountryCode = KeywordBridge.getCountryCode(activity);
-                    new StringBuilder().append("getConfigFromServer Max init CountryCode: ").append(CountryCode);
+                String countryCode = AdConfig.getInstance().getString2("hs_country_code", "n");
+                new StringBuilder().append("getConfigFromServer hs_country_code CountryCode: ").append(countryCode);
+                if (isEmpty(countryCode) || isEqual("n", countryCode)) {
+                    countryCode = KeywordBridge.getCountryCode(activity);
+                    new StringBuilder().append("getConfigFromServer Max init CountryCode: ").append(countryCode);
                 }
-                new StringBuilder().append("getConfigFromServer final CountryCode: ").append(CountryCode);
+                new StringBuilder().append("getConfigFromServer final CountryCode: ").append(countryCode);
                 // Without a country, the common setup runs now. The config is then kept for
                 // configForCountry to finish later.
-                if (!isNotEmpty(CountryCode)) {//获取不到国家 等待Max初始化后再处理
+                if (!isNotEmpty(countryCode)) {//获取不到国家 等待Max初始化后再处理
                     AdStrategy.loadConfigAndRefresh(activity, config);
                     MaxAdManager.getInstance().setInterTripleCacheEnabled(true);
                     pendingConfig = config;
-                    new StringBuilder().append("getConfigFromServer abtest:").append(AdController.testGroup).append(",CountryCode: ").append(CountryCode).append(" wait Max init");
+                    new StringBuilder().append("getConfigFromServer abtest:").append(AdController.testGroup).append(",CountryCode: ").append(countryCode).append(" wait Max init");
                     return;
                 }
                 // PH users are moved to bx2002IIP before the switch below runs.
-                if (isEqual(CountryCode, "PH")) {
+                if (isEqual(countryCode, "PH")) {
                     AdController.testGroup = "bx2002IIP";
                 }
             }
@@ -663,7 +663,7 @@ public class AdStrategy {
                     break;
                 case "bx1102":
                 case "bx1103":
-                    AdStrategy.applyBaseKeywords(activity, config);
+                    AdStrategy.registerInterstitialAndRewardUnits(activity, config);
                     break;
                 case "bx1502":
                 case "bx1503":
@@ -749,41 +749,41 @@ public class AdStrategy {
     }
 
     /**
-     * Buckets a score; it is called with the highest score despite the parameter name. Upper
+     * Buckets a score; it is called with the highest score. Upper
      * bounds are inclusive, so 1200 gives v3 and 10001 gives v14. The result is empty for
      * non-positive values, for types other than interstitial or reward, or when the shown or
      * source conditions fail.
      */
-    public static String buildGdKeyword(AdInfo.AdType type, double ecpm) {
+    public static String buildGdKeyword(AdInfo.AdType type, double score) {
         String keyword;
-        new StringBuilder().append("最高分:").append(ecpm);
-        if (AdController.isAdShow && ecpm > 0 && isEqual("max", AdController.adSource)) {
+        new StringBuilder().append("最高分:").append(score);
+        if (AdController.isAdShow && score > 0 && isEqual("max", AdController.adSource)) {
             if (AdInfo.AdType.interstitialAd.equals(type)) {
-                if (ecpm <= 500) {
+                if (score <= 500) {
                     keyword = "gdsm10:v1";
-                } else if (ecpm <= 1000) {
+                } else if (score <= 1000) {
                     keyword = "gdsm10:v2";
-                } else if (ecpm <= 1500) {
+                } else if (score <= 1500) {
                     keyword = "gdsm10:v3";
-                } else if (ecpm <= 2000) {
+                } else if (score <= 2000) {
                     keyword = "gdsm10:v4";
-                } else if (ecpm <= 2500) {
+                } else if (score <= 2500) {
                     keyword = "gdsm10:v5";
-                } else if (ecpm <= 3000) {
+                } else if (score <= 3000) {
                     keyword = "gdsm10:v6";
-                } else if (ecpm <= 4000) {
+                } else if (score <= 4000) {
                     keyword = "gdsm10:v7";
-                } else if (ecpm <= 5000) {
+                } else if (score <= 5000) {
                     keyword = "gdsm10:v8";
-                } else if (ecpm <= 6000) {
+                } else if (score <= 6000) {
                     keyword = "gdsm10:v9";
-                } else if (ecpm <= 7000) {
+                } else if (score <= 7000) {
                     keyword = "gdsm10:v10";
-                } else if (ecpm <= 8000) {
+                } else if (score <= 8000) {
                     keyword = "gdsm10:v11";
-                } else if (ecpm <= 9000) {
+                } else if (score <= 9000) {
                     keyword = "gdsm10:v12";
-                } else if (ecpm <= 10000) {
+                } else if (score <= 10000) {
                     keyword = "gdsm10:v13";
                 } else {
                     keyword = "gdsm10:v14";
@@ -791,31 +791,31 @@ public class AdStrategy {
 
             } else if (AdInfo.AdType.rewardAd.equals(type)) {
 
-                if (ecpm <= 500) {
+                if (score <= 500) {
                     keyword = "rgdsm10:v1";
-                } else if (ecpm <= 1000) {
+                } else if (score <= 1000) {
                     keyword = "rgdsm10:v2";
-                } else if (ecpm <= 1500) {
+                } else if (score <= 1500) {
                     keyword = "rgdsm10:v3";
-                } else if (ecpm <= 2000) {
+                } else if (score <= 2000) {
                     keyword = "rgdsm10:v4";
-                } else if (ecpm <= 2500) {
+                } else if (score <= 2500) {
                     keyword = "rgdsm10:v5";
-                } else if (ecpm <= 3000) {
+                } else if (score <= 3000) {
                     keyword = "rgdsm10:v6";
-                } else if (ecpm <= 4000) {
+                } else if (score <= 4000) {
                     keyword = "rgdsm10:v7";
-                } else if (ecpm <= 5000) {
+                } else if (score <= 5000) {
                     keyword = "rgdsm10:v8";
-                } else if (ecpm <= 6000) {
+                } else if (score <= 6000) {
                     keyword = "rgdsm10:v9";
-                } else if (ecpm <= 7000) {
+                } else if (score <= 7000) {
                     keyword = "rgdsm10:v10";
-                } else if (ecpm <= 8000) {
+                } else if (score <= 8000) {
                     keyword = "rgdsm10:v11";
-                } else if (ecpm <= 9000) {
+                } else if (score <= 9000) {
                     keyword = "rgdsm10:v12";
-                } else if (ecpm <= 10000) {
+                } else if (score <= 10000) {
                     keyword = "rgdsm10:v13";
                 } else {
                     keyword = "rgdsm10:v14";
