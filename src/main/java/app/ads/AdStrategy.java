@@ -474,7 +474,6 @@ public class AdStrategy {
                 }
                 new StringBuilder().append("--interval----------").append(interval);
             }
-            String adUnitIds;
             if (0 == config.getInt("is_first")) {//非第一次
                 AdController.deviceTag = AdConfig.getInstance().getString2("rewardKeyword", "");
                 AdController.sessionTag = AdConfig.getInstance().getString2("bannerKeyword", "");
@@ -492,9 +491,8 @@ public class AdStrategy {
                 }
                 new StringBuilder().append("bx0727banner2---keywordsListWeb----").append(AdController.extraKeywords.toString());
             }
-            adUnitIds = "";
             // Produces "interId,rewardId,bannerId", in that order.
-            adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
+            String adUnitIds = AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
             KeywordBridge.showSplashAd(activity, adUnitIds);
         } catch (JSONException e) {
             Log.getStackTraceString(e);
@@ -505,8 +503,7 @@ public class AdStrategy {
      * Registers only the interstitial and reward units. Banners are left out for these groups.
      */
     public static void registerInterstitialAndRewardUnits(AppActivity activity, JSONObject config) {
-        String adUnitIds = "";
-        adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId;
+        String adUnitIds = AdController.maxInterstitialId + "," + AdController.maxRewardId;
         KeywordBridge.showSplashAd(activity, adUnitIds);
     }
 
@@ -565,8 +562,7 @@ public class AdStrategy {
      * registration.
      */
     public static void registerAdUnits(AppActivity activity) {
-        String adUnitIds = "";
-        adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
+        String adUnitIds = AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
         KeywordBridge.showSplashAd(activity, adUnitIds);
         KeywordBridge.initSplashAd(activity, "all");
     }
@@ -576,8 +572,7 @@ public class AdStrategy {
      */
     public static void loadConfigAndRefresh(AppActivity activity, JSONObject config) {
         AdStrategy.loadBannerConfig(activity, config);
-        String adUnitIds = "";
-        adUnitIds = adUnitIds + AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
+        String adUnitIds = AdController.maxInterstitialId + "," + AdController.maxRewardId + "," + AdController.maxBannerId;
         KeywordBridge.showSplashAd(activity, adUnitIds);
         KeywordBridge.initSplashAd(activity, "all");
     }
