@@ -327,18 +327,18 @@ public class DeviceConfigHelper {
     }
 
     static double getAvailableRamGb(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        ActivityManager.MemoryInfo activityManager_memoryInfo = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(activityManager_memoryInfo);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         // Bytes to GiB then rounded; 3,221,225,472 bytes gives 3.0.
-        return roundToTenth((double) activityManager_memoryInfo.availMem / 1024.0D / 1024.0D / 1024.0D);
+        return roundToTenth((double) memoryInfo.availMem / 1024.0D / 1024.0D / 1024.0D);
     }
 
     static double getTotalRamGb(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        ActivityManager.MemoryInfo activityManager_memoryInfo = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(activityManager_memoryInfo);
-        return roundToTenth((double) activityManager_memoryInfo.totalMem / 1024.0D / 1024.0D / 1024.0D);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return roundToTenth((double) memoryInfo.totalMem / 1024.0D / 1024.0D / 1024.0D);
     }
 
     public static boolean isMobileNetwork(Context context) {
