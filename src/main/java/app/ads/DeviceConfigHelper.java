@@ -323,7 +323,7 @@ public class DeviceConfigHelper {
 
     private static double roundToTenth(double value) {
         // Rounds to one decimal; for example 2.96 becomes 30 tenths and returns 3.0.
-        return (double) Math.round(value * 10.0) / 10.0;
+        return Math.round(value * 10.0) / 10.0;
     }
 
     static double getAvailableRamGb(Context context) {
@@ -331,14 +331,14 @@ public class DeviceConfigHelper {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // Bytes to GiB then rounded; 3,221,225,472 bytes gives 3.0.
-        return roundToTenth((double) memoryInfo.availMem / 1024.0D / 1024.0D / 1024.0D);
+        return roundToTenth(memoryInfo.availMem / 1024.0D / 1024.0D / 1024.0D);
     }
 
     static double getTotalRamGb(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        return roundToTenth((double) memoryInfo.totalMem / 1024.0D / 1024.0D / 1024.0D);
+        return roundToTenth(memoryInfo.totalMem / 1024.0D / 1024.0D / 1024.0D);
     }
 
     public static boolean isMobileNetwork(Context context) {
