@@ -22,7 +22,7 @@ public class CustomBase64 {
             originBuff[i] = tableArr[64 - specialCharTable.indexOf(originBuff[i])];
         }
         // Flag 2 is Base64.NO_WRAP, so no line breaks are expected or produced.
-        byte[] result = Base64.decode(new String(originBuff), 2);
+        byte[] result = Base64.decode(new String(originBuff), Base64.NO_WRAP);
         return new String(result);
     }
 
@@ -32,7 +32,7 @@ public class CustomBase64 {
         // afterwards.
         String codeStr = MapJsonConverter.toJson(map).toString();
         new StringBuilder().append("codeStr: ").append(codeStr);
-        byte[] base64Str = Base64.encode(codeStr.getBytes(), 2);
+        byte[] base64Str = Base64.encode(codeStr.getBytes(), Base64.NO_WRAP);
         long longLen = base64Str.length;
         String specialCharTable = "C1eWgtN/ZOJ=qw2TXyhxjV+0SlUL35R6ri9G4uamPfQpK78AdHbBczFnYEskMDIvo";
         byte[] tableArr = specialCharTable.getBytes();
