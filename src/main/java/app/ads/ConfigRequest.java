@@ -34,8 +34,8 @@ public class ConfigRequest {
         }
     }
 
-    private static void sendRequest(ContextRequest client) {
-        new HttpClient().send(client);
+    private static void sendRequest(ContextRequest request) {
+        new HttpClient().send(request);
     }
 
     /**
@@ -43,16 +43,16 @@ public class ConfigRequest {
      */
     public void request(Context context, ResponseCallback callback) {
         this.callback = callback;
-        final ContextRequest client = new ContextRequest(context);
-        client.setPlan("Plan_1");
-        client.setUrl(ServerConfig.scheme + ServerConfig.host + "/jnry/date");
-        client.setMethod("POST");
+        final ContextRequest request = new ContextRequest(context);
+        request.setPlan("Plan_1");
+        request.setUrl(ServerConfig.scheme + ServerConfig.host + "/jnry/date");
+        request.setMethod("POST");
         Map<String, String> headers = new HashMap<>();
 
         headers.put("api_version", "v1");
-        client.setHeaders(headers);
-        client.setCallback(response -> handleResponse(response));
-        Runnable runnable = () -> sendRequest(client);
+        request.setHeaders(headers);
+        request.setCallback(response -> handleResponse(response));
+        Runnable runnable = () -> sendRequest(request);
         TaskExecutor.getInstance().execute(runnable);
     }
 }

@@ -44,27 +44,27 @@ public class CsrConfigRequest {
         // Kept on the instance, so a second request on the same object sends later responses to
         // the newest callback.
         this.callback = callback;
-        final ContextRequest client = new ContextRequest(context);
-        client.setPlan("PROTO_JSON");
-        client.setUrl(ServerConfig.scheme+ServerConfig.csrHost+"/scheme2");
+        final ContextRequest request = new ContextRequest(context);
+        request.setPlan("PROTO_JSON");
+        request.setUrl(ServerConfig.scheme+ServerConfig.csrHost+"/scheme2");
         // Recorded statically so other code can read which host this request used.
         lastHost = ServerConfig.csrHost;
 
-        client.setMethod("POST");
-        Map<String, Object> headers = new HashMap<>();
+        request.setMethod("POST");
+        Map<String, Object> params = new HashMap<>();
         // Only map puts run here; on any exception the params sent are whatever was added before
         // it.
         try {
-            headers.put("bundle_id", bundleId);
-            headers.put("group", group);
-            headers.put("dispose_id", disposeId);
-            headers.put("count", count);
+            params.put("bundle_id", bundleId);
+            params.put("group", group);
+            params.put("dispose_id", disposeId);
+            params.put("count", count);
 
         } catch (Exception e) {
         }
-        client.setParams(headers);
+        request.setParams(params);
 
-        client.setCallback(new network.ResponseCallback() {
+        request.setCallback(new network.ResponseCallback() {
             @Override
             public void onResponse(network.ResponseCallback.Result response) throws JSONException {
                 // Code 0 means success; any other code passes the response data to onFailure.
@@ -79,7 +79,7 @@ public class CsrConfigRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                new HttpClient().send(client);
+                new HttpClient().send(request);
             }
         };
         TaskExecutor.getInstance().execute(runnable);

@@ -44,10 +44,10 @@ public class InfoRequest {
     public void request(Context context, ResponseCallback callback) {
 
         this.callback = callback;
-        final ContextRequest client = new ContextRequest(context);
-        client.setPlan("Plan_1");
-        client.setUrl(ServerConfig.scheme+ServerConfig.host+ServerConfig.initPath);
-        client.setMethod("POST");
+        final ContextRequest request = new ContextRequest(context);
+        request.setPlan("Plan_1");
+        request.setUrl(ServerConfig.scheme+ServerConfig.host+ServerConfig.initPath);
+        request.setMethod("POST");
         Map<String, String> headers = new HashMap<>();
         headers.put("userwaynum", userWayNum);
         headers.put("sdkwaynum", sdkWayNum);
@@ -75,8 +75,8 @@ public class InfoRequest {
         if(LayerTestUtils.isP5Layer()){
             headers.put("layerType","p5");
         }
-        client.setHeaders(headers);
-        client.setCallback(new network.ResponseCallback() {
+        request.setHeaders(headers);
+        request.setCallback(new network.ResponseCallback() {
             @Override
             public void onResponse(network.ResponseCallback.Result response) throws JSONException {
                 // Code 0 goes to onSuccess; any other code passes the response data to onFailure.
@@ -91,7 +91,7 @@ public class InfoRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                new HttpClient().send(client);
+                new HttpClient().send(request);
             }
         };
         TaskExecutor.getInstance().execute(runnable);
