@@ -52,7 +52,6 @@ public class ConfigRequest {
         headers.put("api_version", "v1");
         request.setHeaders(headers);
         request.setCallback(response -> handleResponse(response));
-        Runnable runnable = () -> sendRequest(request);
-        TaskExecutor.getInstance().execute(runnable);
+        TaskExecutor.getInstance().execute(() -> sendRequest(request));
     }
 }
