@@ -12,7 +12,7 @@ public class ReportKeys {
     /**
      * WaterfallReporter uses this as the event name, not as a parameter key.
      */
-    public static String adMaxLatencyKey = "s_ad_max_latency";
+    public static String adMaxLatencyEvent = "s_ad_max_latency";
     public static String adUnitKey = "s_ad_unit";
     public static String isBiddingKey = "s_is_bidding";
     public static String maxErrorCodeKey = "s_max_error_code";

@@ -162,8 +162,8 @@ public class WaterfallReporter {
                         jsonObject.put(ReportKeys.maxErrorCodeKey, maxErrorCode);
                         jsonObject.put(ReportKeys.maxErrorMsgKey, errorMessage);
                         jsonObject.put(ReportKeys.networkErrorCodeKey, networkErrorCode);
-                        // Each response goes out as a separate event named by adMaxLatencyKey.
-                        GlDataManager.PrisaVan.hseventTracking(ReportKeys.adMaxLatencyKey, jsonObject);
+                        // Each response goes out as a separate event named by adMaxLatencyEvent.
+                        GlDataManager.PrisaVan.hseventTracking(ReportKeys.adMaxLatencyEvent, jsonObject);
                         StringBuilder sb4 = new StringBuilder();
                         sb4.append("上报数据:  s_ad_unit:");
                         sb4.append(adUnit);
