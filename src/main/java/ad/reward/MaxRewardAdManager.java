@@ -141,7 +141,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         // list once. The check is a substring match on the whole list, so an id that is contained
         // in an id already listed is not appended.
         AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(act).getSettings();
-        String b2bIds = (String) sdkSettings.getExtraParameters().get("disable_b2b_ad_unit_ids");
+        String b2bIds = sdkSettings.getExtraParameters().get("disable_b2b_ad_unit_ids");
         if (StringUtils.isNotEmpty(adUnitId)) {
             if (StringUtils.isNotEmpty(b2bIds)) {
                 if (!b2bIds.contains(adUnitId)) {
