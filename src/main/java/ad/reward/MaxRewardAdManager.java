@@ -254,7 +254,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 json.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
                 json.put("s_moudle_version", "12.0.0.6");
                 json.put("s_ad_ready", "ready");
-                if (MaxAdManager.getInstance().isReady()) {
+                if (MaxAdManager.getInstance().isRewardPriceReportEnabled()) {
                     String comparePricesResult = MaxAdManager.getInstance().getEcpmRankString();
                     if (StringUtils.isNotEmpty(comparePricesResult) && comparePricesResult.contains(">")) {
                         // The rank string has the form "high>low". For example, "5.2>1.1" reports

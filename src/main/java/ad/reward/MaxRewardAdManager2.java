@@ -769,7 +769,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 jsonObject.put("s_ad_ready", "ready");
                 // The rank string is read as "high>low"; it is used only when it holds at least
                 // two parts.
-                if (MaxAdManager.getInstance().isReady()) {
+                if (MaxAdManager.getInstance().isRewardPriceReportEnabled()) {
                     String comparePricesResult = MaxAdManager.getInstance().getEcpmRankString();
                     if(StringUtils.isNotEmpty(comparePricesResult)&&comparePricesResult.contains(">")){
                         String[] prices = comparePricesResult.split(">");

@@ -777,7 +777,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 jsonObject.put("s_moudle_version", "12.0.0.6");
                 jsonObject.put("s_ad_plan", "s_ad_plan_max");
                 jsonObject.put("s_ad_ready", "ready");
-                if (MaxAdManager.getInstance().isAdsEnabled()) {
+                if (MaxAdManager.getInstance().isInterstitialPriceReportEnabled()) {
                     String comparePricesResult = MaxAdManager.getInstance().getEcpmRankString();
                     // The rank string is split on ">". The part before it is logged as the high
                     // price and the part after as the low price.

@@ -275,7 +275,7 @@ public class MaxInterstitialManager implements MaxAdListener, MaxAdRevenueListen
                 baseParams.put("s_ad_plan", "s_ad_plan_max");
                 baseParams.put("s_ad_ready", "ready");
 
-                if (MaxAdManager.getInstance().isAdsEnabled()) {
+                if (MaxAdManager.getInstance().isInterstitialPriceReportEnabled()) {
                     String comparePricesResult = MaxAdManager.getInstance().getEcpmRankString();
                     if (StringUtils.isNotEmpty(comparePricesResult)) {
                         if (comparePricesResult.contains(">")) {

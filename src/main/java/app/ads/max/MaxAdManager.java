@@ -41,11 +41,11 @@ import org.json.JSONObject;
 public class MaxAdManager implements AdManagerCallbacks {
 
     private static final String TAG = "a";
-    private boolean ready;
+    private boolean rewardPriceReportEnabled;
     private AdInfo adConfig;
     private RevenueCallback listener;
     private boolean interTripleCacheEnabled;
-    private boolean adsEnabled;
+    private boolean interstitialPriceReportEnabled;
 
 
     public static List<String> pendingAdUnitIds = new ArrayList<>();
@@ -85,8 +85,8 @@ public class MaxAdManager implements AdManagerCallbacks {
         return MaxAdManager.SingletonHolder.INSTANCE;
     }
 
-    public boolean isAdsEnabled() {
-        return adsEnabled;
+    public boolean isInterstitialPriceReportEnabled() {
+        return interstitialPriceReportEnabled;
     }
 
     /**
@@ -131,8 +131,8 @@ public class MaxAdManager implements AdManagerCallbacks {
         private static MaxAdManager INSTANCE = new MaxAdManager();
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isRewardPriceReportEnabled() {
+        return rewardPriceReportEnabled;
     }
 
     /**
@@ -156,8 +156,8 @@ public class MaxAdManager implements AdManagerCallbacks {
         MaxBannerAd.getInstance().setVisibility (visibility);
     }
 
-    public void setAdsEnabled(boolean adsEnabled) {
-        this.adsEnabled = adsEnabled;
+    public void setInterstitialPriceReportEnabled(boolean interstitialPriceReportEnabled) {
+        this.interstitialPriceReportEnabled = interstitialPriceReportEnabled;
     }
 
 
@@ -526,8 +526,8 @@ public class MaxAdManager implements AdManagerCallbacks {
     }
 
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setRewardPriceReportEnabled(boolean rewardPriceReportEnabled) {
+        this.rewardPriceReportEnabled = rewardPriceReportEnabled;
     }
 
     public int getBannerVisibility(){
