@@ -392,10 +392,10 @@ public class DeviceConfigHelper {
     }
 
     /**
-     * Lists the same codes as isFeatureSetB; changing one list without the other makes them
-     * differ.
+     * Lists the same codes as isRewardPriceReportGroup; changing one list without the other makes
+     * them differ.
      */
-    public static boolean isFeatureSetA(String buildCode) {
+    public static boolean isInterstitialPriceReportGroup(String buildCode) {
         return StringUtils.isEqual(buildCode, "bx1102")
                 || StringUtils.isEqual(buildCode, "bx1103")
                 || StringUtils.isEqual(buildCode, "bx1502")
@@ -415,7 +415,7 @@ public class DeviceConfigHelper {
                 || StringUtils.isEqual(buildCode, "bx2003");
     }
 
-    public static boolean isFeatureSetB(String buildCode) {
+    public static boolean isRewardPriceReportGroup(String buildCode) {
         return StringUtils.isEqual(buildCode, "bx1102")
                 || StringUtils.isEqual(buildCode, "bx1103")
                 || StringUtils.isEqual(buildCode, "bx1502")
@@ -465,7 +465,7 @@ public class DeviceConfigHelper {
     }
 
     /**
-     * Unlike isFeatureSetA, also includes "bx1402" and "bx1403".
+     * Unlike isInterstitialPriceReportGroup, also includes "bx1402" and "bx1403".
      */
     public static boolean isBx1402Group(String buildCode) {
         return StringUtils.isEqual(buildCode, "bx1102")

@@ -530,8 +530,8 @@ public class AdConsentHandler extends AdController {
                             // update first. Keep this order.
                             if (info.has("abtest")) {
                                 AdStrategy.onConfigReceived(activity, info);
-                                MaxAdManager.getInstance().setInterstitialPriceReportEnabled(DeviceConfigHelper.isFeatureSetA(testGroup));
-                                MaxAdManager.getInstance().setRewardPriceReportEnabled(DeviceConfigHelper.isFeatureSetB(testGroup));
+                                MaxAdManager.getInstance().setInterstitialPriceReportEnabled(DeviceConfigHelper.isInterstitialPriceReportGroup(testGroup));
+                                MaxAdManager.getInstance().setRewardPriceReportEnabled(DeviceConfigHelper.isRewardPriceReportGroup(testGroup));
                             }
                             // 仅MAX平台上报分层数据
                             int waynum = 0;
