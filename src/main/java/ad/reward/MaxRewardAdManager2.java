@@ -486,10 +486,9 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         loading = false;
-        int code = error.getCode();
         // Code 204 counts as a no-fill; any other error ends the streak, so only back-to-back
         // no-fills reach the limit of three.
-        if (code == 204) {
+        if (error.getCode() == 204) {
             noFillCount++;
         } else {
             noFillCount = 0;
@@ -861,8 +860,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 AdConfig.getInstance().putString2("reward_corridor_high_value", strHigh);
             }
             if (lowRate > 0) {
-                String strLow = String.valueOf(lowRate);
-                rewardedAd.setExtraParameter("jC7Fp", strLow);
+                rewardedAd.setExtraParameter("jC7Fp", String.valueOf(lowRate));
             }
         }
     }
