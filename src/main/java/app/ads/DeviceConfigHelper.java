@@ -250,8 +250,7 @@ public class DeviceConfigHelper {
     public static void checkDevice(Context context) {
         // Cleared first so keywords from an earlier call do not build up.
         AdController.adKeywords.clear();
-        String model = Build.MODEL;
-        classifyDevice(getTotalRamGb(context), model);
+        classifyDevice(getTotalRamGb(context), Build.MODEL);
         applyAnrRules(context);
     }
 
