@@ -55,7 +55,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     private long lastNoFillTime = 0;
 
     public String adUnitId;
-    public String tagPrefix = "n";
+    public String abTestGroup = "n";
     private Handler mainHandler;
     private Runnable timeoutTask = null;
     private Runnable retryTask = null;
@@ -108,13 +108,11 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         }
     }
 
-    private void logAdUnit(AdInfo adInfo, String operation) {
-        AdInfo.RewardSettings.AdSourceConfig priceState = adInfo.rewarded.unit;
-        String originAdUnitId = priceState.adUnitId;
+    private void updateAdUnit(AdInfo adInfo, String operation) {
         // Only the second comma-separated part of the price-state unit id is used. Every later
         // load, show and event reads the adUnitId field set here, so callers must pass adInfo
         // before anything else.
-        adUnitId = MaxAdManager.splitPart(originAdUnitId, ",", 1);
+        adUnitId = MaxAdManager.splitPart(adInfo.rewarded.unit.adUnitId, ",", 1);
     }
 
     /**
@@ -132,18 +130,18 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     }
 
     public void load(Activity act, AdInfo adInfo, LoadCallback loadCallback, RevenueCallback revenueCallback) {
-        tagPrefix = AdConfig.getInstance().getAbTest();
+        abTestGroup = AdConfig.getInstance().getAbTest();
         this.adInfo = adInfo;
         this.activity = act;
         this.loadCallback = loadCallback;
         this.revenueCallback = revenueCallback;
-        logAdUnit(adInfo, "load");
+        updateAdUnit(adInfo, "load");
 
         // The current unit id is appended to the SDK's comma-separated disable_b2b_ad_unit_ids
         // list once. The check is a substring match on the whole list, so an id that is contained
         // in an id already listed is not appended.
         AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(act).getSettings();
-        String b2bIds = (String) sdkSettings.getExtraParameters().get("disable_b2b_ad_unit_ids");
+        String b2bIds = sdkSettings.getExtraParameters().get("disable_b2b_ad_unit_ids");
         if (StringUtils.isNotEmpty(adUnitId)) {
             if (StringUtils.isNotEmpty(b2bIds)) {
                 if (!b2bIds.contains(adUnitId)) {
@@ -156,7 +154,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
 
         // A cached ad is reported to the caller as loaded without a new request. The call is still
         // logged as a load-fail event with code 20011.
-        if (isReady5()) {
+        if (isReady()) {
             if (loadCallback != null) loadCallback.onLoaded(adInfo);
             JSONObject json = new JSONObject();
             try {
@@ -242,11 +240,11 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         this.showCallback = showCallback;
         this.revenueCallback = revenueCallback;
         this.sceneId = sceneId;
-        logAdUnit(adInfo, "showWithSceneID");
+        updateAdUnit(adInfo, "showWithSceneID");
 
         // When an ad is ready it is shown and a ready show event is logged. Otherwise any pending
         // timeout and retry are cancelled and the caller gets onShowFailed at once.
-        if (isReady5()) {
+        if (isReady()) {
             rewardedAd.setListener(this);
             rewardedAd.setRevenueListener(this);
             rewardedAd.showAd();
@@ -256,7 +254,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 json.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
                 json.put("s_moudle_version", "12.0.0.6");
                 json.put("s_ad_ready", "ready");
-                if (MaxAdManager.getInstance().isReady()) {
+                if (MaxAdManager.getInstance().isRewardPriceReportEnabled()) {
                     String comparePricesResult = MaxAdManager.getInstance().getEcpmRankString();
                     if (StringUtils.isNotEmpty(comparePricesResult) && comparePricesResult.contains(">")) {
                         // The rank string has the form "high>low". For example, "5.2>1.1" reports
@@ -274,8 +272,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 json.put("s_ad_loadingtime", loadDuration);
                 // The show counter lives in MaxAdManager, so it is shared with that manager and
                 // grows on both ready and not-ready show attempts.
-                MaxAdManager.getInstance().interstitialRetryCount++;
-                json.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+                MaxAdManager.getInstance().rewardShowCount++;
+                json.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(act));
                 json.put("s_network_state", AdConfig.getInstance().getChannel());
                 GlDataManager.thinking.eventTracking("s_ad_show_action", json);
@@ -296,43 +294,43 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
 
         if (showCallback != null) showCallback.onShowFailed(adInfo, "max reward ad not ready!");
 
-        JSONObject json3 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json3.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
-            json3.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            json3.put("s_ad_sceneid", sceneId);
-            json3.put("s_moudle_version", "12.0.0.6");
+            json.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
+            json.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
+            json.put("s_ad_sceneid", sceneId);
+            json.put("s_moudle_version", "12.0.0.6");
             AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(act));
-            json3.put("s_network_state", AdConfig.getInstance().getChannel());
+            json.put("s_network_state", AdConfig.getInstance().getChannel());
             // The not-ready event tells apart a request still in flight from an idle state. The
             // idle case reports the time since the last retry started and the last error message.
             if (loading) {
-                json3.put("s_ad_ready", "loading");
+                json.put("s_ad_ready", "loading");
                 long loadingTime = System.currentTimeMillis() - loadStartTime;
-                json3.put("s_ad_loadingtime", loadingTime);
+                json.put("s_ad_loadingtime", loadingTime);
             } else {
-                json3.put("s_ad_ready", "default");
+                json.put("s_ad_ready", "default");
                 defaultCount++;
                 // The idle count is attached to the event only once it has passed 3. It is never
                 // reset here.
-                if (defaultCount > 3) json3.put("s_ad_default", defaultCount);
+                if (defaultCount > 3) json.put("s_ad_default", defaultCount);
                 long loadingTime = System.currentTimeMillis() - retryStartTime;
-                json3.put("s_ad_loadingtime", loadingTime);
-                json3.put("s_ad_msg", lastErrorMessage);
+                json.put("s_ad_loadingtime", loadingTime);
+                json.put("s_ad_msg", lastErrorMessage);
             }
-            MaxAdManager.getInstance().interstitialRetryCount++;
-            json3.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
-            json3.put("s_ad_plan", "s_ad_plan_max");
-            json3.put("s_net_work", networkName);
-            GlDataManager.thinking.eventTracking("s_ad_show_action", json3);
-            GlDataManager.datatester.eventTracking("s_ad_show_action", json3);
+            MaxAdManager.getInstance().rewardShowCount++;
+            json.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
+            json.put("s_ad_plan", "s_ad_plan_max");
+            json.put("s_net_work", networkName);
+            GlDataManager.thinking.eventTracking("s_ad_show_action", json);
+            GlDataManager.datatester.eventTracking("s_ad_show_action", json);
             trackShowReady("load_deault");
             trackShowStart();
         } catch (JSONException e) {
         }
     }
 
-    public Boolean isReady5(){
+    public Boolean isReady(){
         if(rewardedAd!=null){
             return rewardedAd.isReady();
         }else{
@@ -355,14 +353,13 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
         AdInfo mAdLoadInfo = buildAdInfo(maxAd);
         if (revenueCallback != null) revenueCallback.onRevenuePaid(mAdLoadInfo);
         try {
-            String country_code3 = "EN";
+            String countryCode = "EN";
             // The country stays "EN" when no activity has been set yet.
-            if (activity != null) country_code3 = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
+            if (activity != null) countryCode = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
             if (String.valueOf(maxAd.getRevenue()).equals("-1.0")) return;
-            GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), country_code3, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(), maxAd.getNetworkPlacement(), maxAd.getCreativeId(), maxAd.getAdReviewCreativeId());
-            String country_code = country_code3;
+            GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), countryCode, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(), maxAd.getNetworkPlacement(), maxAd.getCreativeId(), maxAd.getAdReviewCreativeId());
             Map<String, String> appsMap = new HashMap<>();
-            appsMap.put("country", country_code);
+            appsMap.put("country", countryCode);
             appsMap.put("ecpm_payload", String.valueOf(maxAd.getRevenue()*1000));
             appsMap.put("ad_plan", "max");
             GlDataManager.appsflyer.adRevenue(appsMap, maxAd.getNetworkName(), maxAd.getRevenue());
@@ -378,8 +375,8 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                 // 0.004 plus a revenue of 0.007 gives 0.011. That reaches 0.01, so it is reported
                 // and the cache is reset to "0.0".
                 BigDecimal bdRevenue = new BigDecimal(revenue);
-                String b = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
-                BigDecimal bdCacheRevenue = new BigDecimal(b);
+                String cachedRevenue = AdConfig.getInstance().getString("J_Revenue_Cache", "0.0");
+                BigDecimal bdCacheRevenue = new BigDecimal(cachedRevenue);
                 double firebase_amount = bdRevenue.add(bdCacheRevenue).doubleValue();
 
                 if (firebase_amount >= 0.01) {
@@ -401,8 +398,7 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
                     AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
                 }else{
                     // Below the threshold the running total is kept for the next impression.
-                    String b1 = String.valueOf(firebase_amount);
-                    AdConfig.getInstance().putString("J_Revenue_Cache", b1);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", String.valueOf(firebase_amount));
                 }
 
                 boolean isLessEqual7Days = AdConfig.getInstance().getDaysSinceFirstOpen() < 7;
@@ -742,14 +738,14 @@ public class MaxRewardAdManager implements MaxRewardedAdListener, MaxAdRevenueLi
     }
 
     public void trackRequest() {
-        JSONObject json3 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json3.put("s_moudle_version", "12.0.0.6");
-            json3.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
-            json3.put("s_ad_plan", "s_ad_plan_max");
+            json.put("s_moudle_version", "12.0.0.6");
+            json.put(PeDataSDKEvent.S_AD_Key_AdType, PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
+            json.put("s_ad_plan", "s_ad_plan_max");
             // retryCount is 0 for a first request and counts up during backoff retries.
-            json3.put("s_ad_retry_num", retryCount);
-            GlDataManager.thinking.eventTracking("s_ad_request_test", json3);
+            json.put("s_ad_retry_num", retryCount);
+            GlDataManager.thinking.eventTracking("s_ad_request_test", json);
             trackLoadStart();
         } catch (JSONException e) {
         }

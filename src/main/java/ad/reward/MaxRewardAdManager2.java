@@ -12,7 +12,6 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.zaldetec.juggle.datareport.core.api.GlDataManager;
 import com.zaldetec.juggle.datareport.core.api.PeDataSDKEvent;
 
@@ -116,8 +115,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             GlDataManager.thinking.eventTracking("s_ad_load_fail_test", jsonObject);
 
             trackLoadEnd();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -271,7 +270,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
     /**
      * Revenue per thousand impressions: a revenue of 0.002 gives 2.0.
      */
-    public double getRevenueMillis() {
+    public double getEcpm() {
         return adInfo == null ? 0 : adInfo.revenue * 1000;
     }
 
@@ -288,7 +287,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         this.activity = activity;
         this.loadListener = loadCallback;
         this.revenueCallback = revenueCallback;
-        logAdUnitId(adInfo,"load");
+        updateAdUnit(adInfo,"load");
         // An ad that is already loaded is handed straight to the caller as loaded, but the call is
         // still logged as a failed, repeated load.
         if (isReady()) {
@@ -301,8 +300,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             trackLoadFail(jsonObject, errMsg);
             return;
@@ -319,8 +318,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             trackLoadFail(jsonObject, errMsg);
             return;
@@ -339,8 +338,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             trackLoadFail(jsonObject, errMsg);
             // Clearing noFillCount here means the block is then held only by lastFailTime; once 30
@@ -406,7 +405,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             jsonObject.put("s_ad_retry_num", retryCount);
             GlDataManager.thinking.eventTracking("s_ad_request_test", jsonObject);
             trackLoadStart();
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
     }
 
@@ -487,10 +486,9 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         loading = false;
-        int code = error.getCode();
         // Code 204 counts as a no-fill; any other error ends the streak, so only back-to-back
         // no-fills reach the limit of three.
-        if (code == 204) {
+        if (error.getCode() == 204) {
             noFillCount++;
         } else {
             noFillCount = 0;
@@ -508,8 +506,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
             jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
             jsonObject.put("s_ad_load_fail_num_test", String.valueOf(networkErrorCount));
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // loadLatency is set only for the length of trackLoadFail, which reports it through
         // trackLoadEnd, then goes back to 0, so fail events not raised by the SDK report 0.
@@ -646,7 +644,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         } catch (JSONException e) {
         }
         // After a click on an AdMob ad, the backup unit IDs become the active ones, and
-        // logAdUnitId reads them on the next load or show; the ad object holds its unit, so the
+        // updateAdUnit reads them on the next load or show; the ad object holds its unit, so the
         // next load makes a new one.
         if (ad.getNetworkName().contains("AdMob")) {
             AdInfo.RewardSettings.AdSourceConfig state = currentAdInfo.rewarded.unit;
@@ -679,11 +677,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         try {
             String country = "EN";
             if (activity != null) {
-                AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
-                AppLovinSdkConfiguration config = sdk.getConfiguration();
-
                 // Identify the user's country
-                country = config.getCountryCode();
+                country = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
             }
             // Unknown revenue (-1) is not sent to the revenue trackers; the callback above has
             // already been called.
@@ -733,8 +728,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", bundle);
                     AdConfig.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
-                    String j_Revenue_value = String.valueOf(j_Revenue);
-                    AdConfig.getInstance().putString("J_Revenue_Cache", j_Revenue_value);
+                    AdConfig.getInstance().putString("J_Revenue_Cache", String.valueOf(j_Revenue));
                 }
                 if (AdConfig.getInstance().getDaysSinceFirstOpen() < 7) {
                     final Bundle bundle = new Bundle();
@@ -757,7 +751,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
         this.showListener = showCallback;
         this.revenueCallback = revenueCallback;
         this.sceneId = sceneId;
-        logAdUnitId(adInfo,"showWithSceneID");
+        updateAdUnit(adInfo,"showWithSceneID");
         // The listeners are set again because another call may have replaced the ad object since
         // the load.
         if (isReady()) {
@@ -774,7 +768,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 jsonObject.put("s_ad_ready", "ready");
                 // The rank string is read as "high>low"; it is used only when it holds at least
                 // two parts.
-                if (MaxAdManager.getInstance().isReady()) {
+                if (MaxAdManager.getInstance().isRewardPriceReportEnabled()) {
                     String comparePricesResult = MaxAdManager.getInstance().getEcpmRankString();
                     if(StringUtils.isNotEmpty(comparePricesResult)&&comparePricesResult.contains(">")){
                         String[] prices = comparePricesResult.split(">");
@@ -789,8 +783,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 jsonObject.put("s_net_work", networkName);
                 // This counter is shared with MaxAdManager and goes up on both ready and not-ready
                 // show calls.
-                MaxAdManager.getInstance().interstitialRetryCount++;
-                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+                MaxAdManager.getInstance().rewardShowCount++;
+                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
                 jsonObject.put("s_ad_loadingtime", loadDuration);
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(activity));
                 jsonObject.put("s_network_state", AdConfig.getInstance().getChannel());
@@ -840,8 +834,8 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                     jsonObject.put("s_ad_loadingtime", System.currentTimeMillis() - requestStartTime);
                     jsonObject.put("s_ad_msg", lastErrorMsg);
                 }
-                MaxAdManager.getInstance().interstitialRetryCount++;
-                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().interstitialRetryCount);
+                MaxAdManager.getInstance().rewardShowCount++;
+                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().rewardShowCount);
                 jsonObject.put("s_ad_plan", "s_ad_plan_max");
                 jsonObject.put("s_net_work", networkName);
                 GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject);
@@ -866,8 +860,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 AdConfig.getInstance().putString("reward_corridor_high_value", strHigh);
             }
             if (lowRate > 0) {
-                String strLow = String.valueOf(lowRate);
-                rewardedAd.setExtraParameter("jC7Fp", strLow);
+                rewardedAd.setExtraParameter("jC7Fp", String.valueOf(lowRate));
             }
         }
     }
@@ -895,7 +888,7 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
                 JSONObject jsonObjectTime = new JSONObject();
                 try {
                     jsonObjectTime.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
                 trackLoadFail(jsonObjectTime, errorMsg);
             }
@@ -939,10 +932,9 @@ public class MaxRewardAdManager2 implements MaxRewardedAdListener, MaxAdRevenueL
     /**
      * Only the first item of the comma-separated adUnitIds is used as the active unit.
      */
-    private void logAdUnitId(AdInfo info,String type){
+    private void updateAdUnit(AdInfo info,String type){
 
-        String originAdUnitID = info.rewarded.unit.adUnitId;
-        adUnitId = MaxAdManager.splitPart(originAdUnitID, ",", 0) ;
+        adUnitId = MaxAdManager.splitPart(info.rewarded.unit.adUnitId, ",", 0) ;
     }
 
 }

@@ -250,8 +250,7 @@ public class DeviceConfigHelper {
     public static void checkDevice(Context context) {
         // Cleared first so keywords from an earlier call do not build up.
         AdController.adKeywords.clear();
-        String model = Build.MODEL;
-        classifyDevice(getTotalRamGb(context), model);
+        classifyDevice(getTotalRamGb(context), Build.MODEL);
         applyAnrRules(context);
     }
 
@@ -323,22 +322,22 @@ public class DeviceConfigHelper {
 
     private static double roundToTenth(double value) {
         // Rounds to one decimal; for example 2.96 becomes 30 tenths and returns 3.0.
-        return (double) Math.round(value * 10.0) / 10.0;
+        return Math.round(value * 10.0) / 10.0;
     }
 
     static double getAvailableRamGb(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        ActivityManager.MemoryInfo activityManager_memoryInfo = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(activityManager_memoryInfo);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         // Bytes to GiB then rounded; 3,221,225,472 bytes gives 3.0.
-        return roundToTenth((double) activityManager_memoryInfo.availMem / 1024.0D / 1024.0D / 1024.0D);
+        return roundToTenth(memoryInfo.availMem / 1024.0D / 1024.0D / 1024.0D);
     }
 
     static double getTotalRamGb(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        ActivityManager.MemoryInfo activityManager_memoryInfo = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(activityManager_memoryInfo);
-        return roundToTenth((double) activityManager_memoryInfo.totalMem / 1024.0D / 1024.0D / 1024.0D);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return roundToTenth(memoryInfo.totalMem / 1024.0D / 1024.0D / 1024.0D);
     }
 
     public static boolean isMobileNetwork(Context context) {
@@ -392,10 +391,10 @@ public class DeviceConfigHelper {
     }
 
     /**
-     * Lists the same codes as isFeatureSetB; changing one list without the other makes them
-     * differ.
+     * Lists the same codes as isRewardPriceReportGroup; changing one list without the other makes
+     * them differ.
      */
-    public static boolean isFeatureSetA(String buildCode) {
+    public static boolean isInterstitialPriceReportGroup(String buildCode) {
         return StringUtils.isEqual(buildCode, "bx1102")
                 || StringUtils.isEqual(buildCode, "bx1103")
                 || StringUtils.isEqual(buildCode, "bx1502")
@@ -415,7 +414,7 @@ public class DeviceConfigHelper {
                 || StringUtils.isEqual(buildCode, "bx2003");
     }
 
-    public static boolean isFeatureSetB(String buildCode) {
+    public static boolean isRewardPriceReportGroup(String buildCode) {
         return StringUtils.isEqual(buildCode, "bx1102")
                 || StringUtils.isEqual(buildCode, "bx1103")
                 || StringUtils.isEqual(buildCode, "bx1502")
@@ -465,7 +464,7 @@ public class DeviceConfigHelper {
     }
 
     /**
-     * Unlike isFeatureSetA, also includes "bx1402" and "bx1403".
+     * Unlike isInterstitialPriceReportGroup, also includes "bx1402" and "bx1403".
      */
     public static boolean isBx1402Group(String buildCode) {
         return StringUtils.isEqual(buildCode, "bx1102")

@@ -776,7 +776,7 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 jsonObject.put("s_moudle_version", "12.0.0.6");
                 jsonObject.put("s_ad_plan", "s_ad_plan_max");
                 jsonObject.put("s_ad_ready", "ready");
-                if (MaxAdManager.getInstance().isAdsEnabled()) {
+                if (MaxAdManager.getInstance().isInterstitialPriceReportEnabled()) {
                     String comparePricesResult = MaxAdManager.getInstance().getEcpmRankString();
                     // The rank string is split on ">". The part before it is logged as the high
                     // price and the part after as the low price.
@@ -793,8 +793,8 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
                 jsonObject.put("s_ad_loadingtime", loadDuration);
                 AdConfig.getInstance().setChannel(ActivityUtil.getNetworkState(this.activity));
                 jsonObject.put("s_network_state", AdConfig.getInstance().getChannel());
-                MaxAdManager.getInstance().bannerRetryCount++;
-                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+                MaxAdManager.getInstance().interstitialShowCount++;
+                jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
                 jsonObject.put("s_ad_loadnum", "plan1");
                 jsonObject.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
                 GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject);
@@ -860,8 +860,8 @@ public class InterstitialManager implements MaxAdListener, MaxAdRevenueListener 
             jsonObject.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
             jsonObject.put("s_ad_plan", "s_ad_plan_max");
             jsonObject.put("s_net_work", networkName);
-            MaxAdManager.getInstance().bannerRetryCount++;
-            jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().bannerRetryCount);
+            MaxAdManager.getInstance().interstitialShowCount++;
+            jsonObject.put("s_ad_show_times", MaxAdManager.getInstance().interstitialShowCount);
             jsonObject.put("s_ad_loadnum", "plan1");
             jsonObject.put("s_ad_userway", AdConfig.getInstance().getString("s_ad_numway", "n"));
             GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject);

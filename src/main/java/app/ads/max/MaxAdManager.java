@@ -41,18 +41,18 @@ import org.json.JSONObject;
 public class MaxAdManager implements AdManagerCallbacks {
 
     private static final String TAG = "a";
-    private boolean ready;
+    private boolean rewardPriceReportEnabled;
     private AdInfo adConfig;
     private RevenueCallback listener;
     private boolean interTripleCacheEnabled;
-    private boolean adsEnabled;
+    private boolean interstitialPriceReportEnabled;
 
 
     public static List<String> pendingAdUnitIds = new ArrayList<>();
     public static List<String> extraAdUnitIds = new ArrayList<>();
     public static boolean loadImmediately = false;
-    public int interstitialRetryCount;
-    public int bannerRetryCount;
+    public int rewardShowCount;
+    public int interstitialShowCount;
     public long initStartTime = 0;
     /**
      * Written on the UI thread by the showBest methods and read by getEcpmRankString.
@@ -85,37 +85,37 @@ public class MaxAdManager implements AdManagerCallbacks {
         return MaxAdManager.SingletonHolder.INSTANCE;
     }
 
-    public boolean isAdsEnabled() {
-        return adsEnabled;
+    public boolean isInterstitialPriceReportEnabled() {
+        return interstitialPriceReportEnabled;
     }
 
     /**
-     * adsConfig is used as a regex by String.split. The whole lineInfo is returned when the
+     * separator is used as a regex by String.split. The whole text is returned when the
      * separator is absent or the index is out of range. For example, ("x_y", "_", 1) gives "y" and
      * ("x_y", "_", 5) gives "x_y".
      */
-    public static String splitPart(String lineInfo, String adsConfig, int split) {
-        if (lineInfo.contains(adsConfig)) {
-            String[] split1 = lineInfo.split(adsConfig);
-            if (split1.length > split) return split1[split];
+    public static String splitPart(String text, String separator, int index) {
+        if (text.contains(separator)) {
+            String[] parts = text.split(separator);
+            if (parts.length > index) return parts[index];
         }
-        return lineInfo;
+        return text;
     }
 
     private MaxAdManager() {
     }
 
-    public void setDisableAutoRetryAdFormats(Activity activity, String ad_format){
+    public void setDisableAutoRetryAdFormats(Activity activity, String adFormats){
         AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
         AppLovinSdkSettings settings = sdk.getSettings();
         // "all" expands to the banner, interstitial and rewarded format labels joined by commas.
         // Any other value is passed through unchanged.
-        if(StringUtils.isEqual("all",ad_format)){
-            ad_format = MaxAdFormat.BANNER.getLabel()+","
+        if(StringUtils.isEqual("all",adFormats)){
+            adFormats = MaxAdFormat.BANNER.getLabel()+","
                     +MaxAdFormat.INTERSTITIAL.getLabel()+","
                     +MaxAdFormat.REWARDED.getLabel();
         }
-        settings.setExtraParameter("disable_auto_retry_ad_formats", ad_format);
+        settings.setExtraParameter("disable_auto_retry_ad_formats", adFormats);
     }
     public void setDisableB2bAdUnitIds(Activity activity, String adUnitIds){
         AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
@@ -131,8 +131,8 @@ public class MaxAdManager implements AdManagerCallbacks {
         private static MaxAdManager INSTANCE = new MaxAdManager();
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isRewardPriceReportEnabled() {
+        return rewardPriceReportEnabled;
     }
 
     /**
@@ -152,12 +152,12 @@ public class MaxAdManager implements AdManagerCallbacks {
         }
     }
 
-    public void setBannerInterval(int interval) {
-        MaxBannerAd.getInstance().setVisibility (interval);
+    public void setBannerVisibility(int visibility) {
+        MaxBannerAd.getInstance().setVisibility (visibility);
     }
 
-    public void setAdsEnabled(boolean adsEnabled) {
-        this.adsEnabled = adsEnabled;
+    public void setInterstitialPriceReportEnabled(boolean interstitialPriceReportEnabled) {
+        this.interstitialPriceReportEnabled = interstitialPriceReportEnabled;
     }
 
 
@@ -165,8 +165,8 @@ public class MaxAdManager implements AdManagerCallbacks {
         this.interTripleCacheEnabled = interTripleCacheEnabled;
     }
 
-    public void setBannerCacheSize(int bannerCatCount) {
-        MaxBannerAd.getInstance().setRefreshInterval(bannerCatCount);
+    public void setBannerRefreshInterval(int refreshInterval) {
+        MaxBannerAd.getInstance().setRefreshInterval(refreshInterval);
     }
 
     public void resumeBanner(Activity activity) {
@@ -350,9 +350,9 @@ public class MaxAdManager implements AdManagerCallbacks {
                 // When both rewarded managers are ready, the higher value wins and a tie goes to
                 // MaxRewardAdManager2. Otherwise MaxRewardAdManager2 is preferred, with
                 // MaxRewardAdManager as the fallback.
-                if (MaxRewardAdManager2.getInstance().isReady() && MaxRewardAdManager.getInstance().isReady5() ) {
+                if (MaxRewardAdManager2.getInstance().isReady() && MaxRewardAdManager.getInstance().isReady() ) {
                     eCpmOne = MaxRewardAdManager.getInstance().getEcpm();
-                    eCpmOrn = MaxRewardAdManager2.getInstance().getRevenueMillis();
+                    eCpmOrn = MaxRewardAdManager2.getInstance().getEcpm();
                     if (eCpmOne > eCpmOrn) {
                         MaxRewardAdManager.getInstance().show(placementId, activity, adConfig, callback, listener);
                     } else {
@@ -526,11 +526,11 @@ public class MaxAdManager implements AdManagerCallbacks {
     }
 
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setRewardPriceReportEnabled(boolean rewardPriceReportEnabled) {
+        this.rewardPriceReportEnabled = rewardPriceReportEnabled;
     }
 
-    public int getBannerCacheCount(){
+    public int getBannerVisibility(){
         return MaxBannerAd.getInstance().getVisibility();
     }
 
