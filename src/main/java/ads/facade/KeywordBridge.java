@@ -59,7 +59,7 @@ public class KeywordBridge {
 
     public static class BannerAdFacade {
         /**
-         * On "max" this returns MaxAdManager's banner cache count rather than a visibility value.
+         * On "max" this returns the visibility of MaxAdManager's banner.
          */
         public static int getBannerVisibility() {
             return AdManager.getInstance().getBannerVisibility();
@@ -70,7 +70,7 @@ public class KeywordBridge {
         }
 
         /**
-         * Only has an effect on "max", where it sets the banner cache size.
+         * Only has an effect on "max", where it sets the banner's refresh interval.
          */
         public static void setBannerOffset(int offset) {
             AdManager.getInstance().setBannerOffset(offset);
@@ -85,7 +85,7 @@ public class KeywordBridge {
         }
 
         /**
-         * On "max" this sets the banner interval; on admob and ironsource it sets visibility.
+         * On "max", admob and ironsource this sets the visibility of that platform's banner.
          */
         public static void setBannerVisibility(int visibility) {
             AdManager.getInstance().setBannerVisibility(visibility);

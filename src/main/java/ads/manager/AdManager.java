@@ -111,7 +111,7 @@ public class AdManager {
         } else if ("ironsource".equals(platformType)) {
             return KatAdIronSourceAdapter.getInstance().getBannerVisibility();
         }
-        // Unknown platform tags read MAX's banner cache count, matching getAdapter's fallback.
+        // Unknown platform tags read MAX's banner visibility, matching getAdapter's fallback.
         return MaxAdManager.getInstance().getBannerVisibility();
     }
 
